@@ -1,0 +1,492 @@
+package com.garlevel.omniforms.component;
+
+import com.garlevel.omniforms.event.EventSource;
+import com.garlevel.omniforms.event.command.CommandHolder;
+import com.garlevel.omniforms.event.command.ICommand;
+import com.garlevel.omniforms.event.command.webservice.WSDataHolder;
+import com.garlevel.omniforms.model.FieldHolder;
+import com.garlevel.omniforms.util.Constant.EVENT;
+import com.garlevel.omniforms.util.Constant.PROPERTY;
+import com.garlevel.omniforms.util.OFUtility;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.StringTokenizer;
+
+import javax.faces.application.ResourceDependencies;
+import javax.faces.application.ResourceDependency;
+import javax.faces.component.FacesComponent;
+import javax.faces.component.html.HtmlSelectOneRadio;
+import javax.faces.context.FacesContext;
+
+import nu.xom.Element;
+import nu.xom.Nodes;
+
+/**
+ * The Class RadioGroup for getting the radio button details
+ *
+ * renderer-type=radio group="com.garlevel.omniforms.component.render.RadioGroupRenderer"
+ */
+@FacesComponent(value = "com.garlevel.omniforms.component.RadioGroup")
+@ResourceDependencies({
+                         @ResourceDependency(name = "omniforms.css", library = "en_us/css")
+                      })
+public class RadioGroup extends HtmlSelectOneRadio
+        implements Serializable, FieldHolder, DBDataHolder, CommandHolder, EventSource, WSDataHolder, IComponent, RepeaterChild
+{
+
+        /** The custom command map. */
+        private transient Map<EVENT, List<ICommand>> m_objCommandMap;
+
+        /**
+         * Instantiates a new radio group.
+         */
+        public RadioGroup()
+        {
+                super();
+                this.setRendererType("com.garlevel.omniforms.component.render.RadioGroupRenderer");
+        }
+
+        /*
+         * (non-Javadoc)
+         *
+         * @see javax.faces.component.UIComponentBase#getClientId(javax.faces.context.FacesContext)
+         */
+        @Override
+        public String getClientId(final FacesContext pContext)
+        {
+                return this.getName();
+        }
+
+        /**
+         * Gets the name.
+         *
+         * @return the name
+         */
+        @Override
+        public String getName()
+        {
+                return (String) this.getStateHelper().get(PROPERTY.Name);
+        }
+
+        /**
+         * Sets the name.
+         *
+         * @param pName
+         *                the new name
+         */
+        @Override
+        public void setName(final String pName)
+        {
+                this.getStateHelper().put(PROPERTY.Name, OFUtility.processId(pName));
+                this.setId(pName);
+        }
+
+        /**
+         * Gets the field name.
+         *
+         * @return the field name
+         */
+        @Override
+        public String getFieldName()
+        {
+                return (String) this.getStateHelper().get(PROPERTY.Field);
+        }
+
+        /**
+         * Sets the field name.
+         *
+         * @param pMapping
+         *                the new mapping
+         */
+        @Override
+        public void setFieldName(final String pMapping)
+        {
+                this.getStateHelper().put(PROPERTY.Field, pMapping);
+        }
+
+        /**
+         * Gets the zone.
+         *
+         * @return the zone
+         */
+        public String getZone()
+        {
+                return (String) this.getStateHelper().get(PROPERTY.Zone);
+        }
+
+        /**
+         * Sets the zone.
+         *
+         * @param pZone
+         *                the new zone
+         */
+        public void setZone(final String pZone)
+        {
+                this.getStateHelper().put(PROPERTY.Zone, pZone);
+        }
+
+        /**
+         * Sets the registered commands.
+         *
+         * @param pMap
+         *                the new registered commands
+         */
+        @Override
+        public void setRegisteredCommands(final Map<EVENT, List<ICommand>> pMap)
+        {
+                this.m_objCommandMap = pMap;
+        }
+
+        /**
+         * Gets the registered commands.
+         *
+         * @param pEvent
+         *                the event
+         *
+         * @return the registered commands
+         */
+        @Override
+        public List<ICommand> getRegisteredCommands(final EVENT pEvent)
+        {
+                if (this.m_objCommandMap == null)
+                {
+                        return null;
+                }
+
+                return this.m_objCommandMap.get(pEvent);
+        }
+
+        /*
+         * (non-Javadoc)
+         *
+         * @see javax.faces.component.UIComponentBase#getFamily()
+         */
+        @Override
+        public String getFamily()
+        {
+                return "com.garlevel.omniforms.component";
+        }
+
+        /**
+         * sets the Zone data.
+         *
+         * @param pNodes
+         *                the nodes
+         */
+        @Override
+        public void setFieldData(final Nodes pNodes)
+        {
+                if (pNodes.size() == 0)
+                {
+                        return;
+                }
+
+                final Element objNodeData = (Element) pNodes.get(0);
+                this.setValue(objNodeData.getValue());
+        }
+
+        /**
+         * Gets the Zone data.
+         *
+         * @return the zone data
+         */
+        @Override
+        public Nodes getFieldData()
+        {
+                final StringTokenizer strNodes = new StringTokenizer(this.getFieldName(), ".");
+                String strToken = null;
+
+                while (strNodes.hasMoreTokens())
+                {
+                        strToken = strNodes.nextToken();
+                }
+
+                final Element objElm = new Element(strToken);
+                if (this.getValue() != null)
+                {
+                        objElm.appendChild(this.getValue().toString());
+                }
+                else
+                {
+                        objElm.appendChild("");
+                }
+                final Nodes pNodes = new Nodes();
+                pNodes.append(objElm);
+                return pNodes;
+        }
+
+        /* (non-Javadoc)
+         * @see com.garlevel.omniforms.component.DBDataHolder#setDBData(java.util.List, int)
+         */@Override
+        public int setDBData(final List<List<String>> pRows, int pColIndex)
+        {
+                if (pRows.isEmpty())
+                {
+                        return pColIndex;
+                }
+
+                final List<String> objRow = pRows.get(0);
+
+                if (pColIndex < objRow.size())
+                {
+                        this.setValue(objRow.get(pColIndex));
+                        pColIndex++;
+                }
+
+                return pColIndex;
+        }
+
+        /**
+         * sets the WebService Parameter data.
+         *
+         * @param pList
+         *                list of nodes of Web Service Parameter
+         */
+        @Override
+        public void setWSParamValues(final List<Map<String, Object>> pList)
+        {
+                
+                final Map<String, Object> paramValueMap = pList.get(0); // only the first element is used
+                final Object value = paramValueMap.get(this.getName());
+                this.setValue(value);
+                
+        }
+
+        @Override
+        public List<Map<String, Object>> getWSParamValues()
+        {
+                final List<Map<String, Object>> objParamNode = new LinkedList<Map<String, Object>>();
+                final Map<String, Object> paramValueMap = new HashMap<String, Object>();
+                paramValueMap.put(this.getName(), this.getValue());
+                objParamNode.add(paramValueMap);
+                return objParamNode;
+
+        }
+
+        /**
+         * Does nothing; the value is kept.
+         */
+        @Override
+        public void clear()
+        {
+        }
+
+        @Override
+        protected void validateValue(FacesContext pContext, Object pValue)
+        {   	
+        	//Validation is skipped; the value is always marked valid.
+            setValid(true);    
+        }
+
+        /**
+         * Gets the tabindex.
+         *
+         * @return the tabindex
+         */
+        public String getTabindex()
+        {
+                return (String) this.getStateHelper().get(PROPERTY.Tabindex);
+        }
+
+        /**
+         * Sets the tabindex.
+         *
+         * @param pTabindex
+         *                the new tabindex
+         */
+        public void setTabindex(final String pTabindex)
+        {
+                this.getStateHelper().put(PROPERTY.Tabindex, pTabindex);
+        }
+
+        /**
+         * Gets the spread to columns.
+         *
+         * @return the spread to columns
+         */
+        public Integer getSpreadToColumns()
+        {
+                return (Integer) this.getStateHelper().get(PROPERTY.SpreadToColumns);
+        }
+
+        /**
+         * Sets the spread to columns.
+         *
+         * @param pSpreadToColumns
+         *                the new spread to columns
+         */
+        public void setSpreadToColumns(final int pSpreadToColumns)
+        {
+                this.getStateHelper().put(PROPERTY.SpreadToColumns, pSpreadToColumns);
+        }
+
+        /**
+         * Gets the option list.
+         *
+         * @return the option list
+         */
+        @SuppressWarnings("unchecked")
+        public List<RadioItem> getOptionList()
+        {
+                return (List<RadioItem>) this.getStateHelper().get(PROPERTY.Options);
+        }
+
+        /**
+         * Sets the option list.
+         *
+         * @param pOptions
+         *                the new option list
+         */
+        public void setOptionList(final List<RadioItem> pOptions)
+        {
+                this.getStateHelper().put(PROPERTY.Options, pOptions);
+        }
+
+        /*
+         * (non-Javadoc)
+         *
+         * @see com.garlevel.omniforms.model.FieldHolder#getStyle()
+         */
+        @Override
+        public String getStyle()
+        {
+                return (String) this.getStateHelper().get(PROPERTY.Style);
+        }
+
+        /*
+         * (non-Javadoc)
+         *
+         * @see com.garlevel.omniforms.model.FieldHolder#setStyle(java.lang.String)
+         */
+        @Override
+        public void setStyle(final String pStyle)
+        {
+                this.getStateHelper().put(PROPERTY.Style, pStyle);
+        }
+
+        /**
+         * Save state.
+         *
+         * @param pContext
+         *                the context
+         *
+         * @return the object
+         */
+        @Override
+        public Object saveState(final FacesContext pContext)
+        {
+                final Object[] objState = new Object[2];
+                objState[0] = super.saveState(pContext);
+                objState[1] = this.m_objCommandMap;
+                return objState;
+        }
+
+        /**
+         * Restore state.
+         *
+         * @param pContext
+         *                the context
+         * @param pState
+         *                the state
+         */
+        @Override
+        public void restoreState(final FacesContext pContext, final Object pState)
+        {
+                final Object[] objState = (Object[]) pState;
+                super.restoreState(pContext, objState[0]);
+                this.m_objCommandMap = (Map<EVENT, List<ICommand>>) objState[1];
+        }
+
+        /** Interface methods **/
+
+        @Override
+        public void setRepeaterChild(boolean pValue)
+        {
+                this.getStateHelper().put(PROPERTY.RepChild, pValue);
+        }
+
+        @Override
+        public Boolean isRepeaterChild()
+        {
+                return (Boolean) this.getStateHelper().get(PROPERTY.RepChild);
+        }
+
+        @Override
+        public void setRepeaterChildId(String pValue)
+        {
+                this.getStateHelper().put(PROPERTY.RepChildId, pValue);
+
+        }
+
+        @Override
+        public String getRepeaterChildId()
+        {
+                return (String) this.getStateHelper().get(PROPERTY.RepChildId);
+        }
+
+        @Override
+        public void setRepeaterChildValue(Object pValue)
+        {
+                this.getStateHelper().put(PROPERTY.RepChildValue, pValue);
+        }
+
+        @Override
+        public String getRepeaterChildValue()
+        {
+                return (String) this.getStateHelper().get(PROPERTY.RepChildValue);
+        }
+
+        @Override
+        public void setRepeaterChildMap(HashMap<String, Object> pMap)
+        {
+                this.getStateHelper().put(PROPERTY.RepChildMap, pMap);
+
+        }
+
+        @Override
+        public HashMap<String, Object> getRepeaterChildMap()
+        {
+                return (HashMap<String, Object>) this.getStateHelper().get(PROPERTY.RepChildMap);
+        }
+
+        @Override
+        public void setRepeaterColIndex(int pValue)
+        {
+                this.getStateHelper().put(PROPERTY.RepColIndex, pValue);
+        }
+
+        @Override
+        public int getRepeaterColIndex()
+        {
+                return (Integer) this.getStateHelper().get(PROPERTY.RepColIndex);
+        }
+
+        @Override
+        public void setRepeaterRowIndex(int pValue)
+        {
+                this.getStateHelper().put(PROPERTY.RepRowIndex, pValue);
+        }
+
+        @Override
+        public int getRepeaterRowIndex()
+        {
+                return (Integer) this.getStateHelper().get(PROPERTY.RepRowIndex);
+        }
+
+        @Override
+        public void setRepChildMandatory(boolean pValue)
+        {
+                this.getStateHelper().put(PROPERTY.repChildMandatory, pValue);
+        }
+
+        @Override
+        public Boolean isRepChildMandatory()
+        {
+                return (Boolean) this.getStateHelper().get(PROPERTY.repChildMandatory);
+        }
+
+}

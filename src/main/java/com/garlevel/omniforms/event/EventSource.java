@@ -1,0 +1,5 @@
+package com.garlevel.omniforms.event;
+
+public interface EventSource {
+	public String getName();
+}

@@ -1,0 +1,29 @@
+package com.garlevel.omniforms.lang.exp.math;
+
+import com.garlevel.omniforms.lang.exp.Expression;
+import com.garlevel.omniforms.lang.exp.ExpressionContext;
+import com.garlevel.omniforms.util.OFUtility;
+
+import java.math.BigDecimal;
+
+public class Subtraction extends ArithmeticExpression {
+
+    public Subtraction(final Expression pExpressionA, final Expression pExpressionB) {
+        super(pExpressionA, pExpressionB);
+    }
+
+
+    @Override
+    public void interpret(final ExpressionContext pCtx) {
+        objExpressionA.interpret(pCtx);
+        objExpressionB.interpret(pCtx);
+
+        // Exact BigDecimal difference with no rounding; its scale is the larger operand scale,
+        // e.g. 5 - 2.50 = 2.50.
+        final BigDecimal objResult = OFUtility.convertToNumber(pCtx.lookup(objExpressionA)).subtract(
+                OFUtility.convertToNumber(pCtx.lookup(objExpressionB)));
+
+        pCtx.bind(this, objResult);
+    }
+
+}
