@@ -1,0 +1,62 @@
+package com.garlevel.omniforms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.htmlunit.WebClient;
+import org.htmlunit.html.HtmlInput;
+import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlSelect;
+import org.junit.Test;
+
+/**
+ * The jobs of the host page: the form shows with its data, the data comes back after an edit,
+ * save and submit reach the listener, and the calendar moves on a month.
+ */
+public class HostTest
+{
+    private static HtmlPage click(HtmlPage pPage, String pId) throws Exception
+    {
+        return pPage.getHtmlElementById(pId).click();
+    }
+
+    @Test
+    public void formShowsWithItsData() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = objBrowser.getPage(ExampleServer.base());
+            assertEquals("Customer name", objPage.getHtmlElementById("lblName").getTextContent());
+            assertEquals("Ann", ((HtmlInput) objPage.getHtmlElementById("txtName")).getValue());
+            assertEquals("C", ((HtmlSelect) objPage.getHtmlElementById("cboType")).getSelectedOptions().get(0).getValueAttribute());
+            assertEquals("OK", objPage.getHtmlElementById("btnOk").getTextContent());
+        }
+    }
+
+    @Test
+    public void editedDataComesBackAndSaveSubmitReachTheListener() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = objBrowser.getPage(ExampleServer.base());
+            ((HtmlInput) objPage.getHtmlElementById("txtName")).setValue("Bob");
+            objPage = click(objPage, "main:save");
+            assertTrue(objPage.getHtmlElementById("main:data").getTextContent(),
+                objPage.getHtmlElementById("main:data").getTextContent().contains("<CustomerName>Bob</CustomerName>"));
+            objPage = click(click(objPage, "main:submit"), "main:submit");
+            objPage = click(objPage, "main:custom");
+            assertEquals("saveFormCompleted,submitFormCompleted,greet:Hello", objPage.getHtmlElementById("main:log").getTextContent());
+        }
+    }
+
+    @Test
+    public void calendarMovesToTheNextMonth() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = objBrowser.getPage(ExampleServer.base());
+            HtmlSelect objMonths = objPage.getElementByName("calendar_lstMonths");
+            int nMonth = Integer.parseInt(objMonths.getSelectedOptions().get(0).getValueAttribute());
+            objPage = ((HtmlInput) objPage.getElementByName("calendar_header_next")).click();
+            objMonths = objPage.getElementByName("calendar_lstMonths");
+            assertEquals((nMonth + 1) % 12, Integer.parseInt(objMonths.getSelectedOptions().get(0).getValueAttribute()));
+        }
+    }
+}
