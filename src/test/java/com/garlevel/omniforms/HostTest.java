@@ -38,12 +38,12 @@ public class HostTest
         try (WebClient objBrowser = ExampleServer.browser()) {
             HtmlPage objPage = objBrowser.getPage(ExampleServer.base());
             ((HtmlInput) objPage.getHtmlElementById("txtName")).setValue("Bob");
-            objPage = click(objPage, "main:save");
-            assertTrue(objPage.getHtmlElementById("main:data").getTextContent(),
-                objPage.getHtmlElementById("main:data").getTextContent().contains("<CustomerName>Bob</CustomerName>"));
-            objPage = click(click(objPage, "main:submit"), "main:submit");
-            objPage = click(objPage, "main:custom");
-            assertEquals("saveFormCompleted,submitFormCompleted,greet:Hello", objPage.getHtmlElementById("main:log").getTextContent());
+            objPage = click(objPage, "save");
+            assertTrue(objPage.getHtmlElementById("data").getTextContent(),
+                objPage.getHtmlElementById("data").getTextContent().contains("<CustomerName>Bob</CustomerName>"));
+            objPage = click(click(objPage, "submit"), "submit");
+            objPage = click(objPage, "custom");
+            assertEquals("saveFormCompleted,submitFormCompleted,greet:Hello", objPage.getHtmlElementById("log").getTextContent());
         }
     }
 
