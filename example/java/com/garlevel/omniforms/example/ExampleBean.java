@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import javax.annotation.PostConstruct;
 import javax.faces.bean.ManagedBean;
 import javax.faces.bean.ViewScoped;
 import javax.faces.context.ExternalContext;
@@ -22,6 +23,29 @@ public class ExampleBean implements Serializable
 {
     private FormViewer m_objViewer;
     private String m_strData = "<Attributes><CustomerName>Ann</CustomerName><CustomerType>C</CustomerType></Attributes>";
+    private String m_strForm = "Sample";
+    private String m_strFormUrl;
+    private String m_strConfig = "";
+
+    /**
+     * The page's request parameters choose the form ("form", a file under forms/), extra config
+     * elements ("config") and the data it opens with ("data").
+     */
+    @PostConstruct
+    public void init()
+    {
+        HttpServletRequest objRequest = (HttpServletRequest) FacesContext.getCurrentInstance().getExternalContext().getRequest();
+        if (objRequest.getParameter("form") != null) {
+            m_strForm = objRequest.getParameter("form");
+        }
+        if (objRequest.getParameter("config") != null) {
+            m_strConfig = objRequest.getParameter("config");
+        }
+        if (objRequest.getParameter("data") != null) {
+            m_strData = objRequest.getParameter("data");
+        }
+        m_strFormUrl = "http://localhost:" + objRequest.getLocalPort() + objRequest.getContextPath() + "/forms/" + m_strForm + ".ngf";
+    }
 
     public FormViewer getViewer()
     {
@@ -35,16 +59,14 @@ public class ExampleBean implements Serializable
 
     public String getFormUrl()
     {
-        HttpServletRequest objRequest = (HttpServletRequest) FacesContext.getCurrentInstance().getExternalContext().getRequest();
-        String strForm = objRequest.getParameter("form");
-        return "http://localhost:" + objRequest.getLocalPort() + objRequest.getContextPath() + "/forms/"
-            + (strForm == null ? "Sample" : strForm) + ".ngf";
+        return m_strFormUrl;
     }
 
     public String getConfig()
     {
         return "<Config><EngineName>omniformscab</EngineName><ProcessName>SampleProcess</ProcessName>"
-            + "<DateFormat>dd/MM/yyyy</DateFormat><AppServerType>WebLogic</AppServerType></Config>";
+            + "<FormName>" + m_strForm + "</FormName><DateFormat>dd/MM/yyyy</DateFormat>"
+            + "<AppServerType>WebLogic</AppServerType>" + m_strConfig + "</Config>";
     }
 
     public String getData()
