@@ -2,8 +2,13 @@ package com.garlevel.omniforms.example;
 
 import com.garlevel.json.JSONObject;
 import com.garlevel.omniforms.component.FormViewer;
+import java.io.IOException;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import javax.annotation.PostConstruct;
@@ -26,10 +31,19 @@ public class ExampleBean implements Serializable
     private String m_strForm = "Sample";
     private String m_strFormUrl;
     private String m_strConfig = "";
+    private boolean m_bCompressed;
+    private String m_strIntegrated = "0";
+    private String m_strFormBuffer;
 
     /**
      * The page's request parameters choose the form ("form", a file under forms/), extra config
-     * elements ("config") and the data it opens with ("data").
+     * elements ("config") and the data it opens with ("data"); how the form is read: by URL
+     * (default), "compressed=true" (the LZW copy forms/<form>.lzw), "integrated" 1, 2 or 4 (from
+     * a folder on disk: WEB-INF/formstore/<EngineName>_<ProcessDefId>_<ActivityId>/<form> with
+     * ProcessDefId and ActivityId given by "config", forms/<form>.ngf itself, or
+     * WEB-INF/formstore/<EngineName>_Templates/<form>, which is compressed), "integrated=3" (the
+     * file's bytes in Base64 as formBuffer). The page's language ("locale", e.g. ar) is read by
+     * index.xhtml itself.
      */
     @PostConstruct
     public void init()
@@ -44,7 +58,25 @@ public class ExampleBean implements Serializable
         if (objRequest.getParameter("data") != null) {
             m_strData = objRequest.getParameter("data");
         }
-        m_strFormUrl = "http://localhost:" + objRequest.getLocalPort() + objRequest.getContextPath() + "/forms/" + m_strForm + ".ngf";
+        ExternalContext objContext = FacesContext.getCurrentInstance().getExternalContext();
+        m_bCompressed = "true".equals(objRequest.getParameter("compressed"));
+        if (objRequest.getParameter("integrated") != null) {
+            m_strIntegrated = objRequest.getParameter("integrated");
+        }
+        m_strFormUrl = "http://localhost:" + objRequest.getLocalPort() + objRequest.getContextPath() + "/forms/" + m_strForm
+            + (m_bCompressed ? ".lzw" : ".ngf");
+        if ("2".equals(m_strIntegrated)) {
+            m_strFormUrl = objContext.getRealPath("/forms/" + m_strForm + ".ngf");
+        } else if ("1".equals(m_strIntegrated) || "4".equals(m_strIntegrated)) {
+            m_strFormUrl = objContext.getRealPath("/WEB-INF/formstore");
+        } else if ("3".equals(m_strIntegrated)) {
+            try {
+                m_strFormBuffer = Base64.getEncoder().encodeToString(
+                    Files.readAllBytes(Paths.get(objContext.getRealPath("/forms/" + m_strForm + ".ngf"))));
+            } catch (IOException ex) {
+                throw new UncheckedIOException(ex);
+            }
+        }
     }
 
     public FormViewer getViewer()
@@ -60,6 +92,25 @@ public class ExampleBean implements Serializable
     public String getFormUrl()
     {
         return m_strFormUrl;
+    }
+
+    public boolean isCompressed()
+    {
+        return m_bCompressed;
+    }
+
+    /**
+     * The reading mode of the tag: "0" reads by URL. (The tag reads by URL when the attribute is
+     * null or "0", but an EL expression gives "" for null, and "" would choose a folder.)
+     */
+    public String getIntegrated()
+    {
+        return m_strIntegrated;
+    }
+
+    public String getFormBuffer()
+    {
+        return m_strFormBuffer;
     }
 
     public String getConfig()

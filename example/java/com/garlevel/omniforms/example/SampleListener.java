@@ -1,10 +1,20 @@
 package com.garlevel.omniforms.example;
 
+import com.garlevel.omniforms.FormConfig;
+import com.garlevel.omniforms.FormReference;
+import com.garlevel.omniforms.component.Form;
+import com.garlevel.omniforms.component.IRepeater;
+import com.garlevel.omniforms.context.FormContext;
 import com.garlevel.omniforms.event.ComponentEvent;
 import com.garlevel.omniforms.event.EventSource;
 import com.garlevel.omniforms.event.FormEvent;
 import com.garlevel.omniforms.listener.FormAdapter;
+import com.garlevel.omniforms.util.Constant;
+import java.awt.Color;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import javax.faces.application.FacesMessage;
 import javax.faces.component.UIInput;
 import javax.faces.context.FacesContext;
@@ -19,6 +29,23 @@ public class SampleListener extends FormAdapter
     private void note(String pWhat)
     {
         ExampleBean.log(FacesContext.getCurrentInstance().getExternalContext()).add(pWhat);
+    }
+
+    @Override
+    public void formLoaded(FormEvent pEvent)
+    {
+        // The Frames form's repeater repLines shows the total of its column 1 (Qty) in repTxtTotal
+        IRepeater objLines = FormContext.getCurrentInstance().getFormReference().getRepeaterControl("repLines");
+        if (objLines != null) {
+            HashMap<String, String> objTotals = new HashMap<String, String>();
+            objTotals.put("1", "repTxtTotal");
+            objLines.setColumnTotalControl(objTotals);
+        }
+        // The Database form's dbAuto offers the city names as the user types
+        FormReference objForm = FormContext.getCurrentInstance().getFormReference();
+        if (objForm.getComponent("dbAuto") != null) {
+            objForm.autoComplete("dbAuto", "SELECT NAME FROM CITY ORDER BY NAME", false);
+        }
     }
 
     @Override
@@ -44,9 +71,116 @@ public class SampleListener extends FormAdapter
     {
         // The message's detail names the control the error shows beside
         EventSource objSource = (EventSource) pEvent.getSource();
+        if (objSource.getName().startsWith("fra") && pEvent.getType().name().startsWith("FRAME_")) {
+            note(objSource.getName() + ":" + pEvent.getType().name());
+        }
         if ("txtName".equals(objSource.getName()) && objSource instanceof UIInput
             && "bad".equals(((UIInput) objSource).getValue())) {
             throw new ValidatorException(new FacesMessage(FacesMessage.SEVERITY_ERROR, "The customer name is not valid", "txtName"));
         }
+        if (objSource.getName().startsWith("ap")) {
+            apiEvent(pEvent, objSource.getName());
+        }
+        if (objSource.getName().startsWith("db") && pEvent.getType() == Constant.EVENT.MOUSE_CLICKED) {
+            databaseEvent(objSource.getName());
+        }
+        if (objSource.getName().startsWith("wf") && pEvent.getType() == Constant.EVENT.MOUSE_CLICKED) {
+            workflowEvent(objSource.getName());
+        }
+    }
+
+    /**
+     * The Workflow form's buttons (wf...): the application saves the fragment, saves the work
+     * item to the workflow server and hands the answer's insertion order ids to the form, passes
+     * data to the sub-form, and sends the typed request XML; wfResult shows what came back.
+     */
+    private void workflowEvent(String pName)
+    {
+        Form objForm = (Form) FormContext.getCurrentInstance().getFormReference();
+        FormConfig objConfig = FormContext.getCurrentInstance().getFormConfig();
+        if ("wfSaveFrag".equals(pName)) {
+            String[] strAnswer = objForm.saveFragment("wfFrame");
+            objForm.setNGValue("wfResult", strAnswer[0] + " " + strAnswer[1]);
+        } else if ("wfSaveAll".equals(pName)) {
+            String strAnswer = objForm.executeXML("<?xml version=\"1.0\"?><WMAssignWorkItemAttributes_Input>"
+                + "<Option>WMAssignWorkItemAttributes</Option><EngineName>" + objConfig.getConfigElement("EngineName")
+                + "</EngineName><ProcessInstanceId>" + objConfig.getConfigElement("ProcessInstanceId")
+                + "</ProcessInstanceId><WorkitemId>" + objConfig.getConfigElement("WorkitemId") + "</WorkitemId>"
+                + objForm.getValue() + "</WMAssignWorkItemAttributes_Input>");
+            objForm.updateAOCAttributes(strAnswer);
+            objForm.setNGValue("wfResult", strAnswer);
+        } else if ("wfSubForm".equals(pName)) {
+            objForm.setAttributeXmlSubForm("wfSub_Main", "<Attributes><Name>" + objForm.getNGValue("wfWsName") + "</Name></Attributes>");
+        } else if ("wfExec".equals(pName)) {
+            objForm.setNGValue("wfResult", objForm.executeXML(objForm.getNGValue("wfExecXml")));
+        }
+    }
+
+    /**
+     * The Database form's buttons (db...): the listener uses the example database directly (an
+     * update, queries and both kinds of stored procedure) and shows what it got in dbResult.
+     */
+    private void databaseEvent(String pName)
+    {
+        FormReference objForm = FormContext.getCurrentInstance().getFormReference();
+        if ("dbBtnListener".equals(pName)) {
+            int nUpdated = objForm.saveDataIntoDataSource("UPDATE VISIT SET HITS = HITS + 1");
+            List<List<String>> lsHits = objForm.getDataFromDataSource("SELECT HITS FROM VISIT");
+            List<List<String>> lsCities = objForm.getDataFromStoredProcedure("CITIES_OF", Arrays.asList("Text:India"));
+            List<Object> lsCount = objForm.getDataFromStoredProcedure("CITY_COUNT", Arrays.asList("Text:France"),
+                Arrays.asList("Integer"));
+            objForm.setNGValue("dbResult", "updated " + nUpdated + ", hits " + lsHits + ", India " + lsCities
+                + ", France " + lsCount);
+        } else if ("dbBtnBad".equals(pName)) {
+            // With QUERYVALIDATION=Y in the INI a failed query gives null, a query without rows []
+            objForm.setNGValue("dbResult", "failed " + objForm.getDataFromDataSource("SELECT NO_SUCH_COLUMN FROM VISIT")
+                + ", no rows " + objForm.getDataFromDataSource("SELECT HITS FROM VISIT WHERE PAGE = ?",
+                    "<Columns><Column Type=\"Text\" Value=\"Nowhere\"/></Columns>"));
+        }
+    }
+
+    /**
+     * The Api form's controls (ap...): the listener answers through the Form API the way an
+     * application would, and refuses an empty or unreadable typed value with a message.
+     */
+    private void apiEvent(ComponentEvent pEvent, String pName) throws ValidatorException
+    {
+        FormReference objForm = FormContext.getCurrentInstance().getFormReference();
+        Constant.EVENT objType = pEvent.getType();
+        if (pName.matches("apEv|apPick|apClick")) {
+            note(pName + ":" + objType);
+        }
+        String strMessage = API_MESSAGES.get(pName);
+        if (strMessage != null && objType == Constant.EVENT.VALUE_CHANGED
+            && "".equals(objForm.getNGValue(pName))) {
+            throw new ValidatorException(new FacesMessage(FacesMessage.SEVERITY_ERROR, strMessage, pName));
+        }
+        if (objType != Constant.EVENT.MOUSE_CLICKED) {
+            return;
+        }
+        if ("apSet".equals(pName)) {
+            objForm.setNGValue("apOut", objForm.getNGValue("apIn").toUpperCase());
+            objForm.addItem("apList", "Two", "2");
+        } else if ("apLook".equals(pName)) {
+            objForm.setBackcolor("apIn", Color.YELLOW);
+            objForm.setVisible("apHide", false);
+            objForm.setEnabled("apOff", false);
+        } else if ("apWho".equals(pName)) {
+            objForm.setNGValue("apCtx", objForm.getUserName() + "," + objForm.getUserId() + "," + objForm.getWFActivityName()
+                + "," + objForm.getWFFolderId() + "," + objForm.getWFGeneralData() + "," + objForm.getWindowTitle()
+                + "," + objForm.getWFProcessName() + "," + objForm.getWFEngineName() + "," + objForm.getDateFormat());
+        } else if ("apMap".equals(pName)) {
+            objForm.NGCreateZone("apZone2", "5,6,7,8");
+            objForm.NGMapZones("apOther", "apZone2");
+        }
+    }
+
+    /** The Api form's typed text boxes and the message for a value they cannot take. */
+    private static final Map<String, String> API_MESSAGES = new HashMap<String, String>();
+    static {
+        API_MESSAGES.put("apInt", "Enter a whole number");
+        API_MESSAGES.put("apFloat", "Enter a number");
+        API_MESSAGES.put("apDate", "Enter a date as dd/MM/yyyy");
+        API_MESSAGES.put("apTime", "Enter a time as HH:mm:ss");
     }
 }

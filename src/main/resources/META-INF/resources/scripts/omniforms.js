@@ -125,7 +125,11 @@ function ofAddRepeaterParams(pElement, pOptions) {
         pOptions.repRowChangeindex = arrMatch[1];
         pOptions.repColumnChangeIndex = arrMatch[2];
     }
-    if (pOptions.execute && pOptions.execute !== '@form' && pOptions.execute !== '@all') {
+    // The repeater's decode takes every posted cell and raises the cell's event itself; with
+    // @form the state holder and the total boxes, decoded after it, would drop what it wrote.
+    if (pOptions.execute === '@form') {
+        pOptions.execute = strRepeater;
+    } else if (pOptions.execute && pOptions.execute !== '@all') {
         pOptions.execute = pOptions.execute + ' ' + strRepeater;
     }
 }
@@ -575,6 +579,19 @@ function togglePanel(pHeader) {
     ofRequest(objPanel, {type: 'readystatechange'}, objOptions);
 }
 
+/**
+ * Frames the server drew collapsed (a full or partial render after a collapse) are shown
+ * collapsed.
+ */
+function ofShowCollapsedFrames() {
+    jQuery('.oforms_Collapsed_Panel').each(function () {
+        var objHeader = jQuery(this).children('.form-frame-collapsed')[0];
+        if (objHeader) {
+            ofShowFrameState(this, objHeader, true);
+        }
+    });
+}
+
 /* ---------------------------------------------------------------------------------------------
  * List views
  * ------------------------------------------------------------------------------------------- */
@@ -706,7 +723,9 @@ function renderRepeater(pEvent, pRepeaterId, pAction, pRow) {
     if (pAction === 'selectRow' && ofRepeaterClicks[objRepeater.id] === false) {
         return false;
     }
-    var objOptions = {execute: objRepeater.id, render: objRepeater.id};
+    // The server draws no selection (only the row last changed), so selecting renders nothing
+    // back and the row keeps the mark set here
+    var objOptions = {execute: objRepeater.id, render: pAction === 'selectRow' ? 0 : objRepeater.id};
     var bCtrl = !!(pEvent && pEvent.ctrlKey);
     if (pAction !== 'selectRow') {
         objOptions.action = pAction;
@@ -1594,10 +1613,12 @@ jQuery(function () {
     if (window.jsf && jsf.ajax) {
         jsf.ajax.addOnEvent(function (pData) {
             if (pData.status === 'success') {
+                ofShowCollapsedFrames();
                 processStateHolder();
             }
         });
         jsf.ajax.addOnError(com.garlevel.omniforms.util.ajaxErrorHandler);
     }
+    ofShowCollapsedFrames();
     processStateHolder();
 });

@@ -789,8 +789,8 @@ public class TextBox
                 return;
             }
 
-            boolean booleanINI = OFUtility.getBooleanINI("FireChangeEventOnSetNGValue");
-            boolean fireChangeINI = OFUtility.getBooleanINI("FireChangeEventOnExecute");
+            boolean booleanINI = OFUtility.getBooleanINI(OFUtility.getINIProperty("FireChangeEventOnSetNGValue"));
+            boolean fireChangeINI = OFUtility.getBooleanINI(OFUtility.getINIProperty("FireChangeEventOnExecute"));
             if (booleanINI == false && (getClientId().equals(eventSource))) {
                 return;
             }

@@ -37,7 +37,7 @@ public class DatabaseUtil {
         Statement objStatement = null;
         ResultSet objResultSet = null;
         List<List<String>> lsData = null;
-        if (!OFUtility.getBooleanINI("QUERYVALIDATION")) {
+        if (!OFUtility.getBooleanINI(OFUtility.getINIProperty("QUERYVALIDATION"))) {
             lsData = new ArrayList<List<String>>();
         }
         try {
@@ -99,7 +99,7 @@ public class DatabaseUtil {
         Connection objConnection = null;
         ResultSet objResultSet = null;
         List<List<String>> lsData = null;
-        if (!OFUtility.getBooleanINI("QUERYVALIDATION")) {
+        if (!OFUtility.getBooleanINI(OFUtility.getINIProperty("QUERYVALIDATION"))) {
             lsData = new ArrayList<List<String>>();
         }
         int childCount = 0;
@@ -334,7 +334,7 @@ public class DatabaseUtil {
         ResultSet objResultSet = null;
         List<List<String>> lsData = null;
         CallableStatement callStmt = null;
-        if (!OFUtility.getBooleanINI("QUERYVALIDATION")) {
+        if (!OFUtility.getBooleanINI(OFUtility.getINIProperty("QUERYVALIDATION"))) {
             lsData = new ArrayList<List<String>>();
         }
         try {

@@ -18,7 +18,8 @@ import javax.faces.event.PhaseId;
 @FacesBehavior("com.garlevel.omniforms.component.behavior.GenericBehavior")
 public class GenericBehavior extends AjaxBehavior {
     /**
-     * Maps each event to the last component decoded for it. It is used to avoid queuing twice.
+     * Maps each event to the last component decoded for it in the current request. It is used to
+     * avoid queuing twice.
      */
     private HashMap eventQueue = new HashMap();
 
@@ -57,6 +58,11 @@ public class GenericBehavior extends AjaxBehavior {
             // The behaviour on the event is this instance, so the key is this behaviour's event.
             AjaxBehavior ajaxBehavior = (AjaxBehavior) pEvent.getBehavior();
 
+            // The record is kept for one request: the behaviour outlives the request when the
+            // viewer is kept between requests, and a later event of the control must queue again.
+            if (pContext.getAttributes().put(this, Boolean.TRUE) == null) {
+                eventQueue.clear();
+            }
             // Queue the event only when this component is not already recorded for the event
             if (pComponent != (UIComponent) eventQueue.get(ajaxBehavior.getEvent())) {
                 pComponent.queueEvent(pEvent);

@@ -43,13 +43,15 @@ public class CollapsiblePanelRenderer extends PanelRenderer {
 		pComponent.getClientId(pContext);
 
 		writer.startElement("div", pComponent);
-		// The collapsed class is written only for state 1 when the state is not locked; otherwise
-		// this method writes no class.
+		// The collapsed class is added only for state 1 when the state is not locked, to the
+		// classes that encodeAttributes writes.
+		String strClass = panel.getStyleClass();
 		if (panel.getState() == 1 && !panel.isLockState())
-			writer.writeAttribute("class", "uiCls" + " " + "oforms_Collapsed_Panel", null);
+			panel.setStyleClass(strClass + " " + "oforms_Collapsed_Panel");
 		
 		// Attributes go on the div just opened, so they must be written before any child content.
 		encodeAttributes(pContext, pComponent);
+		panel.setStyleClass(strClass);
 	}
 
 	/**

@@ -153,7 +153,7 @@ public class Service implements Serializable {
     public void setFaultDesc(String pMsg){
         String strFaultControl = getFaultControl();
         if(null != strFaultControl && strFaultControl.trim().length() >0){
-            _strFaultControl = pMsg;
+            FormContext.getCurrentInstance().getFormReference().setNGValue(strFaultControl, pMsg);
         }
     }
 

@@ -1,0 +1,153 @@
+package com.garlevel.omniforms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URLEncoder;
+import java.util.function.BooleanSupplier;
+import org.htmlunit.WebClient;
+import org.htmlunit.html.DomElement;
+import org.htmlunit.html.HtmlElement;
+import org.htmlunit.html.HtmlInput;
+import org.htmlunit.html.HtmlPage;
+import org.junit.Test;
+
+/**
+ * Frames and repeaters through the example page with the form Frames: repeater rows loaded from
+ * the data, added, typed in, deleted and saved, the column total; a collapsible frame collapsed
+ * and expanded with its listener told; disabled and read-only frames.
+ */
+public class FrameTest
+{
+    private static final String LINES = "<Attributes><Lines><Line><Item>pen</Item><Qty>2</Qty></Line>"
+        + "<Line><Item>ink</Item><Qty>3</Qty></Line></Lines></Attributes>";
+
+    private static HtmlPage open(WebClient pBrowser) throws Exception
+    {
+        return pBrowser.getPage(ExampleServer.base() + "?form=Frames&data=" + URLEncoder.encode(LINES, "UTF-8"));
+    }
+
+    /** Waits (at most 10 s) until the ajax responses have brought what pDone checks. */
+    private static void waitFor(WebClient pBrowser, BooleanSupplier pDone)
+    {
+        for (int i = 0; i < 50 && !pDone.getAsBoolean(); i++) {
+            pBrowser.waitForBackgroundJavaScript(200);
+        }
+    }
+
+    private static String cell(HtmlPage pPage, int pRow, int pColumn)
+    {
+        DomElement objCell = pPage.getElementById("repLines_Reprow" + pRow + "_Repcolumn" + pColumn);
+        return objCell == null ? null : ((HtmlInput) objCell).getValue();
+    }
+
+    private static int rows(HtmlPage pPage)
+    {
+        return pPage.getByXPath("//tbody[@id='repLines_Tbody']/tr").size();
+    }
+
+    private static String value(HtmlPage pPage, String pId)
+    {
+        return ((HtmlInput) pPage.getElementById(pId)).getValue();
+    }
+
+    private static String save(HtmlPage pPage) throws Exception
+    {
+        return ((HtmlPage) pPage.getElementById("save").click()).getElementById("data").getTextContent();
+    }
+
+    @Test
+    public void repeaterLoadsRowsAndTotalsAColumn() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = open(objBrowser);
+            assertEquals(2, rows(objPage));
+            assertEquals("pen", cell(objPage, 0, 0));
+            assertEquals("3", cell(objPage, 1, 1));
+            assertEquals("5", value(objPage, "repTxtTotal"));
+            // a typed quantity reaches the total
+            HtmlInput objQty = (HtmlInput) objPage.getElementById("repLines_Reprow1_Repcolumn1");
+            objQty.setValue("10");
+            objQty.fireEvent("change");
+            HtmlPage objShown = objPage;
+            waitFor(objBrowser, () -> "12".equals(value(objShown, "repTxtTotal")));
+            assertEquals("12", value(objPage, "repTxtTotal"));
+        }
+    }
+
+    @Test
+    public void repeaterRowAddedTypedAndSaved() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = open(objBrowser);
+            // a value typed but not yet sent stays through the row addition
+            ((HtmlInput) objPage.getElementById("repLines_Reprow0_Repcolumn0")).setValue("pencil");
+            ((HtmlElement) objPage.getElementById("repLines_addRow")).click();
+            HtmlPage objShown = objPage;
+            waitFor(objBrowser, () -> rows(objShown) == 3);
+            assertEquals(3, rows(objPage));
+            assertEquals("pencil", cell(objPage, 0, 0));
+            ((HtmlInput) objPage.getElementById("repLines_Reprow2_Repcolumn0")).setValue("nib");
+            ((HtmlInput) objPage.getElementById("repLines_Reprow2_Repcolumn1")).setValue("4");
+            String strData = save(objPage);
+            assertTrue(strData, strData.contains("<Lines><Line><Item>pencil</Item><Qty>2</Qty></Line><Line><Item>ink</Item><Qty>3</Qty></Line>"
+                + "<Line><Item>nib</Item><Qty>4</Qty></Line></Lines>"));
+        }
+    }
+
+    @Test
+    public void repeaterRowSelectedAndDeleted() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = open(objBrowser);
+            ((HtmlElement) objPage.getElementById("repLines_Reprow0_Repcolumn0").getParentNode()).click();
+            objBrowser.waitForBackgroundJavaScript(2000);
+            // the row stays marked as selected
+            assertEquals("oforms_RepRow_SELECTED", ((HtmlElement) objPage.getElementById("repLines_Reprow0_Repcolumn0")
+                .getParentNode().getParentNode()).getAttribute("class"));
+            ((HtmlElement) objPage.getElementById("repLines_deleteRow")).click();
+            HtmlPage objShown = objPage;
+            waitFor(objBrowser, () -> rows(objShown) == 1);
+            assertEquals(1, rows(objPage));
+            assertEquals("ink", cell(objPage, 0, 0));
+            String strData = save(objPage);
+            assertTrue(strData, strData.contains("<Lines><Line><Item>ink</Item><Qty>3</Qty></Line></Lines>"));
+        }
+    }
+
+    private static String display(HtmlPage pPage, String pId)
+    {
+        return (String) pPage.executeJavaScript("document.getElementById('" + pId + "').style.display").getJavaScriptResult();
+    }
+
+    @Test
+    public void frameCollapsesAndExpandsTellingTheListener() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = open(objBrowser);
+            ((HtmlElement) objPage.getElementById("fraColl_Header")).click();
+            objBrowser.waitForBackgroundJavaScript(2000);
+            assertEquals("none", display(objPage, "fraTxtColl"));
+            // drawn again by the server, the frame stays a collapsed frame
+            objPage = (HtmlPage) objPage.getElementById("save").click();
+            assertEquals("uiCls form-frame oforms_Collapsed_Panel fraColl_CSS", objPage.getElementById("fraColl").getAttribute("class"));
+            assertEquals("none", display(objPage, "fraTxtColl"));
+            ((HtmlElement) objPage.getElementById("fraColl_Header")).click();
+            objBrowser.waitForBackgroundJavaScript(2000);
+            assertEquals("block", display(objPage, "fraTxtColl"));
+            objPage = (HtmlPage) objPage.getElementById("custom").click();
+            assertEquals("fraColl:FRAME_COLLAPSED,saveFormCompleted,fraColl:FRAME_EXPANDED,greet:Hello",
+                objPage.getElementById("log").getTextContent());
+        }
+    }
+
+    @Test
+    public void disabledAndReadOnlyFrames() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = open(objBrowser);
+            assertTrue(((HtmlInput) objPage.getElementById("fraTxtOff")).isDisabled());
+            assertTrue(((HtmlInput) objPage.getElementById("fraTxtRo")).isReadOnly());
+        }
+    }
+}
