@@ -87,6 +87,9 @@ public class SampleListener extends FormAdapter
         if (objSource.getName().startsWith("wf") && pEvent.getType() == Constant.EVENT.MOUSE_CLICKED) {
             workflowEvent(objSource.getName());
         }
+        if ("lvApi".equals(objSource.getName()) && pEvent.getType() == Constant.EVENT.MOUSE_CLICKED) {
+            listEvent();
+        }
     }
 
     /**
@@ -114,6 +117,21 @@ public class SampleListener extends FormAdapter
         } else if ("wfExec".equals(pName)) {
             objForm.setNGValue("wfResult", objForm.executeXML(objForm.getNGValue("wfExecXml")));
         }
+    }
+
+    /**
+     * The Lists form's button lvApi: the listener reads two cells of the list view lvItems into
+     * lvOut, then changes a cell, adds a column, sorts by Item descending and fills lvNote from the
+     * Item column on a row click.
+     */
+    private void listEvent()
+    {
+        Form objForm = (Form) FormContext.getCurrentInstance().getFormReference();
+        objForm.setNGValue("lvOut", objForm.getNGValue("lvItems", 0, 0) + "," + objForm.getNGValue("lvItems", 1, 2));
+        objForm.setNGValue("lvItems", 0, 2, "99");
+        objForm.NGAddColumnHeader("lvItems", "Note");
+        objForm.sortNGListview("lvItems", 0, false);
+        objForm.setNGAssociatedControl("lvItems", "Item", "lvNote");
     }
 
     /**

@@ -599,8 +599,9 @@ function ofShowCollapsedFrames() {
 var ofScrollPositions = {};
 
 /**
- * Highlights the clicked row; with ctrl on a multi-select list the row is toggled, otherwise the
- * other rows are deselected and get their own colour back.
+ * Highlights the clicked row, or deselects it when it was selected (as the server's decode does);
+ * with ctrl on a multi-select list the other rows keep their selection, otherwise they are
+ * deselected and get their own colour back.
  */
 function setSelectedRow(pEvent, pCell, pListViewId, pBackColor, pSelectionColor) {
     var objRow = pCell.tagName === 'TR' ? pCell : jQuery(pCell).closest('tr')[0];
@@ -615,7 +616,7 @@ function setSelectedRow(pEvent, pCell, pListViewId, pBackColor, pSelectionColor)
         if (this.className.indexOf('oforms_Rowcol') < 0 || this.className.indexOf('oforms_Rowcol_DISABLED') >= 0) {
             return;
         }
-        var bSelect = (this === objRow) ? (!bMulti || !bSelected) : (bMulti && this.className.indexOf('oforms_Rowcol_SELECTED') >= 0);
+        var bSelect = (this === objRow) ? !bSelected : (bMulti && this.className.indexOf('oforms_Rowcol_SELECTED') >= 0);
         jQuery(this).toggleClass('oforms_Rowcol_SELECTED', bSelect).toggleClass('oforms_Rowcol', !bSelect);
         var strColor = this.getAttribute('rowColor') || this.getAttribute('rowrulebackcolor') || pBackColor;
         this.style.backgroundColor = bSelect ? pSelectionColor : (strColor && strColor !== 'null' ? strColor : '');

@@ -176,6 +176,8 @@ public class ListView extends HtmlDataTable implements Serializable, IComponent,
 		}
 		updateSorters();
 		super.encodeBegin(pContext);
+		// The renderer has applied the selection code; the component outlives the request.
+		m_newSelRowIndex = null;
 	}
 
 	/**
@@ -191,8 +193,11 @@ public class ListView extends HtmlDataTable implements Serializable, IComponent,
 			if (objHeader.getChildCount() == 0) {
 				HtmlCommandLink objLink = OFUtility.createComponent(HtmlCommandLink.COMPONENT_TYPE, HtmlCommandLink.class);
 				objLink.setId(getName() + "_sorter_" + iCol);
-				objLink.addActionListener(new SortingListener(iCol, getName()));
-				objLink.addClientBehavior("action", new SortingBehavior(getName()));
+				// The listener goes on the behaviour only: as it is also an action listener, on the
+				// link it would get both the Ajax event and the action event of one click.
+				SortingBehavior objBehavior = new SortingBehavior(getName());
+				objBehavior.addAjaxBehaviorListener(new SortingListener(iCol, getName()));
+				objLink.addClientBehavior("action", objBehavior);
 				objLink.getChildren().add(OFUtility.createComponent(HtmlGraphicImage.COMPONENT_TYPE, HtmlGraphicImage.class));
 				objHeader.getChildren().add(objLink);
 			}
