@@ -121,7 +121,7 @@ public class SampleListener extends FormAdapter
 
     /**
      * The Lists form's button lvApi: the listener reads two cells of the list view lvItems into
-     * lvOut, then changes a cell, adds a column, sorts by Item descending and fills lvNote from the
+     * lvOut, then changes a cell, adds a column, sorts by Item and fills lvNote from the
      * Item column on a row click.
      */
     private void listEvent()
@@ -130,7 +130,7 @@ public class SampleListener extends FormAdapter
         objForm.setNGValue("lvOut", objForm.getNGValue("lvItems", 0, 0) + "," + objForm.getNGValue("lvItems", 1, 2));
         objForm.setNGValue("lvItems", 0, 2, "99");
         objForm.NGAddColumnHeader("lvItems", "Note");
-        objForm.sortNGListview("lvItems", 0, false);
+        objForm.sortNGListview("lvItems", 0, true);
         objForm.setNGAssociatedControl("lvItems", "Item", "lvNote");
     }
 

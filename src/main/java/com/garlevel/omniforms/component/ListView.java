@@ -2,6 +2,7 @@ package com.garlevel.omniforms.component;
 
 import com.garlevel.commonlogger.NGUtil;
 import com.garlevel.omniforms.FormConfig;
+import com.garlevel.omniforms.cabinet.IFormCabinetList;
 import com.garlevel.omniforms.component.behavior.SortingBehavior;
 import com.garlevel.omniforms.context.FormContext;
 import com.garlevel.omniforms.event.EventSource;
@@ -968,6 +969,8 @@ public class ListView extends HtmlDataTable implements Serializable, IComponent,
 			objInput.appendTagAndValue("LastModifiedTime", "");
 			objInput.appendXML(objRoot.toXML());
 			objInput.appendEndCallName("WMAssignWorkItemAttributes", "Input");
+			// As in Form.getComplexDataXML: the cabinet list registers the server's address.
+			IFormCabinetList.GetCabinetDetails(FormContext.getCurrentInstance().getFormReference().getWFEngineName());
 			String strOutput = IFormCallBroker.execute(objInput.toString(), objConfig.getConfigElement("JTSIP"), Integer.parseInt(objConfig.getConfigElement("JTSPORT")));
 			Element objOutput = new Builder().build(new StringReader(strOutput)).getRootElement();
 			Nodes objCode = objOutput.query("//MainCode");

@@ -3,6 +3,7 @@ package com.garlevel.omniforms.component;
 import com.garlevel.commonlogger.NGUtil;
 import com.garlevel.json.JSONObject;
 import com.garlevel.omniforms.FormConfig;
+import com.garlevel.omniforms.cabinet.IFormCabinetList;
 import com.garlevel.omniforms.context.FormContext;
 import com.garlevel.omniforms.event.EventSource;
 import com.garlevel.omniforms.event.command.CommandHolder;
@@ -1774,6 +1775,8 @@ public class Panel extends HtmlPanelGroup implements Serializable, IComponent, I
 			objInput.appendTagAndValue("LastModifiedTime", "");
 			objInput.appendXML(objRoot.toXML());
 			objInput.appendEndCallName("WMAssignWorkItemAttributes", "Input");
+			// As in Form.getComplexDataXML: the cabinet list registers the server's address.
+			IFormCabinetList.GetCabinetDetails(FormContext.getCurrentInstance().getFormReference().getWFEngineName());
 			String strOutput = IFormCallBroker.execute(objInput.toString(), objConfig.getConfigElement("JTSIP"), Integer.parseInt(objConfig.getConfigElement("JTSPORT")));
 			Element objOutput = new Builder().build(new StringReader(strOutput)).getRootElement();
 			Nodes objCode = objOutput.query("//MainCode");

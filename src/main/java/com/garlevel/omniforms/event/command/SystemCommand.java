@@ -267,7 +267,7 @@ public class SystemCommand implements ICommand {
 				objListView.setM_ModifyRowFlag(false);
 				objListView.setM_InsertRowFlag(false);
 				String strErrMsg = MessageFactory.getMessage("COLUMN") + ObjListViewcolumn.getName()
-						+ MessageFactory.getMessage("NOT_ALLOWED_NULL");
+						+ " " + MessageFactory.getMessage("NOT_ALLOWED_NULL");
 				OFUtility.updateState(strCtrl, "error", strErrMsg, "errorFlag");
 				return null;
 			} else {
