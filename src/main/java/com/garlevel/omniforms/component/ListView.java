@@ -2,7 +2,6 @@ package com.garlevel.omniforms.component;
 
 import com.garlevel.commonlogger.NGUtil;
 import com.garlevel.omniforms.FormConfig;
-import com.garlevel.omniforms.cabinet.IFormCabinetList;
 import com.garlevel.omniforms.component.behavior.SortingBehavior;
 import com.garlevel.omniforms.context.FormContext;
 import com.garlevel.omniforms.event.EventSource;
@@ -18,7 +17,6 @@ import com.garlevel.omniforms.util.Constant.EVENT;
 import com.garlevel.omniforms.util.Constant.PROPERTY;
 import com.garlevel.omniforms.util.MessageFactory;
 import com.garlevel.omniforms.util.OFUtility;
-import com.garlevel.omniforms.xmlviewerapi.IFormCallBroker;
 import com.garlevel.omniforms.xmlviewerapi.IFormInputXml;
 
 import java.awt.Color;
@@ -34,6 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -933,59 +932,73 @@ public class ListView extends HtmlDataTable implements Serializable, IComponent,
 	}
 
 	/**
+	 * Sends rows, under the elements of the field's path, to the workflow server with
+	 * WMAssignWorkItemAttributes (for saveListView and Panel.saveRepeater). Returns the answer's
+	 * InsertionOrderIdValue entries, HashId to InsertionOrderId, or null after an error answer,
+	 * whose description is shown as an error.
+	 */
+	static Map<String, String> assignRows(String pFieldName, Nodes pRows) throws Exception {
+		FormConfig objConfig = FormContext.getCurrentInstance().getFormConfig();
+		Element objRoot = new Element("Attributes");
+		Element objParent = objRoot;
+		String[] strParts = pFieldName.split("\\.");
+		for (int iPart = 0; iPart < strParts.length - 1; iPart++) {
+			Element objNode = new Element(strParts[iPart]);
+			objParent.appendChild(objNode);
+			objParent = objNode;
+		}
+		for (int iRow = 0; iRow < pRows.size(); iRow++) {
+			objParent.appendChild(pRows.get(iRow));
+		}
+		IFormInputXml objInput = new IFormInputXml();
+		objInput.appendStartCallName("WMAssignWorkItemAttributes", "Input");
+		objInput.appendTagAndValue("EngineName", objConfig.getConfigElement("EngineName"));
+		objInput.appendTagAndValue("SessionId", objConfig.getConfigElement("DMSSessionId"));
+		objInput.appendTagAndValue("ProcessInstanceId", objConfig.getConfigElement("ProcessInstanceId"));
+		objInput.appendTagAndValue("WorkitemId", objConfig.getConfigElement("WorkitemId"));
+		objInput.appendTagAndValue("ActivityId", objConfig.getConfigElement("ActivityId"));
+		objInput.appendTagAndValue("ProcessDefId", objConfig.getConfigElement("ProcessDefId"));
+		objInput.appendTagAndValue("ActivityType", "1");
+		objInput.appendTagAndValue("UserDefVarFlag", "Y");
+		objInput.appendTagAndValue("LastModifiedTime", "");
+		objInput.appendXML(objRoot.toXML());
+		objInput.appendEndCallName("WMAssignWorkItemAttributes", "Input");
+		String strOutput = FormContext.getCurrentInstance().getFormReference().executeXML(objInput.toString());
+		Element objOutput = new Builder().build(new StringReader(strOutput)).getRootElement();
+		Nodes objCode = objOutput.query("//MainCode");
+		if (objCode.size() == 0 || !"0".equals(objCode.get(0).getValue().trim())) {
+			Nodes objDesc = objOutput.query("//Description");
+			OFUtility.updateState("", "error", objDesc.size() == 0 ? "" : objDesc.get(0).getValue(), "eventDispatched");
+			return null;
+		}
+		Map<String, String> objIds = new LinkedHashMap<String, String>();
+		Nodes objValues = objOutput.query("//InsertionOrderIdValue");
+		for (int iValue = 0; iValue < objValues.size(); iValue++) {
+			Element objValue = (Element) objValues.get(iValue);
+			if (objValue.getFirstChildElement("HashId") != null && objValue.getFirstChildElement("InsertionOrderId") != null) {
+				objIds.put(objValue.getFirstChildElement("HashId").getValue(), objValue.getFirstChildElement("InsertionOrderId").getValue().trim());
+			}
+		}
+		return objIds;
+	}
+
+	/**
 	 * Saves the rows of this batch (added, changed and deleted ones) to the workflow server with
 	 * WMAssignWorkItemAttributes. The InsertionOrderIdValue entries of the answer (HashId,
 	 * InsertionOrderId) give added rows their ids; deleted rows then leave the model and every row
 	 * counts as unmodified.
 	 */
 	public void saveListView() {
-		FormConfig objConfig = FormContext.getCurrentInstance().getFormConfig();
 		if (getFieldName() == null) {
 			return;
 		}
 		try {
-			Element objRoot = new Element("Attributes");
-			Element objParent = objRoot;
-			String[] strParts = getFieldName().split("\\.");
-			for (int iPart = 0; iPart < strParts.length - 1; iPart++) {
-				Element objNode = new Element(strParts[iPart]);
-				objParent.appendChild(objNode);
-				objParent = objNode;
-			}
-			Nodes objRows = getFieldData();
-			for (int iRow = 0; iRow < objRows.size(); iRow++) {
-				objParent.appendChild(objRows.get(iRow));
-			}
-			IFormInputXml objInput = new IFormInputXml();
-			objInput.appendStartCallName("WMAssignWorkItemAttributes", "Input");
-			objInput.appendTagAndValue("EngineName", objConfig.getConfigElement("EngineName"));
-			objInput.appendTagAndValue("SessionId", objConfig.getConfigElement("DMSSessionId"));
-			objInput.appendTagAndValue("ProcessInstanceId", objConfig.getConfigElement("ProcessInstanceId"));
-			objInput.appendTagAndValue("WorkitemId", objConfig.getConfigElement("WorkitemId"));
-			objInput.appendTagAndValue("ActivityId", objConfig.getConfigElement("ActivityId"));
-			objInput.appendTagAndValue("ProcessDefId", objConfig.getConfigElement("ProcessDefId"));
-			objInput.appendTagAndValue("ActivityType", "1");
-			objInput.appendTagAndValue("UserDefVarFlag", "Y");
-			objInput.appendTagAndValue("LastModifiedTime", "");
-			objInput.appendXML(objRoot.toXML());
-			objInput.appendEndCallName("WMAssignWorkItemAttributes", "Input");
-			// As in Form.getComplexDataXML: the cabinet list registers the server's address.
-			IFormCabinetList.GetCabinetDetails(FormContext.getCurrentInstance().getFormReference().getWFEngineName());
-			String strOutput = IFormCallBroker.execute(objInput.toString(), objConfig.getConfigElement("JTSIP"), Integer.parseInt(objConfig.getConfigElement("JTSPORT")));
-			Element objOutput = new Builder().build(new StringReader(strOutput)).getRootElement();
-			Nodes objCode = objOutput.query("//MainCode");
-			if (objCode.size() == 0 || !"0".equals(objCode.get(0).getValue().trim())) {
-				Nodes objDesc = objOutput.query("//Description");
-				OFUtility.updateState("", "error", objDesc.size() == 0 ? "" : objDesc.get(0).getValue(), "eventDispatched");
+			Map<String, String> objIds = assignRows(getFieldName(), getFieldData());
+			if (objIds == null) {
 				return;
 			}
-			Nodes objValues = objOutput.query("//InsertionOrderIdValue");
-			for (int iValue = 0; iValue < objValues.size(); iValue++) {
-				Element objValue = (Element) objValues.get(iValue);
-				if (objValue.getFirstChildElement("HashId") != null && objValue.getFirstChildElement("InsertionOrderId") != null) {
-					((Form) FormContext.getCurrentInstance().getFormReference()).updateComplexInsertionOrderId(this,
-							objValue.getFirstChildElement("HashId").getValue(), objValue.getFirstChildElement("InsertionOrderId").getValue().trim());
-				}
+			for (Map.Entry<String, String> objId : objIds.entrySet()) {
+				((Form) FormContext.getCurrentInstance().getFormReference()).updateComplexInsertionOrderId(this, objId.getKey(), objId.getValue());
 			}
 			List<List<LvwCell>> lsRows = getRowList();
 			for (int iRow = lsRows.size() - 1; iRow >= 0; iRow--) {

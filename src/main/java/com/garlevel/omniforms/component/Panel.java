@@ -3,7 +3,6 @@ package com.garlevel.omniforms.component;
 import com.garlevel.commonlogger.NGUtil;
 import com.garlevel.json.JSONObject;
 import com.garlevel.omniforms.FormConfig;
-import com.garlevel.omniforms.cabinet.IFormCabinetList;
 import com.garlevel.omniforms.context.FormContext;
 import com.garlevel.omniforms.event.EventSource;
 import com.garlevel.omniforms.event.command.CommandHolder;
@@ -15,8 +14,6 @@ import com.garlevel.omniforms.util.Constant;
 import com.garlevel.omniforms.util.Constant.EVENT;
 import com.garlevel.omniforms.util.Constant.PROPERTY;
 import com.garlevel.omniforms.util.OFUtility;
-import com.garlevel.omniforms.xmlviewerapi.IFormCallBroker;
-import com.garlevel.omniforms.xmlviewerapi.IFormInputXml;
 
 import java.awt.Color;
 import java.io.Serializable;
@@ -1748,53 +1745,10 @@ public class Panel extends HtmlPanelGroup implements Serializable, IComponent, I
 		}
 		try
 		{
-			Element objRoot = new Element("Attributes");
-			Element objParent = objRoot;
-			String[] strParts = getFieldName().split("\\.");
-			for (int iPart = 0; iPart < strParts.length - 1; iPart++)
+			Map<String, String> objIds = ListView.assignRows(getFieldName(), writeRows(getRows(), getObjRowStatusMap(), true));
+			if (objIds == null)
 			{
-				Element objNode = new Element(strParts[iPart]);
-				objParent.appendChild(objNode);
-				objParent = objNode;
-			}
-			Nodes objRows = writeRows(getRows(), getObjRowStatusMap(), true);
-			for (int iRow = 0; iRow < objRows.size(); iRow++)
-			{
-				objParent.appendChild(objRows.get(iRow));
-			}
-			IFormInputXml objInput = new IFormInputXml();
-			objInput.appendStartCallName("WMAssignWorkItemAttributes", "Input");
-			objInput.appendTagAndValue("EngineName", objConfig.getConfigElement("EngineName"));
-			objInput.appendTagAndValue("SessionId", objConfig.getConfigElement("DMSSessionId"));
-			objInput.appendTagAndValue("ProcessInstanceId", objConfig.getConfigElement("ProcessInstanceId"));
-			objInput.appendTagAndValue("WorkitemId", objConfig.getConfigElement("WorkitemId"));
-			objInput.appendTagAndValue("ActivityId", objConfig.getConfigElement("ActivityId"));
-			objInput.appendTagAndValue("ProcessDefId", objConfig.getConfigElement("ProcessDefId"));
-			objInput.appendTagAndValue("ActivityType", "1");
-			objInput.appendTagAndValue("UserDefVarFlag", "Y");
-			objInput.appendTagAndValue("LastModifiedTime", "");
-			objInput.appendXML(objRoot.toXML());
-			objInput.appendEndCallName("WMAssignWorkItemAttributes", "Input");
-			// As in Form.getComplexDataXML: the cabinet list registers the server's address.
-			IFormCabinetList.GetCabinetDetails(FormContext.getCurrentInstance().getFormReference().getWFEngineName());
-			String strOutput = IFormCallBroker.execute(objInput.toString(), objConfig.getConfigElement("JTSIP"), Integer.parseInt(objConfig.getConfigElement("JTSPORT")));
-			Element objOutput = new Builder().build(new StringReader(strOutput)).getRootElement();
-			Nodes objCode = objOutput.query("//MainCode");
-			if (objCode.size() == 0 || !"0".equals(objCode.get(0).getValue().trim()))
-			{
-				Nodes objDesc = objOutput.query("//Description");
-				OFUtility.updateState("", "error", objDesc.size() == 0 ? "" : objDesc.get(0).getValue(), "eventDispatched");
 				return;
-			}
-			Map<String, String> objIds = new HashMap<String, String>();
-			Nodes objValues = objOutput.query("//InsertionOrderIdValue");
-			for (int iValue = 0; iValue < objValues.size(); iValue++)
-			{
-				Element objValue = (Element) objValues.get(iValue);
-				if (objValue.getFirstChildElement("HashId") != null && objValue.getFirstChildElement("InsertionOrderId") != null)
-				{
-					objIds.put(objValue.getFirstChildElement("HashId").getValue(), objValue.getFirstChildElement("InsertionOrderId").getValue().trim());
-				}
 			}
 			HashMap<Integer, String[]> objStatus = getObjRowStatusMap();
 			for (int iRow = getRepeaterRowCount() - 1; iRow >= 0; iRow--)
