@@ -156,14 +156,53 @@ public class DatabaseTest
             ((HtmlInput) objPage.getHtmlElementById("dbHits")).setValue("");
             assertEquals(strCached, clickFor(objBrowser, objPage, "dbBtnHits", "dbHits"));
             // the listener's formLoaded gave dbAuto the city names
-            ((HtmlInput) objPage.getHtmlElementById("dbAuto")).type("mu");
-            String strXPath = "//ul[contains(@class,'ui-autocomplete')]/li";
-            waitFor(objBrowser, () -> !objPage.getByXPath(strXPath).isEmpty());
-            List<String> lsOffered = new ArrayList<String>();
-            for (Object objItem : objPage.getByXPath(strXPath)) {
-                lsOffered.add(((HtmlElement) objItem).getTextContent().trim());
+            assertEquals("[Mumbai, Munich]", offered(objBrowser, objPage, "dbAuto"));
+        }
+    }
+
+    /** Types "mu" into the text box pId and answers the names its autocomplete offers. */
+    private static String offered(WebClient pBrowser, HtmlPage pPage, String pId) throws Exception
+    {
+        ((HtmlInput) pPage.getHtmlElementById(pId)).type("mu");
+        String strXPath = "//ul[contains(@class,'ui-autocomplete')]/li";
+        waitFor(pBrowser, () -> !pPage.getByXPath(strXPath).isEmpty());
+        List<String> lsOffered = new ArrayList<String>();
+        for (Object objItem : pPage.getByXPath(strXPath)) {
+            lsOffered.add(((HtmlElement) objItem).getTextContent().trim());
+        }
+        return lsOffered.toString();
+    }
+
+    @Test
+    public void theAutoCompleteCommandOffersNamesOnAPlainForm() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            assertEquals("[Mumbai, Munich]", offered(objBrowser, open(objBrowser), "dbAutoCmd"));
+        }
+    }
+
+    @Test
+    public void theAutoCompleteCommandOffersNamesWithItsCacheFlag() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            assertEquals("[Mumbai, Munich]", offered(objBrowser, open(objBrowser), "dbAutoCached"));
+        }
+    }
+
+    @Test
+    public void aCachedQueryAnswersEachBindValueWithItsOwnResult() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = open(objBrowser);
+            HtmlSelect objCountries = (HtmlSelect) objPage.getHtmlElementById("dbCountries");
+            List<String> lsCounts = new ArrayList<String>();
+            for (String strCountry : new String[] {"India", "Italy", "France"}) {
+                objCountries.setSelectedAttribute(objCountries.getOptionByText(strCountry), true);
+                objBrowser.waitForBackgroundJavaScript(500);
+                ((HtmlInput) objPage.getHtmlElementById("dbCount")).setValue("");
+                lsCounts.add(clickFor(objBrowser, objPage, "dbBtnCount", "dbCount"));
             }
-            assertEquals("[Mumbai, Munich]", lsOffered.toString());
+            assertEquals("[5, 1, 3]", lsCounts.toString());
         }
     }
 }

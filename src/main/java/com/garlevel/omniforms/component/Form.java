@@ -5532,15 +5532,15 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 	{
 	    try
 	    {
-	    	List<List<String>> objList = getData(pQuery); // to store data retrieved from JCS Cache
+	    	// The bind values are part of the key: each PCondition has its own entry.
+	    	String strKey = pQuery + "\n" + java.util.Objects.hashCode(PCondition);
+	    	List<List<String>> objList = getData(strKey); // to store data retrieved from JCS Cache
 	    	if(objList == null || objList.isEmpty())// if data is not there in JCS Cache
 	    	{
     			synchronized(getJcsCache())
     			{
 					objList = DatabaseUtil.getDataFromDataSource(pQuery, PCondition); // getting data from db
-					// Stored under pQuery alone, so a later lookup of the same query text returns
-					// this result whatever PCondition was given.
-					setData(String.valueOf(pQuery.toUpperCase().hashCode()), objList); // setting data in JCS Cache for a particular query
+					setData(String.valueOf(strKey.toUpperCase().hashCode()), objList); // setting data in JCS Cache for a particular query
     			}
 	    	}
 	    	return objList;	
@@ -7010,8 +7010,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
     public void autoComplete(String pControlName, String pQuery, boolean pCache, boolean pRender) {
         try {
             List<List<String>> dataFromDataSource = new ArrayList<List<String>>();
-            // pCache chooses the data cache over a direct data source query. Only the non-cached
-            // path pushes an update to the client below.
+            // pCache chooses the data cache over a direct data source query.
             if (pCache) {
                 dataFromDataSource = getNGDataFromDataCache(pQuery);
             } else {
@@ -7054,7 +7053,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
             m_dummyAutoCompMap.put(jsonObj.get("id").toString(), jsonObj);
             FormContext.getCurrentInstance().setM_AutoCompleteMap(m_dummyAutoCompMap);
 
-            if (pRender && !pCache) {
+            if (pRender) {
                 OFUtility.updateState(pControlName, "autoComplete", jsonObj, "autoComplete");
             }
 

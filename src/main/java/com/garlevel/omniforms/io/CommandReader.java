@@ -206,13 +206,10 @@ public class CommandReader {
 						objCommand.setParameters(lsParams);
 						lsCommands.add(objCommand);
 						// AutoComplete expects at least three parameters, and the third is read as
-						// a boolean. The stateholder is rendered only when the form is a fragment.
+						// a boolean.
 						if (strCommand.equals("AutoComplete")) {
 							Form objForm = (Form) FormContext.getCurrentInstance().getFormReference();
-							boolean renderStateholder=false;
-							if(FormContext.getCurrentInstance().isFormFragment()){
-								renderStateholder=true;
-							}
+							boolean renderStateholder=true;
 							objForm.autoComplete(
 									objCommand.getComponentName(),
 									(String) objCommand.getParameters().get(0),
