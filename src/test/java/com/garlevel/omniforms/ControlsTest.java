@@ -187,4 +187,20 @@ public class ControlsTest
             assertTrue(objEmbedded.getElementById("embedded") != null);
         }
     }
+
+    /** With the stylesheet on, labels, check boxes, radio groups, tabs, panel grids and a tab's box sit at their form's left and top. */
+    @Test
+    public void controlsDrawnAtTheirDesignedPlace() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            objBrowser.getOptions().setCssEnabled(true);
+            HtmlPage objPage = open(objBrowser, "");
+            String[][] strPlaces = {{"ctLabel", "Controls 10,10"}, {"ctCheck_cont", "Controls 110,230"}, {"ctRadio", "Controls 110,260"},
+                {"ctTab", "Controls 330,100"}, {"ctGrid", "Controls 330,280"}, {"ctTabText", "ctTab_0 10,10"}};
+            for (String[] strPlace : strPlaces) {
+                assertEquals(strPlace[0], strPlace[1], objPage.executeJavaScript("var e = document.getElementById('" + strPlace[0]
+                    + "'); e.offsetParent.id + ' ' + e.offsetLeft + ',' + e.offsetTop").getJavaScriptResult());
+            }
+        }
+    }
 }

@@ -2025,7 +2025,7 @@ public class NGFReader implements FormReader {
 
         String[] strNameField = getNameAndField(pTokens.nextToken(), true);
         panelGrid.setName(strNameField[0]);
-        panelGrid.setStyleClass(panelGrid.getName() + "_CSS");
+        panelGrid.setStyleClass("uiCls " + panelGrid.getName() + "_CSS");
         setControlBounds(pTokens);
         panelGrid.setDisabled(!getBooleanData(pTokens.nextToken()));
         Boolean boolVisible = getBooleanData(pTokens.nextToken());
