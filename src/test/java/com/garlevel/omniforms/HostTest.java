@@ -59,4 +59,16 @@ public class HostTest
             assertEquals((nMonth + 1) % 12, Integer.parseInt(objMonths.getSelectedOptions().get(0).getValueAttribute()));
         }
     }
+
+    /** With the stylesheet on, the page's calendar starts below the form, so it covers none of its controls. */
+    @Test
+    public void calendarCoversNoControl() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            objBrowser.getOptions().setCssEnabled(true);
+            HtmlPage objPage = objBrowser.getPage(ExampleServer.base());
+            assertEquals(Boolean.TRUE, objPage.executeJavaScript("function pageTop(e) { var y = 0; for (; e; e = e.offsetParent) y += e.offsetTop; return y; }"
+                + " var f = document.getElementById('Sample'); pageTop(document.querySelector('.calendar_body')) >= pageTop(f) + f.offsetHeight").getJavaScriptResult());
+        }
+    }
 }
