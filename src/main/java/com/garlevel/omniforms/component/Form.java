@@ -5613,11 +5613,11 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 						// were.
 						if(objLstModel.getRowData() == null) 
 						{
-							objLstModel.addRow(objLstRow);
+							objLstView.addRow(objLstRow);
 						}
 						else
 						{
-							objLstModel.modifyRow(iRow, objLstRow);
+							objLstView.modifyRow(iRow, objLstRow);
 						}
 					}
 				}
