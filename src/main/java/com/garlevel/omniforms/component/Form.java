@@ -6550,7 +6550,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
                                         // is blank or excluded gets a null total.
                                         continue;
                                    }
-                                   addValue = Double.parseDouble(objCell.getM_strValue());
+                                   addValue = Double.parseDouble(objCell.getM_strValue().replaceAll("[^-0-9.E]", ""));
                               }
                               if (iArr[iCol] != null) {
                                    iArr[iCol] += addValue;
