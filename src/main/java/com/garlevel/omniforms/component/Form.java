@@ -7928,9 +7928,9 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
       ListView objLVW = (ListView) comp;
       List<String> selectedIndices = objLVW.getSelectedIndices();
       if (selectedIndices != null) {
-        Collections.sort((List<String>) selectedIndices);
-        // This walks the sorted list from its last entry to its first. A failed delete or an
-        // unparsable index is logged, and the loop goes on.
+        Collections.sort((List<String>) selectedIndices, (s1, s2) -> Integer.valueOf(s1).compareTo(Integer.valueOf(s2)));
+        // This walks the sorted list from its last entry to its first. A failed delete is
+        // logged, and the loop goes on.
         for (int i = selectedIndices.size(); i > 0; i--) {
           try {
             objLVW.deleteRow(Integer.parseInt(selectedIndices.get(i - 1)));
