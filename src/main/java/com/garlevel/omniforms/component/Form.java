@@ -6617,8 +6617,8 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
                          if (objLVW.getDisabledRows().contains(pList[i])) {
                               int value = objLVW.getDisabledRows().indexOf(pList[i]);
                               objLVW.getDisabledRows().remove(value);
-                              if (objLVW.getSelectedRows().contains(value)) {
-                                   objLVW.getSelectedRows().remove(value);
+                              if (objLVW.getSelectedRows().contains(pList[i])) {
+                                   objLVW.getSelectedRows().remove((Integer) pList[i]);
                               }
                          }
                     }
@@ -8032,8 +8032,8 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
             // up first.
             int value = objLVW.getHiddenRows().indexOf(pList[i]);
             objLVW.getHiddenRows().remove(value);
-            if (objLVW.getSelectedRows().contains(value)) {
-              objLVW.getSelectedRows().remove(value);
+            if (objLVW.getSelectedRows().contains(pList[i])) {
+              objLVW.getSelectedRows().remove((Integer) pList[i]);
             }
           }
         }
