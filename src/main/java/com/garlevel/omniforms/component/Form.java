@@ -6294,7 +6294,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
                     NGListDataModel objLstModel = (NGListDataModel) objLVW.getValue();
                     objLstModel.setRowIndex(pRow);
                     List<LvwCell> rowData = (List<LvwCell>) objLstModel.getRowData();
-                    String retVal = rowData.get(pCol).getM_strValue();
+                    String retVal = pCol < rowData.size() ? rowData.get(pCol).getM_strValue() : "";
                     Column column = (Column) objLVW.getChildren().get(pCol);
                     // Numeric columns return only digits, minus, dot and E. For example,
                     // "1,234.50" becomes "1234.50".
