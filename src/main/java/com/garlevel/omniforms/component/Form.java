@@ -6641,7 +6641,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
       * this method sets a hyperlink in the ListView cell
       */
      @Override
-     public void setLVWHyperLink(String pLVWName, int pColIndex, int pRowIndex, String pURL) {
+     public void setLVWHyperLink(String pLVWName, int pRowIndex, int pColIndex, String pURL) {
 
           UIComponent objComp = (UIComponent) this.getComponent(pLVWName);
           if (objComp instanceof ListView) {
