@@ -562,13 +562,13 @@ public class ListViewRenderer extends BasicRenderer {
                         if (fontStyle == 0) {
                             strFontStyle = "normal";
                         } else if (fontStyle == 1) {
-                            strFontStyle = "bold";
+                            strFontStyle = "normal";
                         } else if (fontStyle == 2) {
                             strFontStyle = "italic";
                         } else if (fontStyle == 3) {
-                            strFontStyle = "bold italic";
+                            strFontStyle = "italic";
                         }
-                        strCellStyle += "font-family:" + objFont.getFamily() + ";font-style:" + strFontStyle + ";font-size:" + objFont.getSize() + "px";
+                        strCellStyle += "font-family:" + objFont.getName() + ";font-style:" + strFontStyle + ";font-weight:" + (objFont.isBold() ? "bold" : "normal") + ";font-size:" + objFont.getSize() + "px";
                     }
 
                 }
