@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.garlevel.omni.wf.util.app.WorkflowServer;
+import com.garlevel.omniforms.component.Form;
+import com.garlevel.omniforms.user.ProbeProcess;
+import java.awt.Font;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 import org.htmlunit.WebClient;
 import org.htmlunit.html.DomElement;
 import org.htmlunit.html.HtmlElement;
@@ -301,6 +306,80 @@ public class ListViewTest
             assertEquals(Arrays.asList("", "#ffff00", "", "#ffff00"), rowColours(objPage));
             HtmlElement objUrgent = objPage.getFirstByXPath("//div[@id='lvItems']//tbody/tr[2]");
             assertTrue(objUrgent.getAttribute("style"), objUrgent.getAttribute("style").contains("color:#ff0000"));
+        }
+    }
+
+    /** Opens Lists with the probe listener, whose load fills lvItems with 12 rows and then runs pCalls. */
+    private static HtmlPage probe(WebClient pBrowser, Consumer<Form> pCalls) throws Exception
+    {
+        ProbeProcess.s_objOnLoad = objForm -> {
+            objForm.clear("lvItems");
+            for (int i = 0; i < 12; i++) {
+                objForm.addItemFromList("lvItems", Arrays.asList("pen,ink,cap,cup,box,jar,mug,pad,tin,bag,gum,hat".split(",")[i], "Normal",
+                    i == 0 ? "1,200" : String.valueOf(i + 1)));
+            }
+            pCalls.accept(objForm);
+        };
+        try {
+            return open(pBrowser, "<Attributes/>", "<ProcessName>ProbeProcess</ProcessName>");
+        } finally {
+            ProbeProcess.s_objOnLoad = null;
+        }
+    }
+
+    /**
+     * The listener's list-view calls on 12 rows: rows from the data cache, the total after NGAddRow,
+     * removing selected rows 2 and 10, turning a disabled or hidden row back on, reading a cell of
+     * an added column, a link and a bold font on a cell.
+     */
+    @Test
+    public void listViewApiGivesTheRightRowsTotalLinkAndFont() throws Exception
+    {
+        StringBuilder sbGot = new StringBuilder();
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = probe(objBrowser, objForm -> {
+                objForm.getNGDataFromDataCache("SELECT NAME, CODE, ID FROM CITY ORDER BY ID", "lvItems", "0,1,2");
+                sbGot.append(objForm.getNGValue("lvItems", 11, 0));
+            });
+            assertEquals("Rome", sbGot.toString());
+            assertTrue(rows(objPage), rows(objPage).startsWith("Delhi|DEL|1,Mumbai|BOM|2,"));
+            String strData = ((HtmlPage) objPage.getElementById("save").click()).getElementById("data").getTextContent();
+            assertTrue(strData, strData.contains("<Items><Item>Rome</Item><Type>ROM</Type><Qty>12</Qty></Items>"));
+
+            objPage = probe(objBrowser, objForm -> {
+                objForm.setNGValue("lvItem", "zip");
+                objForm.setNGValue("lvType", "Normal");
+                objForm.setNGValue("lvQty", "3");
+                objForm.ExecuteExternalCommand("NGAddRow", "lvItems");
+            });
+            assertEquals("1280.0", value(objPage, "lvTotal"));
+
+            objPage = probe(objBrowser, objForm -> {
+                objForm.setNGLVWSelectedRows("lvItems", new int[] { 2, 10 });
+                objForm.removeSelectedRows("lvItems");
+            });
+            assertEquals("pen,ink,cup,box,jar,mug,pad,tin,bag,hat", objPage.getByXPath(ROW + "/td[1]").stream()
+                .map(objCell -> ((DomElement) objCell).getTextContent().trim()).collect(Collectors.joining(",")));
+
+            sbGot.setLength(0);
+            objPage = probe(objBrowser, objForm -> {
+                objForm.setLVWRowsDisabled("lvItems", new int[] { 2, 10, 5 }, true);
+                objForm.setNGLVWSelectedRows("lvItems", new int[] { 0, 1, 10 });
+                objForm.setLVWRowsDisabled("lvItems", new int[] { 10 }, false);
+                sbGot.append(Arrays.toString(objForm.getNGLVWSelectedRows("lvItems")));
+                objForm.setLVWRowsHidden("lvItems", new int[] { 2, 10, 5 }, true);
+                objForm.setNGLVWSelectedRows("lvItems", new int[] { 1 });
+                objForm.setLVWRowsHidden("lvItems", new int[] { 10 }, false);
+                sbGot.append(Arrays.toString(objForm.getNGLVWSelectedRows("lvItems")));
+                objForm.NGAddColumnHeader("lvItems", "Note");
+                sbGot.append("[" + objForm.getNGValue("lvItems", 3, 3) + "]");
+                objForm.setLVWHyperLink("lvItems", 3, 1, "http://localhost/box");
+                objForm.setNGCellFont("lvItems", 3, 0, new Font("Verdana", Font.BOLD, 14));
+            });
+            assertEquals("[0, 1][1][]", sbGot.toString());
+            assertEquals("http://localhost/box", ((DomElement) objPage.getFirstByXPath("(" + ROW + ")[4]/td[2]//a")).getAttribute("href"));
+            String strStyle = ((DomElement) objPage.getFirstByXPath("(" + ROW + ")[4]/td[1]")).getAttribute("style");
+            assertTrue(strStyle, strStyle.contains("font-family:Verdana;") && strStyle.contains("font-weight:bold;"));
         }
     }
 }
