@@ -5613,11 +5613,11 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 						// were.
 						if(objLstModel.getRowData() == null) 
 						{
-							objLstModel.addRow(objLstRow);
+							objLstView.addRow(objLstRow);
 						}
 						else
 						{
-							objLstModel.modifyRow(iRow, objLstRow);
+							objLstView.modifyRow(iRow, objLstRow);
 						}
 					}
 				}
@@ -6294,7 +6294,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
                     NGListDataModel objLstModel = (NGListDataModel) objLVW.getValue();
                     objLstModel.setRowIndex(pRow);
                     List<LvwCell> rowData = (List<LvwCell>) objLstModel.getRowData();
-                    String retVal = rowData.get(pCol).getM_strValue();
+                    String retVal = pCol < rowData.size() ? rowData.get(pCol).getM_strValue() : "";
                     Column column = (Column) objLVW.getChildren().get(pCol);
                     // Numeric columns return only digits, minus, dot and E. For example,
                     // "1,234.50" becomes "1234.50".
@@ -6550,7 +6550,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
                                         // is blank or excluded gets a null total.
                                         continue;
                                    }
-                                   addValue = Double.parseDouble(objCell.getM_strValue());
+                                   addValue = Double.parseDouble(objCell.getM_strValue().replaceAll("[^-0-9.E]", ""));
                               }
                               if (iArr[iCol] != null) {
                                    iArr[iCol] += addValue;
@@ -6617,8 +6617,8 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
                          if (objLVW.getDisabledRows().contains(pList[i])) {
                               int value = objLVW.getDisabledRows().indexOf(pList[i]);
                               objLVW.getDisabledRows().remove(value);
-                              if (objLVW.getSelectedRows().contains(value)) {
-                                   objLVW.getSelectedRows().remove(value);
+                              if (objLVW.getSelectedRows().contains(pList[i])) {
+                                   objLVW.getSelectedRows().remove((Integer) pList[i]);
                               }
                          }
                     }
@@ -6641,7 +6641,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
       * this method sets a hyperlink in the ListView cell
       */
      @Override
-     public void setLVWHyperLink(String pLVWName, int pColIndex, int pRowIndex, String pURL) {
+     public void setLVWHyperLink(String pLVWName, int pRowIndex, int pColIndex, String pURL) {
 
           UIComponent objComp = (UIComponent) this.getComponent(pLVWName);
           if (objComp instanceof ListView) {
@@ -7927,9 +7927,9 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
       ListView objLVW = (ListView) comp;
       List<String> selectedIndices = objLVW.getSelectedIndices();
       if (selectedIndices != null) {
-        Collections.sort((List<String>) selectedIndices);
-        // This walks the sorted list from its last entry to its first. A failed delete or an
-        // unparsable index is logged, and the loop goes on.
+        Collections.sort((List<String>) selectedIndices, (s1, s2) -> Integer.valueOf(s1).compareTo(Integer.valueOf(s2)));
+        // This walks the sorted list from its last entry to its first. A failed delete is
+        // logged, and the loop goes on.
         for (int i = selectedIndices.size(); i > 0; i--) {
           try {
             objLVW.deleteRow(Integer.parseInt(selectedIndices.get(i - 1)));
@@ -8031,8 +8031,8 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
             // up first.
             int value = objLVW.getHiddenRows().indexOf(pList[i]);
             objLVW.getHiddenRows().remove(value);
-            if (objLVW.getSelectedRows().contains(value)) {
-              objLVW.getSelectedRows().remove(value);
+            if (objLVW.getSelectedRows().contains(pList[i])) {
+              objLVW.getSelectedRows().remove((Integer) pList[i]);
             }
           }
         }
