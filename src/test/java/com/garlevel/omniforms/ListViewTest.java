@@ -303,4 +303,24 @@ public class ListViewTest
             assertTrue(objUrgent.getAttribute("style"), objUrgent.getAttribute("style").contains("color:#ff0000"));
         }
     }
+
+    /** J17/J8: a deleted server row (kept hidden for the save) no longer counts in the total. */
+    @Test
+    public void deletedServerRowLeavesTheTotal() throws Exception
+    {
+        StringBuilder sbRows = new StringBuilder("<Attributes>");
+        for (String strQty : new String[] { "1", "20", "300" }) {
+            sbRows.append("<Items MinInsertionOrderId=\"1\" MaxInsertionOrderId=\"3\"><Item InsertionOrderId=\"" + strQty.length()
+                + "\">i" + strQty + "</Item><Qty InsertionOrderId=\"" + strQty.length() + "\">" + strQty + "</Qty></Items>");
+        }
+        String strConfig = "<NoOfRecordsToFetch>5</NoOfRecordsToFetch><JTSIP>localhost</JTSIP><JTSPORT>3333</JTSPORT>"
+            + "<ProcessInstanceId>LV-T</ProcessInstanceId><WorkitemId>1</WorkitemId>";
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = open(objBrowser, sbRows + "</Attributes>", strConfig);
+            clickRow(objPage, 1);
+            waitFor(objBrowser, "i20", () -> value(objPage, "lvItem"));
+            objPage.getElementById("lvDelete").click();
+            assertEquals("301.0", waitFor(objBrowser, "301.0", () -> value(objPage, "lvTotal")));
+        }
+    }
 }

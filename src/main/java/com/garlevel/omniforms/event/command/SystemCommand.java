@@ -488,7 +488,10 @@ public class SystemCommand implements ICommand {
 
 						LvwCell cell = rowData.get(iCol);
 
-						if (!"".equals(cell.getM_strValue())) {
+						// A deleted server row (negative insertion order id), kept hidden for the
+						// save, counts as 0.
+						if (!"".equals(cell.getM_strValue()) && !(cell.getM_strInsertionOrderId() != null
+								&& cell.getM_strInsertionOrderId().trim().startsWith("-"))) {
 							// Keeps only digits, minus, dot and E, so "1,234.50" parses as
 							// 1234.50.
 							String formatttedData = cell.getM_strValue().replaceAll("[^-0-9.E]", "");
