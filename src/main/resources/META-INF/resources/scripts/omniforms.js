@@ -610,7 +610,7 @@ function setSelectedRow(pEvent, pCell, pListViewId, pBackColor, pSelectionColor)
     }
     var objListView = ofGetElement(pListViewId);
     var objDiv = objListView ? jQuery(objListView).find('[multiselect]').andSelf().filter('[multiselect]')[0] : null;
-    var bMulti = !!(objDiv && objDiv.getAttribute('multiselect') === 'true' && pEvent && pEvent.ctrlKey);
+    var bMulti = !!(objDiv && objDiv.getAttribute('multiselect') === 'multiselect' && pEvent && pEvent.ctrlKey);
     var bSelected = objRow.className.indexOf('oforms_Rowcol_SELECTED') >= 0;
     jQuery(objRow).siblings('tr').andSelf().each(function () {
         if (this.className.indexOf('oforms_Rowcol') < 0 || this.className.indexOf('oforms_Rowcol_DISABLED') >= 0) {

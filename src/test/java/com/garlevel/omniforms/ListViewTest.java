@@ -323,4 +323,32 @@ public class ListViewTest
             assertEquals("301.0", waitFor(objBrowser, "301.0", () -> value(objPage, "lvTotal")));
         }
     }
+
+    /**
+     * J17/J8: in the multi-select list lvPicks a ctrl-click keeps the first row highlighted, and
+     * Delete removes exactly the two chosen rows.
+     */
+    @Test
+    public void deletingTwoSelectedRowsRemovesExactlyThose() throws Exception
+    {
+        String strRow = "//div[@id='lvPicks']//tbody/tr[contains(@class,'oforms_Rowcol')]";
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = open(objBrowser, "<Attributes/>", "");
+            Supplier<String> objRows = () -> String.join(",", objPage.getByXPath(strRow).stream()
+                .map(objTr -> (((DomElement) objTr).getAttribute("class").contains("SELECTED") ? "*" : "")
+                    + ((DomElement) objTr).getFirstElementChild().getTextContent().trim()).toArray(String[]::new));
+            for (String strQty : new String[] { "1", "20", "300", "4000" }) {
+                row(objPage, "lvPicksAdd", "i" + strQty, "Normal", strQty);
+                waitFor(objBrowser, "i" + strQty, () -> objRows.get().replaceAll(".*,", ""));
+            }
+            ((HtmlElement) objPage.getFirstByXPath("(" + strRow + ")[2]/td[1]")).click();
+            waitFor(objBrowser, "i20", () -> value(objPage, "lvItem"));
+            ((HtmlElement) objPage.getFirstByXPath("(" + strRow + ")[3]/td[1]")).click(false, true, false);
+            waitFor(objBrowser, "i300", () -> value(objPage, "lvItem"));
+            assertEquals("i1,*i20,*i300,i4000", objRows.get());
+            objPage.getElementById("lvPicksDelete").click();
+            assertEquals("i1,i4000", waitFor(objBrowser, "i1,i4000", objRows));
+            assertEquals("4001.0", waitFor(objBrowser, "4001.0", () -> value(objPage, "lvPicksTotal")));
+        }
+    }
 }

@@ -108,7 +108,10 @@ public class SystemCommand implements ICommand {
 			// Nothing is deleted without a selected row, but the totals are still recomputed.
 			if (objListView.getSelectedRowIndex() != null) {
 				int[] lsSel = objListView.getSelectedRowIndices();
-				for (int row : lsSel) {
+				// From the last selected row backwards, so each removal leaves the indices still to
+				// delete in place.
+				for (int iSel = lsSel.length - 1; iSel >= 0; iSel--) {
+					int row = lsSel[iSel];
 					// Negative entries, such as the -1 placeholder written below, are skipped.
 					if (row >= 0)
 						objListView.deleteRow(row);
