@@ -181,4 +181,22 @@ public class WorkflowTest
             assertTrue(strAnswer, strAnswer.contains("<MainCode>-50</MainCode>"));
         }
     }
+
+    /** J21: the page's Save writes the fields of a fragment fetched after the form loaded. */
+    @Test
+    public void saveWritesTheFetchedFragmentsFields() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = open(objBrowser, "Y", workItem(), "", null);
+            objPage.getHtmlElementById("wfFetch").click();
+            waitFor(objBrowser, "", () -> value(objPage, "wfStreet"));
+            type(objPage, "wfStreet", "New Ave 2");
+            String strData = ((HtmlPage) objPage.getHtmlElementById("save").click()).getHtmlElementById("data").getTextContent();
+            assertTrue(strData, strData.contains("<Addr><Street>New Ave 2</Street></Addr>"));
+        } finally {
+            new File(CACHE, "WfAddress").delete();
+            CACHE.delete();
+            CACHE.getParentFile().delete();
+        }
+    }
 }

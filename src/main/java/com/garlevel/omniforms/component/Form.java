@@ -235,8 +235,8 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
         return m_objCompNameMap;
     }
     
-    // Built once per instance and sorted by tab index; later changes to the tree are not picked
-    // up.
+    // Built once per instance and sorted by tab index; fetchFragment drops it so that it is built
+    // again with the fragment's fields.
     public List<FieldHolder> getMappedComponents()
     {
         if(m_lsFields == null)
@@ -3509,6 +3509,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
             ((Panel) this.getComponent(pFrameName)).getAttributes().put("field", pField);
             objReader.setM_strBrowserType(browserType);
             objReader.readForm();
+            m_lsFields = null;
             OFUtility.render((UIComponent) this.getComponent(pFrameName));
             // The frame is re-rendered and made visible only after the fragment has been read into
             // it.
