@@ -46,6 +46,10 @@ public class SampleListener extends FormAdapter
         if (objForm.getComponent("dbAuto") != null) {
             objForm.autoComplete("dbAuto", "SELECT NAME FROM CITY ORDER BY NAME", false);
         }
+        // The Workflow form's sub-form gets its data before its button is clicked
+        if (objForm.getComponent("wfSubForm") != null) {
+            setSubFormData((Form) objForm);
+        }
     }
 
     @Override
@@ -87,6 +91,9 @@ public class SampleListener extends FormAdapter
         if (objSource.getName().startsWith("wf") && pEvent.getType() == Constant.EVENT.MOUSE_CLICKED) {
             workflowEvent(objSource.getName());
         }
+        if ("wfWsName".equals(objSource.getName()) && pEvent.getType() == Constant.EVENT.VALUE_CHANGED) {
+            setSubFormData((Form) FormContext.getCurrentInstance().getFormReference());
+        }
         if ("lvApi".equals(objSource.getName()) && pEvent.getType() == Constant.EVENT.MOUSE_CLICKED) {
             listEvent();
         }
@@ -94,8 +101,8 @@ public class SampleListener extends FormAdapter
 
     /**
      * The Workflow form's buttons (wf...): the application saves the fragment, saves the work
-     * item to the workflow server and hands the answer's insertion order ids to the form, passes
-     * data to the sub-form, and sends the typed request XML; wfResult shows what came back.
+     * item to the workflow server and hands the answer's insertion order ids to the form, and
+     * sends the typed request XML; wfResult shows what came back.
      */
     private void workflowEvent(String pName)
     {
@@ -112,11 +119,18 @@ public class SampleListener extends FormAdapter
                 + objForm.getValue() + "</WMAssignWorkItemAttributes_Input>");
             objForm.updateAOCAttributes(strAnswer);
             objForm.setNGValue("wfResult", strAnswer);
-        } else if ("wfSubForm".equals(pName)) {
-            objForm.setAttributeXmlSubForm("wfSub_Main", "<Attributes><Name>" + objForm.getNGValue("wfWsName") + "</Name></Attributes>");
         } else if ("wfExec".equals(pName)) {
             objForm.setNGValue("wfResult", objForm.executeXML(objForm.getNGValue("wfExecXml")));
         }
+    }
+
+    /**
+     * The data the Workflow form hands to its sub-form (the name typed in wfWsName), set in the page
+     * at load and on each change of the name, so that a click on wfSubForm hands the current one.
+     */
+    private void setSubFormData(Form pForm)
+    {
+        pForm.setAttributeXmlSubForm("wfSub_Main", "<Attributes><Name>" + pForm.getNGValue("wfWsName") + "</Name></Attributes>");
     }
 
     /**

@@ -9,6 +9,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.function.Supplier;
 import org.htmlunit.WebClient;
+import org.htmlunit.html.HtmlInlineFrame;
 import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
@@ -197,6 +198,25 @@ public class WorkflowTest
             new File(CACHE, "WfAddress").delete();
             CACHE.delete();
             CACHE.getParentFile().delete();
+        }
+    }
+
+    /** J22: in a page that frames the example, the first click of the sub-form button hands the host's current data. */
+    @Test
+    public void subFormGetsTheHostsCurrentDataOnTheFirstClick() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            String strUrl = open(objBrowser, "N", workItem(), "", null).getUrl().toString();
+            HtmlPage objHost = objBrowser.getPage(ExampleServer.base() + "embedded.html");
+            objHost.executeJavaScript("window.handed = []; window.openSubForm = function (k, d) { window.handed.push('[' + d + ']'); };"
+                + "var f = document.createElement('iframe'); f.id = 'wf'; f.src = '" + strUrl + "'; document.body.appendChild(f);");
+            objBrowser.waitForBackgroundJavaScript(2000);
+            HtmlPage objPage = (HtmlPage) ((HtmlInlineFrame) objHost.getHtmlElementById("wf")).getEnclosedPage();
+            type(objPage, "wfWsName", "Ann");
+            objBrowser.waitForBackgroundJavaScript(2000);
+            objPage.getHtmlElementById("wfSubForm").click();
+            assertEquals("[<Attributes><Name>Ann</Name></Attributes>]", waitFor(objBrowser, "[<Attributes><Name>Ann</Name></Attributes>]",
+                () -> String.valueOf(objHost.executeJavaScript("window.handed.join('|')").getJavaScriptResult())));
         }
     }
 }
