@@ -382,4 +382,52 @@ public class ListViewTest
             assertTrue(strStyle, strStyle.contains("font-family:Verdana;") && strStyle.contains("font-weight:bold;"));
         }
     }
+
+    /** J17/J8: a deleted server row (kept hidden for the save) no longer counts in the total. */
+    @Test
+    public void deletedServerRowLeavesTheTotal() throws Exception
+    {
+        StringBuilder sbRows = new StringBuilder("<Attributes>");
+        for (String strQty : new String[] { "1", "20", "300" }) {
+            sbRows.append("<Items MinInsertionOrderId=\"1\" MaxInsertionOrderId=\"3\"><Item InsertionOrderId=\"" + strQty.length()
+                + "\">i" + strQty + "</Item><Qty InsertionOrderId=\"" + strQty.length() + "\">" + strQty + "</Qty></Items>");
+        }
+        String strConfig = "<NoOfRecordsToFetch>5</NoOfRecordsToFetch><JTSIP>localhost</JTSIP><JTSPORT>3333</JTSPORT>"
+            + "<ProcessInstanceId>LV-T</ProcessInstanceId><WorkitemId>1</WorkitemId>";
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = open(objBrowser, sbRows + "</Attributes>", strConfig);
+            clickRow(objPage, 1);
+            waitFor(objBrowser, "i20", () -> value(objPage, "lvItem"));
+            objPage.getElementById("lvDelete").click();
+            assertEquals("301.0", waitFor(objBrowser, "301.0", () -> value(objPage, "lvTotal")));
+        }
+    }
+
+    /**
+     * J17/J8: in the multi-select list lvPicks a ctrl-click keeps the first row highlighted, and
+     * Delete removes exactly the two chosen rows.
+     */
+    @Test
+    public void deletingTwoSelectedRowsRemovesExactlyThose() throws Exception
+    {
+        String strRow = "//div[@id='lvPicks']//tbody/tr[contains(@class,'oforms_Rowcol')]";
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = open(objBrowser, "<Attributes/>", "");
+            Supplier<String> objRows = () -> String.join(",", objPage.getByXPath(strRow).stream()
+                .map(objTr -> (((DomElement) objTr).getAttribute("class").contains("SELECTED") ? "*" : "")
+                    + ((DomElement) objTr).getFirstElementChild().getTextContent().trim()).toArray(String[]::new));
+            for (String strQty : new String[] { "1", "20", "300", "4000" }) {
+                row(objPage, "lvPicksAdd", "i" + strQty, "Normal", strQty);
+                waitFor(objBrowser, "i" + strQty, () -> objRows.get().replaceAll(".*,", ""));
+            }
+            ((HtmlElement) objPage.getFirstByXPath("(" + strRow + ")[2]/td[1]")).click();
+            waitFor(objBrowser, "i20", () -> value(objPage, "lvItem"));
+            ((HtmlElement) objPage.getFirstByXPath("(" + strRow + ")[3]/td[1]")).click(false, true, false);
+            waitFor(objBrowser, "i300", () -> value(objPage, "lvItem"));
+            assertEquals("i1,*i20,*i300,i4000", objRows.get());
+            objPage.getElementById("lvPicksDelete").click();
+            assertEquals("i1,i4000", waitFor(objBrowser, "i1,i4000", objRows));
+            assertEquals("4001.0", waitFor(objBrowser, "4001.0", () -> value(objPage, "lvPicksTotal")));
+        }
+    }
 }

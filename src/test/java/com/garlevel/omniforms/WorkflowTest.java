@@ -9,6 +9,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.function.Supplier;
 import org.htmlunit.WebClient;
+import org.htmlunit.html.HtmlInlineFrame;
 import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
@@ -179,6 +180,43 @@ public class WorkflowTest
             String strAnswer = execute(objBrowser, objPage,
                 "<?xml version=\"1.0\"?><WMConnect_Input><Option>WMConnect</Option><EngineName>wfcab2</EngineName></WMConnect_Input>");
             assertTrue(strAnswer, strAnswer.contains("<MainCode>-50</MainCode>"));
+        }
+    }
+
+    /** J21: the page's Save writes the fields of a fragment fetched after the form loaded. */
+    @Test
+    public void saveWritesTheFetchedFragmentsFields() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = open(objBrowser, "Y", workItem(), "", null);
+            objPage.getHtmlElementById("wfFetch").click();
+            waitFor(objBrowser, "", () -> value(objPage, "wfStreet"));
+            type(objPage, "wfStreet", "New Ave 2");
+            String strData = ((HtmlPage) objPage.getHtmlElementById("save").click()).getHtmlElementById("data").getTextContent();
+            assertTrue(strData, strData.contains("<Addr><Street>New Ave 2</Street></Addr>"));
+        } finally {
+            new File(CACHE, "WfAddress").delete();
+            CACHE.delete();
+            CACHE.getParentFile().delete();
+        }
+    }
+
+    /** J22: in a page that frames the example, the first click of the sub-form button hands the host's current data. */
+    @Test
+    public void subFormGetsTheHostsCurrentDataOnTheFirstClick() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            String strUrl = open(objBrowser, "N", workItem(), "", null).getUrl().toString();
+            HtmlPage objHost = objBrowser.getPage(ExampleServer.base() + "embedded.html");
+            objHost.executeJavaScript("window.handed = []; window.openSubForm = function (k, d) { window.handed.push('[' + d + ']'); };"
+                + "var f = document.createElement('iframe'); f.id = 'wf'; f.src = '" + strUrl + "'; document.body.appendChild(f);");
+            objBrowser.waitForBackgroundJavaScript(2000);
+            HtmlPage objPage = (HtmlPage) ((HtmlInlineFrame) objHost.getHtmlElementById("wf")).getEnclosedPage();
+            type(objPage, "wfWsName", "Ann");
+            objBrowser.waitForBackgroundJavaScript(2000);
+            objPage.getHtmlElementById("wfSubForm").click();
+            assertEquals("[<Attributes><Name>Ann</Name></Attributes>]", waitFor(objBrowser, "[<Attributes><Name>Ann</Name></Attributes>]",
+                () -> String.valueOf(objHost.executeJavaScript("window.handed.join('|')").getJavaScriptResult())));
         }
     }
 }

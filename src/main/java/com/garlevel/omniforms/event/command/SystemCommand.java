@@ -108,7 +108,10 @@ public class SystemCommand implements ICommand {
 			// Nothing is deleted without a selected row, but the totals are still recomputed.
 			if (objListView.getSelectedRowIndex() != null) {
 				int[] lsSel = objListView.getSelectedRowIndices();
-				for (int row : lsSel) {
+				// From the last selected row backwards, so each removal leaves the indices still to
+				// delete in place.
+				for (int iSel = lsSel.length - 1; iSel >= 0; iSel--) {
+					int row = lsSel[iSel];
 					// Negative entries, such as the -1 placeholder written below, are skipped.
 					if (row >= 0)
 						objListView.deleteRow(row);
@@ -488,7 +491,10 @@ public class SystemCommand implements ICommand {
 
 						LvwCell cell = rowData.get(iCol);
 
-						if (!"".equals(cell.getM_strValue())) {
+						// A deleted server row (negative insertion order id), kept hidden for the
+						// save, counts as 0.
+						if (!"".equals(cell.getM_strValue()) && !(cell.getM_strInsertionOrderId() != null
+								&& cell.getM_strInsertionOrderId().trim().startsWith("-"))) {
 							// Keeps only digits, minus, dot and E, so "1,234.50" parses as
 							// 1234.50.
 							String formatttedData = cell.getM_strValue().replaceAll("[^-0-9.E]", "");
