@@ -251,8 +251,9 @@ if (window.parent === window && typeof window.ZoneGotFocus !== 'function') {
 }
 
 /**
- * Key commands: when the key matches, posts the keydown event with the command lists and
- * swallows the key (function keys); other keys pass.
+ * Key commands: when the key matches, posts the keydown event with the command lists and the
+ * behaviour's key code (only that behaviour decodes it) and swallows the key (function keys);
+ * other keys pass.
  */
 function processKeypressAjax(pElement, pEvent, pKeyCode, pExecute, pRender) {
     var objEvent = pEvent || window.event;
@@ -260,7 +261,7 @@ function processKeypressAjax(pElement, pEvent, pKeyCode, pExecute, pRender) {
     if (pKeyCode && iKey !== pKeyCode) {
         return true;
     }
-    var objOptions = {'javax.faces.behavior.event': 'keydown'};
+    var objOptions = {'javax.faces.behavior.event': 'keydown', keyCode: pKeyCode};
     objOptions.execute = ('@this ' + ofResolveIds(pExecute)).replace(/\s+$/, '');
     if (pRender) {
         objOptions.render = ofResolveIds(pRender);

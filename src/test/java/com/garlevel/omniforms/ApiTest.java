@@ -334,4 +334,20 @@ public class ApiTest
             assertTrue(text(objPage, "apCtx").getValue(), waitFor(objBrowser, () -> strExpected.equals(text(objPage, "apCtx").getValue())));
         }
     }
+
+    // J7: a KeyPress(F2) command runs for F2 only, and once for one press
+    @Test
+    public void functionKeyCommandRunsForItsKeyOnce() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = open(objBrowser, null);
+            HtmlTextInput objEv = text(objPage, "apEv");
+            objEv.type('a');
+            objBrowser.waitForBackgroundJavaScript(5000);
+            assertTrue(log(objBrowser), !log(objBrowser).contains("KEY_PRESSEDF2"));
+            objEv.type(KeyboardEvent.DOM_VK_F2);
+            objBrowser.waitForBackgroundJavaScript(5000);
+            assertEquals(log(objBrowser), 1, log(objBrowser).split("KEY_PRESSEDF2", -1).length - 1);
+        }
+    }
 }

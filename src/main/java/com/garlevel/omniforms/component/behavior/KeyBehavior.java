@@ -6,6 +6,7 @@ import com.garlevel.omniforms.util.OFUtility;
 import java.util.ArrayList;
 import java.util.Collection;
 
+import javax.faces.component.UIComponent;
 import javax.faces.component.behavior.ClientBehaviorContext;
 import javax.faces.component.behavior.FacesBehavior;
 import javax.faces.context.FacesContext;
@@ -65,6 +66,17 @@ public class KeyBehavior extends GenericBehavior{
 			m_iKeyCode = 122;
 		}else if(pEvent.equals(Constant.EVENT.KEY_PRESSEDF12)){
 			m_iKeyCode = 123;
+		}
+	}
+	
+	/**
+	 * The key handler posts the code of the key behaviour whose key was pressed: only that
+	 * behaviour decodes, not for the general keydown post nor for other keys.
+	 */
+	@Override
+	public void decode(FacesContext pContext, UIComponent pComponent){
+		if(String.valueOf(m_iKeyCode).equals(pContext.getExternalContext().getRequestParameterMap().get("keyCode"))){
+			super.decode(pContext, pComponent);
 		}
 	}
 	
