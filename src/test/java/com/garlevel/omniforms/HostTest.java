@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.htmlunit.WebClient;
+import org.htmlunit.html.DomNode;
 import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlSelect;
@@ -55,8 +56,56 @@ public class HostTest
             HtmlSelect objMonths = objPage.getElementByName("calendar_lstMonths");
             int nMonth = Integer.parseInt(objMonths.getSelectedOptions().get(0).getValueAttribute());
             objPage = ((HtmlInput) objPage.getElementByName("calendar_header_next")).click();
+            objBrowser.waitForBackgroundJavaScript(5000);
             objMonths = objPage.getElementByName("calendar_lstMonths");
             assertEquals((nMonth + 1) % 12, Integer.parseInt(objMonths.getSelectedOptions().get(0).getValueAttribute()));
+        }
+    }
+
+    /** The day cells of the calendar's grid, comma separated, blank cells empty. */
+    private static String days(HtmlPage pPage)
+    {
+        StringBuilder sbDays = new StringBuilder();
+        for (DomNode objDay : pPage.querySelectorAll("label.calendar_weekdays")) {
+            sbDays.append(objDay.getTextContent()).append(',');
+        }
+        return sbDays.toString();
+    }
+
+    // J33: choosing a month and then a year shows that month: April 2028 begins on a Saturday
+    @Test
+    public void calendarShowsTheChosenMonthAndYear() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = objBrowser.getPage(ExampleServer.base());
+            ((HtmlSelect) objPage.getElementByName("calendar_lstMonths")).setSelectedAttribute("3", true);
+            objBrowser.waitForBackgroundJavaScript(5000);
+            ((HtmlSelect) objPage.getElementByName("calendar_lstYears")).setSelectedAttribute("2028", true);
+            objBrowser.waitForBackgroundJavaScript(5000);
+            assertTrue(days(objPage), days(objPage).startsWith(",,,,,,1,2,") && days(objPage).endsWith(",30,,,,,,,"));
+        }
+    }
+
+    // J33: a click on a day makes it the calendar's selected date, which the page shows
+    @Test
+    public void calendarDayClickSetsTheSelectedDate() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = click(objBrowser.getPage(ExampleServer.base()), "Day15");
+            objBrowser.waitForBackgroundJavaScript(5000);
+            assertEquals("15", objPage.getHtmlElementById("cal:calDate").getTextContent());
+        }
+    }
+
+    // J33: Clear clears the calendar's selected date
+    @Test
+    public void calendarClearClearsTheSelectedDate() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = objBrowser.getPage(ExampleServer.base());
+            assertEquals("1", objPage.getHtmlElementById("cal:calDate").getTextContent());
+            objPage = ((HtmlInput) objPage.getElementByName("calendar_footerbtnClr")).click();
+            assertEquals("", objPage.getHtmlElementById("cal:calDate").getTextContent());
         }
     }
 }

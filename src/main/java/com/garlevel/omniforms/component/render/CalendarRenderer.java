@@ -57,22 +57,32 @@ public class CalendarRenderer extends Renderer {
 		String clientId = CALENDAR;
 		int nextMonth = 0;
 
-		// Only the clicked submit input posts its name, which selects the direction. If both names
-		// were present, next would win.
+		// The clicked arrow posts its name, which selects the direction. If both names were
+		// present, next would win.
 		if (requestParams.containsKey(clientId + HEADER + NEXT)) {
 			nextMonth = 1;
 		} else if (requestParams.containsKey(clientId + HEADER + PREV)) {
 			nextMonth = -1;
 		}
 
-		if (nextMonth != 0) {
+		// Every post of the calendar's form carries both selects: the chosen month and year, moved
+		// by the arrow if one was clicked.
+		if (requestParams.containsKey(clientId + MONTHS)) {
 			// Both selects must be posted with numeric values here; otherwise Integer.parseInt
 			// throws NumberFormatException.
 			int selMonth = Integer.parseInt(requestParams.get(clientId + MONTHS));
 			int selYear = Integer.parseInt(requestParams.get(clientId + YEARS));
 
+			((com.garlevel.omniforms.component.Calendar) component).setSelectedYear(selYear);
 			getNewMonth(selMonth, selYear, nextMonth, component);
 			component.queueEvent(new ActionEvent(component));
+		}
+		// A click on a day posts selDay (empty for a blank cell), Clear posts its name.
+		String selDay = requestParams.get("selDay");
+		if (selDay != null && selDay.length() > 0) {
+			((com.garlevel.omniforms.component.Calendar) component).setSelectedDate(Integer.parseInt(selDay));
+		} else if (requestParams.containsKey(clientId + FOOTER + "btnClr")) {
+			((com.garlevel.omniforms.component.Calendar) component).setSelectedDate(0);
 		}
 
 		// Points calendar at day 1 of the component's selected month, so the month and year
@@ -121,6 +131,8 @@ public class CalendarRenderer extends Renderer {
 
 	private void encodeCalendarHeader(ResponseWriter writer, String clientId,
 			com.garlevel.omniforms.component.Calendar objCalendar) throws IOException {
+		// The selects show the component's month, also on a first render, which has no decode.
+		calendar.set(objCalendar.getSelectedYear(), objCalendar.getSelectedMonth(), 1);
 		// div tag header
 		writer.startElement("div", null);
 		writer.writeAttribute("name", clientId + HEADER, null);
@@ -194,8 +206,7 @@ public class CalendarRenderer extends Renderer {
 		writer.writeAttribute("class", "width100", null);
 		writer.writeAttribute("name", clientId + MONTHS, null);
 		writer.writeAttribute("onchange",
-				";jsf.ajax.request(this,event,{render:calendar,execute:" + clientId + YEARS + "," + clientId + MONTHS
-						+ "});",
+				";jsf.ajax.request(this,event,{render:'@form',execute:'@form'});",
 				null);
 
 		// Option values 0 to 11 follow Calendar.MONTH numbering, which decode parses back and
@@ -220,8 +231,8 @@ public class CalendarRenderer extends Renderer {
 		writer.writeAttribute("value", "<", null);
 		writer.writeAttribute("class", "width100", null);
 		writer.writeAttribute("style", "color: black;text-decoration: none", null);
-		writer.writeAttribute("onclick", "jsf.ajax.request(this,event,{render:calendar,execute:@this," + clientId
-				+ MONTHS + "," + clientId + YEARS + "});", null);
+		writer.writeAttribute("onclick", "jsf.ajax.request(this,event,{render:'@form',execute:'@form','" + clientId
+				+ HEADER + PREV + "':'<'});return false;", null);
 		writer.endElement("input");
 	}
 
@@ -234,8 +245,8 @@ public class CalendarRenderer extends Renderer {
 		writer.writeAttribute("class", "width100", null);
 		writer.writeAttribute("style", "color: black;text-decoration: none", null);
 		writer.writeAttribute("onclick",
-				"jsf.ajax.request(this,event,{render:calendar," + clientId + MONTHS + "," + clientId + YEARS
-						+ "execute:@this," + clientId + MONTHS + "," + clientId + YEARS + "});",
+				"jsf.ajax.request(this,event,{render:'@form',execute:'@form','" + clientId + HEADER + NEXT
+						+ "':'>'});return false;",
 				null);
 		writer.endElement("input");
 	}
@@ -246,7 +257,7 @@ public class CalendarRenderer extends Renderer {
 		writer.writeAttribute("class", "width100", null);
 		writer.writeAttribute("name", clientId + YEARS, null);
 		writer.writeAttribute("onchange",
-				"jsf.ajax.request(this,null,{render:'calendar',execute:@this,'" + clientId + MONTHS + "'});", null);
+				"jsf.ajax.request(this,null,{render:'@form',execute:'@form'});", null);
 
 		// One option is written for every year from 1 to 9999 on each render.
 		for (int i = 1; i <= 9999; i++) {
@@ -365,7 +376,7 @@ public class CalendarRenderer extends Renderer {
 
 	/**
 	 * Pads the given list in place with empty strings up to seven cells. Each cell's id and
-	 * onclick carry its day, for example "Day15" and selDay:15.
+	 * onclick carry its day, for example "Day15" and selDay:'15'.
 	 */
 	private void encodeWeek(ResponseWriter writer, String clientId,
 			com.garlevel.omniforms.component.Calendar objCalendar, List days) throws IOException {
@@ -389,8 +400,8 @@ public class CalendarRenderer extends Renderer {
 			writer.startElement("label", objCalendar);
 			writer.writeAttribute("id", "Day" + days.get(i), clientId);
 			writer.writeAttribute("class", "calendar_weekdays", null);
-			writer.writeAttribute("onclick", "jsf.ajax.request(this,null," + "{execute:'@this',render:'@this','"
-					+ CALENDAR + "',selDay:" + days.get(i) + "});", null);
+			writer.writeAttribute("onclick", "jsf.ajax.request(this,null," + "{execute:'@form',render:'@form',selDay:'"
+					+ days.get(i) + "'});", null);
 			writer.writeText(days.get(i), null);
 			writer.endElement("label");
 			writer.endElement("td");
