@@ -335,19 +335,18 @@ public class ApiTest
         }
     }
 
-    // J7: a KeyPress(F2) command runs for F2 only, and once for one press
+    // J7: a KeyPress(F2) command runs for F2 only, and once for one press; each key press is
+    // told once
     @Test
     public void functionKeyCommandRunsForItsKeyOnce() throws Exception
     {
         try (WebClient objBrowser = ExampleServer.browser()) {
-            HtmlPage objPage = open(objBrowser, null);
-            HtmlTextInput objEv = text(objPage, "apEv");
+            HtmlTextInput objEv = text(open(objBrowser, null), "apEv");
             objEv.type('a');
             objBrowser.waitForBackgroundJavaScript(5000);
-            assertTrue(log(objBrowser), !log(objBrowser).contains("KEY_PRESSEDF2"));
             objEv.type(KeyboardEvent.DOM_VK_F2);
             objBrowser.waitForBackgroundJavaScript(5000);
-            assertEquals(log(objBrowser), 1, log(objBrowser).split("KEY_PRESSEDF2", -1).length - 1);
+            assertEquals("apEv:FOCUS_GAINED,apEv:KEY_PRESSED,apEv:KEY_PRESSED,apEv:KEY_PRESSEDF2", log(objBrowser));
         }
     }
 }

@@ -53,6 +53,11 @@ public class GenericBehavior extends AjaxBehavior {
             if (isDisabled()) {
                     return;
             }
+            // The key handler's post, with its key code, is for that key behaviour alone: the
+            // general keydown post of the same key press told the others already.
+            if (!(this instanceof KeyBehavior) && pContext.getExternalContext().getRequestParameterMap().containsKey("keyCode")) {
+                    return;
+            }
 
             AjaxBehaviorEvent pEvent = createEvent(pComponent);
             // The behaviour on the event is this instance, so the key is this behaviour's event.
