@@ -334,4 +334,19 @@ public class ApiTest
             assertTrue(text(objPage, "apCtx").getValue(), waitFor(objBrowser, () -> strExpected.equals(text(objPage, "apCtx").getValue())));
         }
     }
+
+    // J7: a KeyPress(F2) command runs for F2 only, and once for one press; each key press is
+    // told once
+    @Test
+    public void functionKeyCommandRunsForItsKeyOnce() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlTextInput objEv = text(open(objBrowser, null), "apEv");
+            objEv.type('a');
+            objBrowser.waitForBackgroundJavaScript(5000);
+            objEv.type(KeyboardEvent.DOM_VK_F2);
+            objBrowser.waitForBackgroundJavaScript(5000);
+            assertEquals("apEv:FOCUS_GAINED,apEv:KEY_PRESSED,apEv:KEY_PRESSED,apEv:KEY_PRESSEDF2", log(objBrowser));
+        }
+    }
 }

@@ -133,6 +133,8 @@ public class ListViewTest
         try (WebClient objBrowser = ExampleServer.browser()) {
             HtmlPage objPage = open(objBrowser, "<Attributes/>", "");
             row(objPage, "lvAdd", "pen", "Normal", "1200");
+            waitFor(objBrowser, "pen|Normal|1,200", () -> rows(objPage));
+            waitFor(objBrowser, "", () -> value(objPage, "lvQty"));
             row(objPage, "lvAdd", "ink", "Urgent", "30");
             assertEquals("pen|Normal|1,200,ink|Urgent|30", waitFor(objBrowser, "pen|Normal|1,200,ink|Urgent|30", () -> rows(objPage)));
             assertEquals("1230.0", waitFor(objBrowser, "1230.0", () -> value(objPage, "lvTotal")));
@@ -419,6 +421,7 @@ public class ListViewTest
             for (String strQty : new String[] { "1", "20", "300", "4000" }) {
                 row(objPage, "lvPicksAdd", "i" + strQty, "Normal", strQty);
                 waitFor(objBrowser, "i" + strQty, () -> objRows.get().replaceAll(".*,", ""));
+                waitFor(objBrowser, "", () -> value(objPage, "lvQty"));
             }
             ((HtmlElement) objPage.getFirstByXPath("(" + strRow + ")[2]/td[1]")).click();
             waitFor(objBrowser, "i20", () -> value(objPage, "lvItem"));
