@@ -962,9 +962,9 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 		try
 		{
 			String strColor = objComp.getAttributes().get("color").toString();
-			// Everything but the last two characters of the stored attribute is read as a base-16
-			// RGB value. A missing attribute or unparsable text is logged and yields null.
-			return new Color( Integer.parseInt(strColor.substring(0, strColor.length()-2), 16));
+			// The stored attribute is read as a base-16 RGB value. A missing attribute or
+			// unparsable text is logged and yields null.
+			return new Color( Integer.parseInt(strColor, 16));
 		}
 		catch(Exception ex)
 		{
@@ -1033,7 +1033,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 		try
 		{
 			String strColor = objComp.getAttributes().get("background-color").toString();
-			return new Color( Integer.parseInt(strColor.substring(0, strColor.length()-2), 16));
+			return new Color( Integer.parseInt(strColor, 16));
 		}
 		catch(Exception ex)
 		{
@@ -4408,10 +4408,12 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 		try{
 			// toHexString drops leading zeros and gives eight digits when the top byte is set.
 			// When there are more than six digits, the last two are cut, so 0xFF0000FF becomes
-			// "ff0000ff" and then "#ff0000".
+			// "ff0000ff" and then "#ff0000"; shorter ones are padded, so 0xFF becomes "#0000ff".
 			String strCol = Integer.toHexString(value);
 			if(strCol.length()>6)
 				strCol = strCol.substring(0, strCol.length()-2);
+			if(strCol.length() < 6)
+				strCol = "000000".substring(0, 6 -strCol.length()) + strCol;
 			setStyleAttribute(controlName, "color", strCol, "#" + strCol);
 			OFUtility.updateState(controlName, "color", "#" + strCol, "setNGForeColor");
 		}catch(Exception ex){
@@ -4430,6 +4432,8 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 	public void setNGBackColor(String controlName, int value){
 		try{
 			String strCol = Integer.toHexString(value);
+			if(strCol.length() < 6)
+				strCol = "000000".substring(0, 6 -strCol.length()) + strCol;
 			// The style attribute gets the hex string before it is cut to six digits. Only the
 			// state update at 143 gets the shortened value, so a value like 0xFF0000FF reaches the
 			// two calls as "ff0000ff" and "ff0000".
