@@ -2662,16 +2662,16 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
         try {
             if (objComp instanceof TextBox) {
                 TextBox objBox = (TextBox) objComp;
-                boolMandatory = objBox.isRequired();
+                boolMandatory = Boolean.TRUE.equals(objBox.getAttributes().get("mandatory"));
             } else if (objComp instanceof ComboBox) {
                 ComboBox objBox = (ComboBox) objComp;
-                boolMandatory = objBox.isRequired();
+                boolMandatory = Boolean.TRUE.equals(objBox.getAttributes().get("mandatory"));
             } else if (objComp instanceof DatePicker) {
                 DatePicker objPicker = (DatePicker) objComp;
-                boolMandatory = objPicker.isRequired();
+                boolMandatory = Boolean.TRUE.equals(objPicker.getAttributes().get("mandatory"));
             } else if (objComp instanceof ListBox){
                 ListBox objBox = (ListBox) objComp;
-                boolMandatory = objBox.isRequired();
+                boolMandatory = Boolean.TRUE.equals(objBox.getAttributes().get("mandatory"));
             }
         } catch (Exception ex) {
             NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"), "OmniformsViewer", ex.getMessage(), ex);
