@@ -345,6 +345,10 @@ public class PickList extends HtmlPanelGroup implements DBDataHolder,Serializabl
     public void setVisible(boolean visible) {
         getStateHelper().put(Constant.PROPERTY.Visible, visible);
         OFUtility.render(this);
+        // the context's own pick list, made before it has a control, sends no state
+        if (getAssociatedTxtCtrl() != null) {
+            OFUtility.updateState(getAssociatedTxtCtrl(), "NGPicklist", visible, "NGPicklist");
+        }
     }
 
     /**
