@@ -1225,13 +1225,13 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 			objStyle.put("font-size", attributes.get(TextAttribute.SIZE) + "pt");
 			
 			String strBold = "Normal";
-			// Compared by reference, so only the WEIGHT_BOLD constant itself counts as bold.
-			if(attributes.get(TextAttribute.WEIGHT) == TextAttribute.WEIGHT_BOLD)
+			if(TextAttribute.WEIGHT_BOLD.equals(attributes.get(TextAttribute.WEIGHT)))
 				strBold = "Bold";
 			
 			objStyle.put("font-weight", strBold );
+			objStyle.put("font-style", TextAttribute.POSTURE_OBLIQUE.equals(attributes.get(TextAttribute.POSTURE)) ? "italic" : "normal");
 			
-			// Only underline is mapped, to text-decoration. Italic is not written to the style.
+			// Underline is mapped to text-decoration.
 			String strItalic = "none";
 			if(attributes.get(TextAttribute.UNDERLINE) ==TextAttribute.UNDERLINE_ON)
 				strItalic = "underline";
