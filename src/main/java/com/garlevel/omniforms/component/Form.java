@@ -4970,10 +4970,10 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 				if (pComp instanceof DatePicker) {
 					DatePicker objDatePicker = (DatePicker) pComp;
 					objDatePicker.setFormat(value);
-					OFUtility.render((UIComponent) pComp);
+					OFUtility.updateState(objDatePicker.getClientId(), "format", value, "setSpecificDateFormat");
 				} 
-				// These are not else-if checks, so each type check runs on its own. A DatePicker
-				// is re-rendered, while a TextBox only sends a state update with the new format.
+				// These are not else-if checks, so each type check runs on its own. Both send a
+				// state update with the new format.
 				if (pComp instanceof TextBox) {
 					TextBox objTxtBox = (TextBox) pComp;
 					objTxtBox.setFormat(value);
