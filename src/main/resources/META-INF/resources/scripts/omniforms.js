@@ -1420,6 +1420,9 @@ function ofApplyEntry(pEntry) {
         case 'setNGInputPattern':
             if (objElement) {
                 objElement.setAttribute('pattern', strValue);
+                if (!/filter(Custom)?Pattern/.test((objElement.getAttribute('onkeypress') || '') + (objElement.getAttribute('onblur') || ''))) {
+                    jQuery(objElement).unbind('keypress.ofpattern').bind('keypress.ofpattern', filterPattern);
+                }
             }
             break;
         case 'NGApplyDigitGrouping':

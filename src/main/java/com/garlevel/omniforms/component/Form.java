@@ -11,6 +11,7 @@ import com.garlevel.omniforms.FormReference;
 import com.garlevel.omniforms.cabinet.IFormCabinetList;
 import com.garlevel.omniforms.component.behavior.AjaxBehavior;
 import com.garlevel.omniforms.component.behavior.CollapsibleBehavior;
+import com.garlevel.omniforms.component.behavior.FilterPatternBehavior;
 import com.garlevel.omniforms.component.behavior.ZoneBehavior;
 import com.garlevel.omniforms.context.DefaultFormContext;
 import com.garlevel.omniforms.context.FormContext;
@@ -4778,6 +4779,12 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 				// The pattern is stored both as a component property and as the "pattern"
 				// attribute, and then pushed to the client.
 				objTxtBox.getAttributes().put("pattern", pPattern);
+				// A box designed without a pattern gets the key filter that the form file gives
+				// a pattern box.
+				if(objTxtBox.isCustomPattern() == null){
+					objTxtBox.setCustomPattern(false);
+					objTxtBox.addClientBehavior("keypress", new FilterPatternBehavior(pPattern));
+				}
 				OFUtility.updateState(pCtrlName, "pattern", pPattern, "setNGInputPattern");
 			}
 		}catch(Exception ex){
