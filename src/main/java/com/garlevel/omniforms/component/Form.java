@@ -3534,8 +3534,8 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
     @Override
     public void setAttributeXmlSubForm(String subFormName, String attrXml) {
         try {
-            // Sub form data is pushed to the client through updateState. Nothing is written to
-            // m_objSubFormMap here.
+            // Sub form data is kept in m_objSubFormMap and pushed to the client through updateState.
+            m_objSubFormMap.put(subFormName, attrXml);
             OFUtility.updateState(subFormName, "setSubFormData", attrXml, "setSubFormData");
         } catch (Exception ex) {
             NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"), "OmniformsViewer", ex.getMessage(),ex);
