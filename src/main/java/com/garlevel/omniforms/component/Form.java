@@ -8179,7 +8179,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
         Elements childTag = parentTag.getChildElements("InsertionOrderIdValue");
         for (int isub = 0; isub < childTag.size(); isub++) {
           // A missing HashId or InsertionOrderId child makes get(0) throw. The error is logged and
-          // m_objRowMapper is left uncleared.
+          // no row is updated.
           String hashId = String.valueOf(childTag.get(isub).getChildElements("HashId").get(0).getValue());
           String insertionOrdId = String.valueOf(childTag.get(isub).getChildElements("InsertionOrderId").get(0).getValue());
           // When a hash id repeats, the last value read wins.
@@ -8197,16 +8197,15 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
           ListView objLvw = (ListView) icomp;
           for (int icount = 0; icount < arry.size(); icount++) {
             String rowIdentifier = String.valueOf(arry.get(icount));
-            // A row identifier absent from the response maps to null, which String.valueOf turns
-            // into the text "null".
-            String insertionOrdId = String.valueOf(rowIdMapperWithInsertionOrderId.get(rowIdentifier));
-            updateComplexInsertionOrderId(objLvw, rowIdentifier, insertionOrdId);
+            // A row identifier absent from the response stays in the mapper for a later answer.
+            if (rowIdMapperWithInsertionOrderId.get(rowIdentifier) != null) {
+              String insertionOrdId = String.valueOf(rowIdMapperWithInsertionOrderId.get(rowIdentifier));
+              updateComplexInsertionOrderId(objLvw, rowIdentifier, insertionOrdId);
+              arry.remove(icount--);
+            }
           }
         }
       }
-      // The mapper is cleared only when every update succeeds. The early returns above leave it
-      // untouched as well.
-      m_objRowMapper.clear();
     } catch (Exception ex) {
       NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"), "OmniformsViewer", ex.getMessage(), ex);
     }
