@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.garlevel.omniforms.component.PickList;
+import com.garlevel.omniforms.user.ProbeProcess;
+import java.awt.Color;
+import java.awt.Font;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -332,6 +337,83 @@ public class ApiTest
             click(objBrowser, objPage, "apWho");
             String strExpected = "null,-1,null,-1,null,null : null,SampleProcess,omniformscab,dd/MM/yyyy";
             assertTrue(text(objPage, "apCtx").getValue(), waitFor(objBrowser, () -> strExpected.equals(text(objPage, "apCtx").getValue())));
+        }
+    }
+
+    // issue 18: the Form API from a listener on the Controls, Api and Workflow forms; each call's
+    // getter, page and Save's data give what was set
+    @Test
+    public void apiCallsGiveWhatWasSetOnThePageAndInTheData() throws Exception
+    {
+        StringBuilder sbGot = new StringBuilder();
+        String strProbe = URLEncoder.encode("<ProcessName>ProbeProcess</ProcessName>", "UTF-8");
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            ProbeProcess.s_objOnClick = (objForm, strName) -> {
+                if ("ctButton".equals(strName)) {
+                    objForm.setColor("ctText", Color.RED);
+                    objForm.setBackcolor("ctText", Color.BLUE);
+                    objForm.setNGForeColor("ctMask", 0x0000FF);
+                    objForm.setNGBackColor("ctMask", 0x00FF00);
+                    objForm.setMandatory("ctText", true);
+                    sbGot.append(objForm.getColor("ctText")).append(objForm.getBackcolor("ctText")).append(objForm.isMandatory("ctText"));
+                    objForm.setFont("ctLabel", new Font("Arial", Font.BOLD | Font.ITALIC, 12));
+                    objForm.setSpecificDateFormat("ctDate", "yyyy-MM-dd");
+                    objForm.setNGInputPattern("ctTabText", "^[0-9]+$");
+                    PickList objPickList = objForm.getNGPickList("ctText", "City", false, 10);
+                    objPickList.populateData(Arrays.asList(Arrays.asList("Pune"), Arrays.asList("Oslo")));
+                    objPickList.setVisible(true);
+                } else if ("apWho".equals(strName)) {
+                    objForm.NGLocalFloatFormat("apFloat", 5, 2);
+                } else if ("wfSubForm".equals(strName)) {
+                    objForm.setAttributeXmlSubForm("wfSub_Main", "<Attributes><City>Pune</City></Attributes>");
+                    sbGot.append(objForm.getAttributeXmlSubForm("wfSub_Main"));
+                    objForm.updateAOCAttributes("<X><MainCode>-1</MainCode></X>");
+                }
+            };
+            HtmlPage objPage = objBrowser.getPage(ExampleServer.base() + "?form=Controls&config=" + strProbe);
+            click(objBrowser, objPage, "ctButton");
+            assertEquals("java.awt.Color[r=255,g=0,b=0]java.awt.Color[r=0,g=0,b=255]true", sbGot.toString());
+            assertTrue(waitFor(objBrowser, () -> !style(objPage, "oforms_uni_picklist").contains("display:none")));
+            assertTrue(objPage.getHtmlElementById("oforms_uni_picklist").asNormalizedText().contains("Oslo"));
+            assertTrue(style(objPage, "ctLabel"), style(objPage, "ctLabel").contains("font-weight:Bold")
+                && style(objPage, "ctLabel").contains("font-style:italic"));
+            text(objPage, "ctTabText").type("1a2");
+            text(objPage, "ctDate").type("2026-02-01");
+            HtmlPage objSaved = ((HtmlElement) objPage.getHtmlElementById("save")).click();
+            assertTrue(style(objSaved, "ctMask"), style(objSaved, "ctMask").contains("color:#0000ff")
+                && style(objSaved, "ctMask").contains("background-color:#00ff00"));
+            String strData = objSaved.getHtmlElementById("data").getTextContent();
+            assertTrue(strData, strData.contains("<DueDate>2026-02-01 ") && strData.contains("<Note>12</Note>"));
+            text(objSaved, "ctTabText").setValue("");
+            text(objSaved, "ctTabText").type("3b4");
+            assertEquals("34", text(objSaved, "ctTabText").getValue());
+
+            HtmlPage objApi = open(objBrowser, "<ProcessName>ProbeProcess</ProcessName>");
+            click(objBrowser, objApi, "apWho");
+            assertEquals("6", text(objApi, "apFloat").getAttribute("maxLength"));
+            text(objApi, "apFloat").type("123.45");
+            HtmlPage objApiSaved = ((HtmlElement) objApi.getHtmlElementById("save")).click();
+            assertEquals("123.45", text(objApiSaved, "apFloat").getValue());
+            assertEquals("6", text(objApiSaved, "apFloat").getAttribute("maxlength"));
+
+            String strBase = ExampleServer.base();
+            HtmlPage objFlow = objBrowser.getPage(strBase + "?form=Workflow&config=" + URLEncoder.encode("<ProcessName>ProbeProcess</ProcessName>"
+                + "<IsIBPS>Y</IsIBPS><ServletPath>" + strBase.substring(0, strBase.length() - 1) + "</ServletPath><JsessionId>none</JsessionId>"
+                + "<JTSIP>localhost</JTSIP><JTSPORT>3333</JTSPORT><ProcessDefId>WfTest</ProcessDefId><ActivityId>1</ActivityId>"
+                + "<ProcessInstanceId>WF-" + System.nanoTime() + "</ProcessInstanceId><WorkitemId>1</WorkitemId>", "UTF-8") + "&data="
+                + URLEncoder.encode("<Attributes><Phones><Number InsertionOrderId=\"4\" HashId=\"h4\">111</Number></Phones></Attributes>", "UTF-8"));
+            change(objBrowser, objFlow, "wfPhone", "222");
+            click(objBrowser, objFlow, "wfAddPhone");
+            click(objBrowser, objFlow, "wfSubForm");
+            click(objBrowser, objFlow, "wfSaveAll");
+            assertTrue(text(objFlow, "wfResult").getValue(), waitFor(objBrowser,
+                () -> text(objFlow, "wfResult").getValue().contains("<InsertionOrderId>5</InsertionOrderId>")));
+            HtmlPage objFlowSaved = ((HtmlElement) objFlow.getHtmlElementById("save")).click();
+            String strFlowData = objFlowSaved.getHtmlElementById("data").getTextContent();
+            assertTrue(sbGot.toString(), sbGot.toString().endsWith("<Attributes><City>Pune</City></Attributes>"));
+            assertTrue(strFlowData, strFlowData.contains("<City>Pune</City>") && strFlowData.contains("InsertionOrderId=\"5\">222</Number>"));
+        } finally {
+            ProbeProcess.s_objOnClick = null;
         }
     }
 }
