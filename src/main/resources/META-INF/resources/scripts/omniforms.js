@@ -1421,6 +1421,9 @@ function ofApplyEntry(pEntry) {
         case 'setNGInputPattern':
             if (objElement) {
                 objElement.setAttribute('pattern', strValue);
+                if (!/filter(Custom)?Pattern/.test((objElement.getAttribute('onkeypress') || '') + (objElement.getAttribute('onblur') || ''))) {
+                    jQuery(objElement).unbind('keypress.ofpattern').bind('keypress.ofpattern', filterPattern);
+                }
             }
             break;
         case 'NGApplyDigitGrouping':

@@ -11,6 +11,7 @@ import com.garlevel.omniforms.FormReference;
 import com.garlevel.omniforms.cabinet.IFormCabinetList;
 import com.garlevel.omniforms.component.behavior.AjaxBehavior;
 import com.garlevel.omniforms.component.behavior.CollapsibleBehavior;
+import com.garlevel.omniforms.component.behavior.FilterPatternBehavior;
 import com.garlevel.omniforms.component.behavior.ZoneBehavior;
 import com.garlevel.omniforms.context.DefaultFormContext;
 import com.garlevel.omniforms.context.FormContext;
@@ -962,9 +963,9 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 		try
 		{
 			String strColor = objComp.getAttributes().get("color").toString();
-			// Everything but the last two characters of the stored attribute is read as a base-16
-			// RGB value. A missing attribute or unparsable text is logged and yields null.
-			return new Color( Integer.parseInt(strColor.substring(0, strColor.length()-2), 16));
+			// The stored attribute is read as a base-16 RGB value. A missing attribute or
+			// unparsable text is logged and yields null.
+			return new Color( Integer.parseInt(strColor, 16));
 		}
 		catch(Exception ex)
 		{
@@ -1033,7 +1034,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 		try
 		{
 			String strColor = objComp.getAttributes().get("background-color").toString();
-			return new Color( Integer.parseInt(strColor.substring(0, strColor.length()-2), 16));
+			return new Color( Integer.parseInt(strColor, 16));
 		}
 		catch(Exception ex)
 		{
@@ -1225,13 +1226,13 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 			objStyle.put("font-size", attributes.get(TextAttribute.SIZE) + "pt");
 			
 			String strBold = "Normal";
-			// Compared by reference, so only the WEIGHT_BOLD constant itself counts as bold.
-			if(attributes.get(TextAttribute.WEIGHT) == TextAttribute.WEIGHT_BOLD)
+			if(TextAttribute.WEIGHT_BOLD.equals(attributes.get(TextAttribute.WEIGHT)))
 				strBold = "Bold";
 			
 			objStyle.put("font-weight", strBold );
+			objStyle.put("font-style", TextAttribute.POSTURE_OBLIQUE.equals(attributes.get(TextAttribute.POSTURE)) ? "italic" : "normal");
 			
-			// Only underline is mapped, to text-decoration. Italic is not written to the style.
+			// Underline is mapped to text-decoration.
 			String strItalic = "none";
 			if(attributes.get(TextAttribute.UNDERLINE) ==TextAttribute.UNDERLINE_ON)
 				strItalic = "underline";
@@ -2662,16 +2663,16 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
         try {
             if (objComp instanceof TextBox) {
                 TextBox objBox = (TextBox) objComp;
-                boolMandatory = objBox.isRequired();
+                boolMandatory = Boolean.TRUE.equals(objBox.getAttributes().get("mandatory"));
             } else if (objComp instanceof ComboBox) {
                 ComboBox objBox = (ComboBox) objComp;
-                boolMandatory = objBox.isRequired();
+                boolMandatory = Boolean.TRUE.equals(objBox.getAttributes().get("mandatory"));
             } else if (objComp instanceof DatePicker) {
                 DatePicker objPicker = (DatePicker) objComp;
-                boolMandatory = objPicker.isRequired();
+                boolMandatory = Boolean.TRUE.equals(objPicker.getAttributes().get("mandatory"));
             } else if (objComp instanceof ListBox){
                 ListBox objBox = (ListBox) objComp;
-                boolMandatory = objBox.isRequired();
+                boolMandatory = Boolean.TRUE.equals(objBox.getAttributes().get("mandatory"));
             }
         } catch (Exception ex) {
             NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"), "OmniformsViewer", ex.getMessage(), ex);
@@ -3534,8 +3535,8 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
     @Override
     public void setAttributeXmlSubForm(String subFormName, String attrXml) {
         try {
-            // Sub form data is pushed to the client through updateState. Nothing is written to
-            // m_objSubFormMap here.
+            // Sub form data is kept in m_objSubFormMap and pushed to the client through updateState.
+            m_objSubFormMap.put(subFormName, attrXml);
             OFUtility.updateState(subFormName, "setSubFormData", attrXml, "setSubFormData");
         } catch (Exception ex) {
             NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"), "OmniformsViewer", ex.getMessage(),ex);
@@ -4409,10 +4410,12 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 		try{
 			// toHexString drops leading zeros and gives eight digits when the top byte is set.
 			// When there are more than six digits, the last two are cut, so 0xFF0000FF becomes
-			// "ff0000ff" and then "#ff0000".
+			// "ff0000ff" and then "#ff0000"; shorter ones are padded, so 0xFF becomes "#0000ff".
 			String strCol = Integer.toHexString(value);
 			if(strCol.length()>6)
 				strCol = strCol.substring(0, strCol.length()-2);
+			if(strCol.length() < 6)
+				strCol = "000000".substring(0, 6 -strCol.length()) + strCol;
 			setStyleAttribute(controlName, "color", strCol, "#" + strCol);
 			OFUtility.updateState(controlName, "color", "#" + strCol, "setNGForeColor");
 		}catch(Exception ex){
@@ -4431,6 +4434,8 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 	public void setNGBackColor(String controlName, int value){
 		try{
 			String strCol = Integer.toHexString(value);
+			if(strCol.length() < 6)
+				strCol = "000000".substring(0, 6 -strCol.length()) + strCol;
 			// The style attribute gets the hex string before it is cut to six digits. Only the
 			// state update at 143 gets the shortened value, so a value like 0xFF0000FF reaches the
 			// two calls as "ff0000ff" and "ff0000".
@@ -4775,6 +4780,12 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 				// The pattern is stored both as a component property and as the "pattern"
 				// attribute, and then pushed to the client.
 				objTxtBox.getAttributes().put("pattern", pPattern);
+				// A box designed without a pattern gets the key filter that the form file gives
+				// a pattern box.
+				if(objTxtBox.isCustomPattern() == null){
+					objTxtBox.setCustomPattern(false);
+					objTxtBox.addClientBehavior("keypress", new FilterPatternBehavior(pPattern));
+				}
 				OFUtility.updateState(pCtrlName, "pattern", pPattern, "setNGInputPattern");
 			}
 		}catch(Exception ex){
@@ -4967,10 +4978,10 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 				if (pComp instanceof DatePicker) {
 					DatePicker objDatePicker = (DatePicker) pComp;
 					objDatePicker.setFormat(value);
-					OFUtility.render((UIComponent) pComp);
+					OFUtility.updateState(objDatePicker.getClientId(), "format", value, "setSpecificDateFormat");
 				} 
-				// These are not else-if checks, so each type check runs on its own. A DatePicker
-				// is re-rendered, while a TextBox only sends a state update with the new format.
+				// These are not else-if checks, so each type check runs on its own. Both send a
+				// state update with the new format.
 				if (pComp instanceof TextBox) {
 					TextBox objTxtBox = (TextBox) pComp;
 					objTxtBox.setFormat(value);
@@ -5333,17 +5344,17 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 			if (pComp instanceof TextBox) {
 				TextBox objTxtBox = (TextBox) pComp;
 				// The formatter returned by the text box is changed directly, and a
-				// non-DecimalFormat cast failure is logged. With (5,2), up to 5 integer digits and
+				// non-DecimalFormat cast failure is logged. With (5,2), up to 3 integer digits and
 				// exactly 2 fraction digits are formatted, and the separator is shown. With (5,0),
 				// the separator is hidden. BigDecimal parsing keeps entered decimals exact.
 				DecimalFormat objFormatter = (DecimalFormat) objTxtBox.getNumberFormat();
 				objFormatter.setParseBigDecimal(true);
 				objFormatter.setDecimalSeparatorAlwaysShown((iDigitAfterDec != 0));
-				objFormatter.setMaximumIntegerDigits(iTotalDigitsInDec);
+				objFormatter.setMaximumIntegerDigits(iTotalDigitsInDec - iDigitAfterDec);
 				objFormatter.setMaximumFractionDigits(iDigitAfterDec);
 				objFormatter.setMinimumFractionDigits(iDigitAfterDec);
-				// The input length limit equals the total digit count passed in.
-				objTxtBox.setMaxlength(iTotalDigitsInDec);
+				// The input length limit is the total digit count, plus one for the separator.
+				objTxtBox.setMaxlength(iTotalDigitsInDec + (iDigitAfterDec > 0 ? 1 : 0));
 				OFUtility.updateState(pCtrlName, String.valueOf(iTotalDigitsInDec), iDigitAfterDec, "NGLocalFloatFormat");
 			}
 		} catch (Exception ex) {
@@ -8168,7 +8179,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
         Elements childTag = parentTag.getChildElements("InsertionOrderIdValue");
         for (int isub = 0; isub < childTag.size(); isub++) {
           // A missing HashId or InsertionOrderId child makes get(0) throw. The error is logged and
-          // m_objRowMapper is left uncleared.
+          // no row is updated.
           String hashId = String.valueOf(childTag.get(isub).getChildElements("HashId").get(0).getValue());
           String insertionOrdId = String.valueOf(childTag.get(isub).getChildElements("InsertionOrderId").get(0).getValue());
           // When a hash id repeats, the last value read wins.
@@ -8186,16 +8197,15 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
           ListView objLvw = (ListView) icomp;
           for (int icount = 0; icount < arry.size(); icount++) {
             String rowIdentifier = String.valueOf(arry.get(icount));
-            // A row identifier absent from the response maps to null, which String.valueOf turns
-            // into the text "null".
-            String insertionOrdId = String.valueOf(rowIdMapperWithInsertionOrderId.get(rowIdentifier));
-            updateComplexInsertionOrderId(objLvw, rowIdentifier, insertionOrdId);
+            // A row identifier absent from the response stays in the mapper for a later answer.
+            if (rowIdMapperWithInsertionOrderId.get(rowIdentifier) != null) {
+              String insertionOrdId = String.valueOf(rowIdMapperWithInsertionOrderId.get(rowIdentifier));
+              updateComplexInsertionOrderId(objLvw, rowIdentifier, insertionOrdId);
+              arry.remove(icount--);
+            }
           }
         }
       }
-      // The mapper is cleared only when every update succeeds. The early returns above leave it
-      // untouched as well.
-      m_objRowMapper.clear();
     } catch (Exception ex) {
       NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"), "OmniformsViewer", ex.getMessage(), ex);
     }
