@@ -187,4 +187,17 @@ public class ControlsTest
             assertTrue(objEmbedded.getElementById("embedded") != null);
         }
     }
+
+    /** J4/J5: a picked option item stays checked over a Save and is saved as true. */
+    @Test
+    public void optionItemStaysPickedOverSave() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = open(objBrowser, "&data=" + URLEncoder.encode("<Attributes><Female>true</Female></Attributes>", "UTF-8"));
+            ((HtmlRadioButtonInput) objPage.getHtmlElementById("ctMale")).setChecked(true);
+            HtmlPage objSaved = ((HtmlElement) objPage.getHtmlElementById("save")).click();
+            assertTrue(((HtmlRadioButtonInput) objSaved.getHtmlElementById("ctMale")).isChecked());
+            assertTrue(text(objSaved, "data"), text(objSaved, "data").contains("<Male>true</Male><Female>false</Female>"));
+        }
+    }
 }

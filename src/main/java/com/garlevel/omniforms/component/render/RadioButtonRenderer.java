@@ -183,7 +183,7 @@ public class RadioButtonRenderer extends BasicRenderer {
         } catch (Exception ex) {
             NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"), "OmniformsViewer", ex.getMessage(), ex);
         }
-        String itemValueAsString = getOptionAsString(context, radio, option.getValue());
+        String itemValueAsString = option.getClientId();
 
         writer.startElement("td", null);
 
