@@ -200,4 +200,16 @@ public class ControlsTest
             assertTrue(text(objSaved, "data"), text(objSaved, "data").contains("<Male>true</Male><Female>false</Female>"));
         }
     }
+
+    /** J25: right to left, a Save does not mirror the text box's place again. */
+    @Test
+    public void rightToLeftStaysOverSave() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = open(objBrowser, "&locale=ar");
+            HtmlPage objSaved = ((HtmlElement) objPage.getHtmlElementById("save")).click();
+            String strStyle = objSaved.getHtmlElementById("ctText").getAttribute("style");
+            assertTrue(strStyle, strStyle.contains("left:380px"));
+        }
+    }
 }

@@ -44,7 +44,7 @@ public class ButtonRenderer extends BasicRenderer {
 			if (MessageFactory.getMessage("LEFT").equalsIgnoreCase("Right")) {
 				final FacesContext objCtx = FacesContext.getCurrentInstance();
 				if (objCtx != null && (!objCtx.getPartialViewContext().isAjaxRequest())) {
-					objButton.setStyle(OFUtility.modifyStyleForRTL(component));
+					if (objButton.getAttributes().put("rtlMirrored", Boolean.TRUE) == null) objButton.setStyle(OFUtility.modifyStyleForRTL(component));
 				}
 			}
 		} catch (Exception ex) {

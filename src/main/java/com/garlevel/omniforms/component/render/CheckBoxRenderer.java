@@ -56,7 +56,7 @@ public class CheckBoxRenderer extends BasicRenderer {
 			if (MessageFactory.getMessage("LEFT").equalsIgnoreCase("Right")) {
 				FacesContext objCtx = FacesContext.getCurrentInstance();
 				if (objCtx != null && !objCtx.getPartialViewContext().isAjaxRequest())
-					checkBox.setStyle(OFUtility.modifyStyleForRTL(pUICheckBox));
+					if (checkBox.getAttributes().put("rtlMirrored", Boolean.TRUE) == null) checkBox.setStyle(OFUtility.modifyStyleForRTL(pUICheckBox));
 			}
 		} catch (Exception ex) {
 			// A failure while adjusting the style is logged, and rendering continues.

@@ -55,7 +55,7 @@ public class ComboBoxRenderer extends BasicRenderer{
 					FacesContext objCtx = FacesContext.getCurrentInstance();
 					if(objCtx != null && !objCtx.getPartialViewContext().isAjaxRequest())
 					{
-						objCombo.setStyle(OFUtility.modifyStyleForRTL(pComponent));
+						if(objCombo.getAttributes().put("rtlMirrored", Boolean.TRUE) == null) objCombo.setStyle(OFUtility.modifyStyleForRTL(pComponent));
 					}					
 				}
 			}

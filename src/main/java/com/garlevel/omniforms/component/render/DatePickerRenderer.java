@@ -53,7 +53,7 @@ public class DatePickerRenderer extends BasicRenderer {
 					FacesContext objCtx = FacesContext.getCurrentInstance();
 					if (objCtx != null) {
 						if (!objCtx.getPartialViewContext().isAjaxRequest()) {
-							objDatePicker.setStyle(OFUtility.modifyStyleForRTL(pComponent));
+							if (objDatePicker.getAttributes().put("rtlMirrored", Boolean.TRUE) == null) objDatePicker.setStyle(OFUtility.modifyStyleForRTL(pComponent));
 						}
 					}
 				}

@@ -52,7 +52,7 @@ public class LabelRenderer extends BasicRenderer {
 			{
 				FacesContext objCtx = FacesContext.getCurrentInstance(); 
 				if(objCtx!=null && !objCtx.getPartialViewContext().isAjaxRequest() ) 
-					objLabel.setStyle(OFUtility.modifyStyleForRTL(pComponent));
+					if(objLabel.getAttributes().put("rtlMirrored", Boolean.TRUE) == null) objLabel.setStyle(OFUtility.modifyStyleForRTL(pComponent));
 			}
 		}
 		catch(Exception ex)

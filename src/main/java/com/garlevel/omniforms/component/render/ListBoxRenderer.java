@@ -90,7 +90,7 @@ public class ListBoxRenderer extends BasicRenderer {
 			{
 				FacesContext objCtx = FacesContext.getCurrentInstance(); 
 				if(objCtx!=null && !objCtx.getPartialViewContext().isAjaxRequest() ) 
-					objListBox.setStyle(OFUtility.modifyStyleForRTL(pComponent));
+					if(objListBox.getAttributes().put("rtlMirrored", Boolean.TRUE) == null) objListBox.setStyle(OFUtility.modifyStyleForRTL(pComponent));
 			}
 		}
 		catch(Exception ex)

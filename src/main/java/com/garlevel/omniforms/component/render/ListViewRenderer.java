@@ -98,7 +98,7 @@ public class ListViewRenderer extends BasicRenderer {
             if (MessageFactory.getMessage("LEFT").equalsIgnoreCase("Right")) {
                 FacesContext objCtx = FacesContext.getCurrentInstance();
                 if (objCtx != null && !objCtx.getPartialViewContext().isAjaxRequest()) {
-                    objUIListView.setStyle(OFUtility.modifyStyleForRTL(pComponent));
+                    if (objUIListView.getAttributes().put("rtlMirrored", Boolean.TRUE) == null) objUIListView.setStyle(OFUtility.modifyStyleForRTL(pComponent));
                 }
             }
         } catch (Exception ex) {

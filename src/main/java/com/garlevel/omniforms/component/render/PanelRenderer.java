@@ -74,7 +74,7 @@ public class PanelRenderer extends Renderer {
             if (MessageFactory.getMessage("LEFT").equalsIgnoreCase("Right")) {
                 FacesContext objCtx = FacesContext.getCurrentInstance();
                 if (objCtx != null && !objCtx.getPartialViewContext().isAjaxRequest()) {
-                    panel.setStyle(OFUtility.modifyStyleForRTL(pComponent));
+                    if (panel.getAttributes().put("rtlMirrored", Boolean.TRUE) == null) panel.setStyle(OFUtility.modifyStyleForRTL(pComponent));
                 }
             }
         } catch (Exception ex) {

@@ -39,7 +39,7 @@ public class PictureBoxRenderer extends BasicRenderer {
             if (MessageFactory.getMessage("LEFT").equalsIgnoreCase("Right")) {
                 FacesContext objCtx = FacesContext.getCurrentInstance();
                 if (objCtx != null && !objCtx.getPartialViewContext().isAjaxRequest()) {
-                    objPicBox.setStyle(OFUtility.modifyStyleForRTL(pComponent));
+                    if (objPicBox.getAttributes().put("rtlMirrored", Boolean.TRUE) == null) objPicBox.setStyle(OFUtility.modifyStyleForRTL(pComponent));
                 }
             }
         } catch (Exception ex) {

@@ -177,7 +177,7 @@ public class RadioButtonRenderer extends BasicRenderer {
             if (MessageFactory.getMessage("LEFT").equalsIgnoreCase("Right")) {
                 FacesContext objCtx = FacesContext.getCurrentInstance();
                 if (objCtx != null && !objCtx.getPartialViewContext().isAjaxRequest()) {
-                    option.setStyle(OFUtility.modifyStyleForRTL(option));
+                    if (option.getAttributes().put("rtlMirrored", Boolean.TRUE) == null) option.setStyle(OFUtility.modifyStyleForRTL(option));
                 }
             }
         } catch (Exception ex) {

@@ -87,7 +87,7 @@ public class RadioGroupRenderer extends BasicRenderer {
 					FacesContext objCtx = FacesContext.getCurrentInstance();
 					if(objCtx != null){
 			             if(!objCtx.getPartialViewContext().isAjaxRequest()){         		     
-			            	 pRadio.setStyle(OFUtility.modifyStyleForRTL(pRadio)); 
+			            	 if(pRadio.getAttributes().put("rtlMirrored", Boolean.TRUE) == null) pRadio.setStyle(OFUtility.modifyStyleForRTL(pRadio)); 
 			             }
 					}
 	        }

@@ -120,7 +120,7 @@ public class TabViewRenderer extends Renderer {
 			if (MessageFactory.getMessage("LEFT").equalsIgnoreCase("Right")) {
 				FacesContext objCtx = FacesContext.getCurrentInstance();
 				if (objCtx != null && !objCtx.getPartialViewContext().isAjaxRequest()) {
-					tabView.setStyle(OFUtility.modifyStyleForRTL(component));
+					if (tabView.getAttributes().put("rtlMirrored", Boolean.TRUE) == null) tabView.setStyle(OFUtility.modifyStyleForRTL(component));
 				}
 			}
 		} catch (Exception ex) {

@@ -54,7 +54,7 @@ public class TextBoxRenderer extends BasicRenderer
 			FacesContext objCtx=FacesContext.getCurrentInstance();
 			if(objCtx!=null){
 			if(!objCtx.getPartialViewContext().isAjaxRequest())
-			objTextBox.setStyle(OFUtility.modifyStyleForRTL(pComponent));
+			if(objTextBox.getAttributes().put("rtlMirrored", Boolean.TRUE) == null) objTextBox.setStyle(OFUtility.modifyStyleForRTL(pComponent));
 			}
 		   }
 		   
