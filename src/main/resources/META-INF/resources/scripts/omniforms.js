@@ -912,6 +912,7 @@ function openCalendar(pId, pFormat, pMinDate, pMaxDate, pAspectRatioW) {
     var strMax = objElement.getAttribute('maxdate') !== null ? objElement.getAttribute('maxdate') : pMaxDate;
     if (!objInput.hasClass('hasDatepicker')) {
         objInput.datepicker({
+            dateFormat: strFormat,
             showOn: 'none',
             changeMonth: true,
             changeYear: true,

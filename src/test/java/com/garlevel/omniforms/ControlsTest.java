@@ -201,6 +201,17 @@ public class ControlsTest
         }
     }
 
+    /** J4/J5: opening the date picker keeps the date the box shows (dd/MM/yyyy). */
+    @Test
+    public void datePickerKeepsTheDateOnOpening() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = open(objBrowser, "&data=" + URLEncoder.encode("<Attributes><DueDate>2026-02-01</DueDate></Attributes>", "UTF-8"));
+            ((HtmlElement) objPage.getHtmlElementById("ctDate_button")).click();
+            assertEquals("01/02/2026", ((HtmlTextInput) objPage.getHtmlElementById("ctDate")).getValue());
+        }
+    }
+
     /** J25: right to left, a Save does not mirror the text box's place again. */
     @Test
     public void rightToLeftStaysOverSave() throws Exception
