@@ -136,7 +136,8 @@ function ofAddRepeaterParams(pElement, pOptions) {
 
 /**
  * Posts an ajax request through jsf.ajax.request with the viewer's cursor callback (errors go to
- * the global ajaxErrorHandler).
+ * the global ajaxErrorHandler). While a request runs, the next waits in ofQueue, so that it takes
+ * the form's values once the answers before it have been applied.
  */
 function ofRequest(pSource, pEvent, pOptions) {
     if (!pOptions.onevent) {
@@ -145,8 +146,38 @@ function ofRequest(pSource, pEvent, pOptions) {
     if (!pOptions.render) {
         delete pOptions.render;
     }
-    jsf.ajax.request(pSource, pEvent, pOptions);
+    ofQueue.push([pSource, pEvent, pOptions]);
+    ofSendNext();
 }
+
+var ofQueue = [];
+var ofRunning = 0;
+
+/**
+ * Sends the first waiting request when none runs; a source the answers replaced is taken anew by
+ * its id.
+ */
+function ofSendNext() {
+    if (ofRunning === 0 && ofQueue.length > 0) {
+        var arrNext = ofQueue.shift();
+        jsf.ajax.request(document.getElementById(arrNext[0].id) || arrNext[0], arrNext[1], arrNext[2]);
+    }
+}
+
+// Counts every running request (jsf.js's own queue sends the next on completion, so a request
+// begins before the timeout after the one before it).
+jQuery(function () {
+    if (window.jsf && jsf.ajax) {
+        jsf.ajax.addOnEvent(function (pData) {
+            if (pData.status === 'begin') {
+                ofRunning++;
+            } else if (pData.status === 'complete' && ofRunning > 0) {
+                ofRunning--;
+                setTimeout(ofSendNext, 0);
+            }
+        });
+    }
+});
 
 /* ---------------------------------------------------------------------------------------------
  * Event dispatch

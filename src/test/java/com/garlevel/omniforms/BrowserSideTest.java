@@ -121,4 +121,20 @@ public class BrowserSideTest
             assertTrue(objError.getAttribute("style"), objError.getAttribute("style").contains("left: 324px"));
         }
     }
+
+    /** J11: typing and Tab, the requests queued behind the change do not bring back the old computed value. */
+    @Test
+    public void computedBoxKeepsItsValueAfterTab() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = objBrowser.getPage(ExampleServer.base());
+            HtmlTextInput objName = (HtmlTextInput) element(objPage, "txtName");
+            objName.focus();
+            objName.setValueAttribute("");
+            objName.type("Zed");
+            objPage.tabToNextElement();
+            objBrowser.waitForBackgroundJavaScript(10000);
+            assertEquals("Zed!", ((HtmlTextInput) element(objPage, "txtEcho")).getValue());
+        }
+    }
 }
