@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.garlevel.omniforms.user.ProbeProcess;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
@@ -14,6 +15,7 @@ import org.htmlunit.WebRequest;
 import org.htmlunit.html.DomElement;
 import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlRadioButtonInput;
 import org.htmlunit.html.HtmlSelect;
 import org.htmlunit.html.HtmlTextInput;
 import org.htmlunit.javascript.host.event.KeyboardEvent;
@@ -332,6 +334,27 @@ public class ApiTest
             click(objBrowser, objPage, "apWho");
             String strExpected = "null,-1,null,-1,null,null : null,SampleProcess,omniformscab,dd/MM/yyyy";
             assertTrue(text(objPage, "apCtx").getValue(), waitFor(objBrowser, () -> strExpected.equals(text(objPage, "apCtx").getValue())));
+        }
+    }
+
+    // J4/J5 through the API: an option item set checked shows checked, reads true and is saved true
+    @Test
+    public void optionItemSetThroughTheApi() throws Exception
+    {
+        String[] arrRead = new String[1];
+        ProbeProcess.s_objOnLoad = objForm -> {
+            objForm.setNGValue("ctFemale", "true");
+            arrRead[0] = objForm.getNGValue("ctFemale");
+        };
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = objBrowser.getPage(ExampleServer.base() + "?form=Controls&config="
+                + URLEncoder.encode("<ProcessName>ProbeProcess</ProcessName>", "UTF-8"));
+            assertEquals("true", arrRead[0]);
+            assertTrue(((HtmlRadioButtonInput) objPage.getHtmlElementById("ctFemale")).isChecked());
+            HtmlPage objSaved = ((HtmlElement) objPage.getHtmlElementById("save")).click();
+            assertTrue(objSaved.getHtmlElementById("data").getTextContent().contains("<Male>false</Male><Female>true</Female>"));
+        } finally {
+            ProbeProcess.s_objOnLoad = null;
         }
     }
 }

@@ -568,8 +568,8 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
             }                
             else if(comp instanceof RadioItem)
             {
-                // True only when this item's label equals the parent group's current value.
-                if((((RadioItem)comp).getLabel()).equals(((RadioButton)((RadioItem)comp).getParent()).getValue()))
+                // True only when this item's client id equals the parent group's current value.
+                if((((RadioItem)comp).getClientId()).equals(((RadioButton)((RadioItem)comp).getParent()).getValue()))
                 {
                    objValue=String.valueOf("true");
                 }
@@ -671,7 +671,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
             	RadioItem objRadio = ((RadioItem)comp);
             	if(objRadio.getParent() instanceof RadioButton)
                 {
-					((RadioButton)objRadio.getParent()).setValue(bValue?objRadio.getLabel():null);
+					((RadioButton)objRadio.getParent()).setValue(bValue?objRadio.getClientId():null);
                 }
             	((RadioItem)comp).setValue(new SelectItem(objRadio.getLabel()));
             }
@@ -732,7 +732,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
             	RadioItem objRadio = ((RadioItem)comp);
             	if(objRadio.getParent() instanceof RadioButton)
                 {
-					((RadioButton)objRadio.getParent()).setValue(bValue?objRadio.getLabel():null);
+					((RadioButton)objRadio.getParent()).setValue(bValue?objRadio.getClientId():null);
                 }
             	((RadioItem)comp).setValue(new SelectItem(objRadio.getLabel()));
             }
@@ -6484,10 +6484,10 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
           if (objComp instanceof RadioItem) {
 
                RadioItem objRadio = (RadioItem) objComp;
-               // When checked, the enclosing RadioButton takes this item's label as its value;
+               // When checked, the enclosing RadioButton takes this item's client id as its value;
                // when unchecked, it is cleared to null.
                if (objRadio.getParent() instanceof RadioButton) {
-                    ((RadioButton) objRadio.getParent()).setValue(checked ? objRadio.getLabel() : null);
+                    ((RadioButton) objRadio.getParent()).setValue(checked ? objRadio.getClientId() : null);
                }
 
                objRadio.setValue(new SelectItem(objRadio.getLabel()));
