@@ -203,4 +203,40 @@ public class ControlsTest
             }
         }
     }
+
+    /** J4/J5: a picked option item stays checked over a Save and is saved as true. */
+    @Test
+    public void optionItemStaysPickedOverSave() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = open(objBrowser, "&data=" + URLEncoder.encode("<Attributes><Female>true</Female></Attributes>", "UTF-8"));
+            ((HtmlRadioButtonInput) objPage.getHtmlElementById("ctMale")).setChecked(true);
+            HtmlPage objSaved = ((HtmlElement) objPage.getHtmlElementById("save")).click();
+            assertTrue(((HtmlRadioButtonInput) objSaved.getHtmlElementById("ctMale")).isChecked());
+            assertTrue(text(objSaved, "data"), text(objSaved, "data").contains("<Male>true</Male><Female>false</Female>"));
+        }
+    }
+
+    /** J4/J5: opening the date picker keeps the date the box shows (dd/MM/yyyy). */
+    @Test
+    public void datePickerKeepsTheDateOnOpening() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = open(objBrowser, "&data=" + URLEncoder.encode("<Attributes><DueDate>2026-02-01</DueDate></Attributes>", "UTF-8"));
+            ((HtmlElement) objPage.getHtmlElementById("ctDate_button")).click();
+            assertEquals("01/02/2026", ((HtmlTextInput) objPage.getHtmlElementById("ctDate")).getValue());
+        }
+    }
+
+    /** J25: right to left, a Save does not mirror the text box's place again. */
+    @Test
+    public void rightToLeftStaysOverSave() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = open(objBrowser, "&locale=ar");
+            HtmlPage objSaved = ((HtmlElement) objPage.getHtmlElementById("save")).click();
+            String strStyle = objSaved.getHtmlElementById("ctText").getAttribute("style");
+            assertTrue(strStyle, strStyle.contains("left:380px"));
+        }
+    }
 }

@@ -177,13 +177,13 @@ public class RadioButtonRenderer extends BasicRenderer {
             if (MessageFactory.getMessage("LEFT").equalsIgnoreCase("Right")) {
                 FacesContext objCtx = FacesContext.getCurrentInstance();
                 if (objCtx != null && !objCtx.getPartialViewContext().isAjaxRequest()) {
-                    option.setStyle(OFUtility.modifyStyleForRTL(option));
+                    if (option.getAttributes().put("rtlMirrored", Boolean.TRUE) == null) option.setStyle(OFUtility.modifyStyleForRTL(option));
                 }
             }
         } catch (Exception ex) {
             NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"), "OmniformsViewer", ex.getMessage(), ex);
         }
-        String itemValueAsString = getOptionAsString(context, radio, option.getValue());
+        String itemValueAsString = option.getClientId();
 
         writer.startElement("td", null);
 
