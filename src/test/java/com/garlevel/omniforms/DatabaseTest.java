@@ -1,8 +1,11 @@
 package com.garlevel.omniforms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.garlevel.omniforms.user.ProbeProcess;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -164,6 +167,22 @@ public class DatabaseTest
                 lsOffered.add(((HtmlElement) objItem).getTextContent().trim());
             }
             assertEquals("[Mumbai, Munich]", lsOffered.toString());
+        }
+    }
+
+    /** The INI settings are in effect in formLoaded: with QUERYVALIDATION=Y a failing query there gives null. */
+    @Test
+    public void failingQueryInFormLoadedGivesNull() throws Exception
+    {
+        List<Object> lsGot = new ArrayList<Object>();
+        ProbeProcess.s_objOnLoad = f -> lsGot.add(f.getDataFromDataSource("SELECT NO_SUCH_COLUMN FROM VISIT"));
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            objBrowser.getPage(ExampleServer.base() + "?form=Database&config="
+                + URLEncoder.encode("<ProcessName>ProbeProcess</ProcessName>", "UTF-8"));
+            assertEquals(1, lsGot.size());
+            assertNull(lsGot.get(0));
+        } finally {
+            ProbeProcess.s_objOnLoad = null;
         }
     }
 }

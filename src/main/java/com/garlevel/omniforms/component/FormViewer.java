@@ -89,9 +89,6 @@ public class FormViewer extends HtmlPanelGroup implements Serializable{
 	{
 		m_objForm = pForm;
 
-		// Fired before the INI map and JSON array are placed on FormContext, so handlers of this
-		// event run before this method sets them.
-		m_objForm.fireFormLoadedEvent();
 		//jcs
 		if(m_objForm.getJcsCache().get("iniMap")==null){
 			// The INI data is loaded only when the cache has no "iniMap" yet. Later viewers reuse
@@ -108,6 +105,7 @@ public class FormViewer extends HtmlPanelGroup implements Serializable{
 			m_objJSON = new JSONArray();
 		FormContext.getCurrentInstance().setM_objINI(m_objJSON);
 		//jcs end
+		m_objForm.fireFormLoadedEvent();
 	}
 
 	/**
