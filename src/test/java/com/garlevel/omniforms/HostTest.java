@@ -3,6 +3,16 @@ package com.garlevel.omniforms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.garlevel.omniforms.component.Form;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.htmlunit.WebClient;
 import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
@@ -57,6 +67,43 @@ public class HostTest
             objPage = ((HtmlInput) objPage.getElementByName("calendar_header_next")).click();
             objMonths = objPage.getElementByName("calendar_lstMonths");
             assertEquals((nMonth + 1) % 12, Integer.parseInt(objMonths.getSelectedOptions().get(0).getValueAttribute()));
+        }
+    }
+
+    /**
+     * IsPublicIP=Y, put on the cached INI settings for this test: the first load reads the form
+     * from PublicIP:PublicPort, here a server of the test's own on the loopback.
+     */
+    @Test
+    public void firstLoadReadsTheFormFromThePublicAddress() throws Exception
+    {
+        List<String> lsRead = new CopyOnWriteArrayList<String>();
+        HttpServer objPublic = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        objPublic.createContext("/", x -> {
+            lsRead.add(x.getRequestURI().getPath());
+            byte[] yForm = Files.readAllBytes(Paths.get("example/webapp", x.getRequestURI().getPath()));
+            x.sendResponseHeaders(200, yForm.length);
+            x.getResponseBody().write(yForm);
+            x.close();
+        });
+        objPublic.start();
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            objBrowser.getPage(ExampleServer.base());
+            Map<String, String> mapIni = (Map<String, String>) Form.getJcsCache().get("iniMap");
+            Map<String, String> mapWas = new HashMap<String, String>(mapIni);
+            try {
+                mapIni.put("IsPublicIP", "Y");
+                mapIni.put("PublicIP", "127.0.0.1");
+                mapIni.put("PublicPort", String.valueOf(objPublic.getAddress().getPort()));
+                HtmlPage objPage = objBrowser.getPage(ExampleServer.base() + "?form=Api");
+                assertEquals("[/forms/Api.ngf]", lsRead.toString());
+                assertTrue(objPage.getElementById("apIn") != null);
+            } finally {
+                mapIni.clear();
+                mapIni.putAll(mapWas);
+            }
+        } finally {
+            objPublic.stop(0);
         }
     }
 }

@@ -12,6 +12,7 @@ import com.garlevel.omniforms.util.OFUtility;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.Locale;
+import java.util.Map;
 
 import javax.el.ValueExpression;
 import javax.faces.component.UIComponent;
@@ -170,6 +171,12 @@ public class FormViewerTagHandler extends ComponentHandler {
 			
 			FormReader objReader = null;
 			
+			// The INI settings go on the form context before the form's URL is converted with them.
+			final Form objIniForm = new Form();
+			if(Form.getJcsCache().get("iniMap") == null)
+				objIniForm.setjcsIniMap();
+			if(Form.getJcsCache().get("iniMap") != null)
+				FormContext.getCurrentInstance().setINIMap((Map<String,String>)Form.getJcsCache().get("iniMap"));
 			String formName = OFUtility.convertToBasicUrl(strFormUrl);
 			
 			// integrated "3" reads the form from the formBuffer attribute. Any other value except
