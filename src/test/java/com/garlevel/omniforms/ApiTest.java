@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.garlevel.omniforms.component.Form;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -332,6 +334,24 @@ public class ApiTest
             click(objBrowser, objPage, "apWho");
             String strExpected = "null,-1,null,-1,null,null : null,SampleProcess,omniformscab,dd/MM/yyyy";
             assertTrue(text(objPage, "apCtx").getValue(), waitFor(objBrowser, () -> strExpected.equals(text(objPage, "apCtx").getValue())));
+        }
+    }
+
+    /**
+     * FireChangeEventOnSetNGValue=Y, put on the cached INI settings for this test: the value that
+     * the request of apEv's own change sets on apEv fires apEv's change once more.
+     */
+    @Test
+    public void valueSetOnTheBoxsOwnChangeFiresItsChangeAgain() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = open(objBrowser, null);
+            Map<String, String> mapIni = (Map<String, String>) Form.getJcsCache().get("iniMap");
+            mapIni.put("FireChangeEventOnSetNGValue", "Y");
+            change(objBrowser, objPage, "apEv", "v");
+            assertEquals("apEv:VALUE_CHANGED,apEv:VALUE_CHANGED", log(objBrowser));
+        } finally {
+            ((Map<String, String>) Form.getJcsCache().get("iniMap")).remove("FireChangeEventOnSetNGValue");
         }
     }
 }
