@@ -187,4 +187,25 @@ public class ControlsTest
             assertTrue(objEmbedded.getElementById("embedded") != null);
         }
     }
+
+    /** The Controls page read-only (Mode R) with the data pData; a browser can't change its controls. */
+    private static HtmlPage openReadOnly(WebClient pBrowser, String pData) throws Exception
+    {
+        return open(pBrowser, "&config=" + URLEncoder.encode("<Mode>R</Mode>", "UTF-8") + "&data="
+            + URLEncoder.encode("<Attributes>" + pData + "</Attributes>", "UTF-8"));
+    }
+
+    /** Mode R: the read-only list box keeps its value through Save twice. */
+    @Test
+    public void readOnlyListBoxKeepsItsValueThroughSave() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = openReadOnly(objBrowser, "<Colour>G</Colour>");
+            for (int i = 0; i < 2; i++) {
+                objPage = objPage.getHtmlElementById("save").click();
+                assertTrue(text(objPage, "data"), text(objPage, "data").contains("<Colour Unbounded=\"Y\">G</Colour>"));
+                assertEquals("G", ((HtmlSelect) objPage.getHtmlElementById("ctList")).getSelectedOptions().get(0).getValueAttribute());
+            }
+        }
+    }
 }

@@ -55,11 +55,12 @@ public class ListBoxRenderer extends BasicRenderer {
 
 		String[] strValues = null;
 		// A select with no chosen option is left out of the request by the browser. An empty array
-		// is then submitted, so the selection is cleared rather than kept.
+		// is then submitted, so the selection is cleared rather than kept. A read-only list, whose
+		// options are disabled, is left out too; nothing is submitted for it, so its value is kept.
 		if (objRequestValuesMap.containsKey(objListBox.getClientId())) {
 			strValues = objRequestValuesMap.get(objListBox.getClientId());
 			setSubmittedValue(pComponent, strValues);
-		} else
+		} else if (!objListBox.isReadonly())
 			strValues = new String[0];
 
 		setSubmittedValue(pComponent, strValues);
