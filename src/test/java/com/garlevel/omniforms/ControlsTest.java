@@ -208,4 +208,18 @@ public class ControlsTest
             }
         }
     }
+
+    /** Mode R: after a postback the date picker is still read-only, and its value goes through Save twice. */
+    @Test
+    public void readOnlyDatePickerStaysReadOnlyAfterSave() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = openReadOnly(objBrowser, "<DueDate>2026-06-05 00:00:00.000</DueDate>");
+            for (int i = 0; i < 2; i++) {
+                objPage = objPage.getHtmlElementById("save").click();
+                assertTrue(((HtmlTextInput) objPage.getHtmlElementById("ctDate")).isReadOnly());
+                assertTrue(text(objPage, "data"), text(objPage, "data").contains("<DueDate>2026-06-05 00:00:00.000</DueDate>"));
+            }
+        }
+    }
 }

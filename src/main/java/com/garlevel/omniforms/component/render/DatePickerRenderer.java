@@ -280,9 +280,9 @@ public class DatePickerRenderer extends BasicRenderer {
 			objWriter.writeAttribute("readonly", "readonly", null);
 		}
 
-		// Also read-only when disabled outside a repeater, or when the repeater flag is explicitly
-		// false.
-		if ((objDatePicker.isDisabled() && objDatePicker.isRepeaterChild()==null) || (objDatePicker.isRepeaterChild() != null && !objDatePicker.isRepeaterChild()) ) {
+		// Also read-only when read-only itself, when disabled outside a repeater, or when the
+		// repeater flag is explicitly false.
+		if (objDatePicker.isReadonly() || (objDatePicker.isDisabled() && objDatePicker.isRepeaterChild()==null) || (objDatePicker.isRepeaterChild() != null && !objDatePicker.isRepeaterChild()) ) {
 			objWriter.writeAttribute("readonly", "readonly", null);
 		}
 		// getRepeaterChildMandatory for Getting Mandatory attribute for Repeater Child Component
