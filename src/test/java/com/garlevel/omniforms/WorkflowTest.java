@@ -181,4 +181,29 @@ public class WorkflowTest
             assertTrue(strAnswer, strAnswer.contains("<MainCode>-50</MainCode>"));
         }
     }
+
+    /** IsIBPS N: the fetched fragment takes its data from FragmentDataUrl (the stand-in), so the saved data comes back. */
+    @Test
+    public void fragmentWithoutIbpsTakesItsDataFromTheFragmentDataUrl() throws Exception
+    {
+        String strWorkItem = workItem();
+        String strUrl = "<FragmentDataUrl>" + ExampleServer.base() + "servlet/FragmentData?EngineName=omniformscab&amp;ProcessInstanceId="
+            + strWorkItem + "&amp;WorkitemId=1&amp;Field={0}</FragmentDataUrl>";
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = open(objBrowser, "N", strWorkItem, strUrl, null);
+            objPage.getHtmlElementById("wfFetch").click();
+            assertEquals("", waitFor(objBrowser, "", () -> value(objPage, "wfStreet")));
+            type(objPage, "wfStreet", "Main St");
+            objPage.getHtmlElementById("wfSaveFrag").click();
+            assertEquals("0 Attributes assigned", waitFor(objBrowser, "0 Attributes assigned", () -> value(objPage, "wfResult")));
+
+            HtmlPage objAgain = open(objBrowser, "N", strWorkItem, strUrl, null);
+            objAgain.getHtmlElementById("wfFetch").click();
+            assertEquals("Main St", waitFor(objBrowser, "Main St", () -> value(objAgain, "wfStreet")));
+        } finally {
+            new File(CACHE, "WfAddress").delete();
+            CACHE.delete();
+            CACHE.getParentFile().delete();
+        }
+    }
 }
