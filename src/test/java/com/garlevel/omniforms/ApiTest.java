@@ -24,6 +24,8 @@ import org.htmlunit.html.HtmlSelect;
 import org.htmlunit.html.HtmlTextInput;
 import org.htmlunit.javascript.host.event.KeyboardEvent;
 import org.junit.Test;
+import com.garlevel.omniforms.component.Form;
+import java.util.Map;
 
 /**
  * The Api form (forms/Api.ngf) through the page: the example listener answers its events through
@@ -451,6 +453,24 @@ public class ApiTest
             assertTrue(objSaved.getHtmlElementById("data").getTextContent().contains("<Male>false</Male><Female>true</Female>"));
         } finally {
             ProbeProcess.s_objOnLoad = null;
+        }
+    }
+
+    /**
+     * FireChangeEventOnSetNGValue=Y, put on the cached INI settings for this test: the value that
+     * the request of apEv's own change sets on apEv fires apEv's change once more.
+     */
+    @Test
+    public void valueSetOnTheBoxsOwnChangeFiresItsChangeAgain() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = open(objBrowser, null);
+            Map<String, String> mapIni = (Map<String, String>) Form.getJcsCache().get("iniMap");
+            mapIni.put("FireChangeEventOnSetNGValue", "Y");
+            change(objBrowser, objPage, "apEv", "v");
+            assertEquals("apEv:VALUE_CHANGED,apEv:VALUE_CHANGED", log(objBrowser));
+        } finally {
+            ((Map<String, String>) Form.getJcsCache().get("iniMap")).remove("FireChangeEventOnSetNGValue");
         }
     }
 }

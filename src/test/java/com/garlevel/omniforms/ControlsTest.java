@@ -239,4 +239,39 @@ public class ControlsTest
             assertTrue(strStyle, strStyle.contains("left:380px"));
         }
     }
+
+    /** The Controls page read-only (Mode R) with the data pData; a browser can't change its controls. */
+    private static HtmlPage openReadOnly(WebClient pBrowser, String pData) throws Exception
+    {
+        return open(pBrowser, "&config=" + URLEncoder.encode("<Mode>R</Mode>", "UTF-8") + "&data="
+            + URLEncoder.encode("<Attributes>" + pData + "</Attributes>", "UTF-8"));
+    }
+
+    /** Mode R: the read-only list box keeps its value through Save twice. */
+    @Test
+    public void readOnlyListBoxKeepsItsValueThroughSave() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = openReadOnly(objBrowser, "<Colour>G</Colour>");
+            for (int i = 0; i < 2; i++) {
+                objPage = objPage.getHtmlElementById("save").click();
+                assertTrue(text(objPage, "data"), text(objPage, "data").contains("<Colour Unbounded=\"Y\">G</Colour>"));
+                assertEquals("G", ((HtmlSelect) objPage.getHtmlElementById("ctList")).getSelectedOptions().get(0).getValueAttribute());
+            }
+        }
+    }
+
+    /** Mode R: after a postback the date picker is still read-only, and its value goes through Save twice. */
+    @Test
+    public void readOnlyDatePickerStaysReadOnlyAfterSave() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = openReadOnly(objBrowser, "<DueDate>2026-06-05 00:00:00.000</DueDate>");
+            for (int i = 0; i < 2; i++) {
+                objPage = objPage.getHtmlElementById("save").click();
+                assertTrue(((HtmlTextInput) objPage.getHtmlElementById("ctDate")).isReadOnly());
+                assertTrue(text(objPage, "data"), text(objPage, "data").contains("<DueDate>2026-06-05 00:00:00.000</DueDate>"));
+            }
+        }
+    }
 }

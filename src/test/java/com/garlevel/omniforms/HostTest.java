@@ -9,6 +9,16 @@ import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlSelect;
 import org.junit.Test;
+import com.garlevel.omniforms.component.Form;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The jobs of the host page: the form shows with its data, the data comes back after an edit,
@@ -118,6 +128,43 @@ public class HostTest
             assertEquals("1", objPage.getHtmlElementById("cal:calDate").getTextContent());
             objPage = ((HtmlInput) objPage.getElementByName("calendar_footerbtnClr")).click();
             assertEquals("", objPage.getHtmlElementById("cal:calDate").getTextContent());
+        }
+    }
+
+    /**
+     * IsPublicIP=Y, put on the cached INI settings for this test: the first load reads the form
+     * from PublicIP:PublicPort, here a server of the test's own on the loopback.
+     */
+    @Test
+    public void firstLoadReadsTheFormFromThePublicAddress() throws Exception
+    {
+        List<String> lsRead = new CopyOnWriteArrayList<String>();
+        HttpServer objPublic = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        objPublic.createContext("/", x -> {
+            lsRead.add(x.getRequestURI().getPath());
+            byte[] yForm = Files.readAllBytes(Paths.get("example/webapp", x.getRequestURI().getPath()));
+            x.sendResponseHeaders(200, yForm.length);
+            x.getResponseBody().write(yForm);
+            x.close();
+        });
+        objPublic.start();
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            objBrowser.getPage(ExampleServer.base());
+            Map<String, String> mapIni = (Map<String, String>) Form.getJcsCache().get("iniMap");
+            Map<String, String> mapWas = new HashMap<String, String>(mapIni);
+            try {
+                mapIni.put("IsPublicIP", "Y");
+                mapIni.put("PublicIP", "127.0.0.1");
+                mapIni.put("PublicPort", String.valueOf(objPublic.getAddress().getPort()));
+                HtmlPage objPage = objBrowser.getPage(ExampleServer.base() + "?form=Api");
+                assertEquals("[/forms/Api.ngf]", lsRead.toString());
+                assertTrue(objPage.getElementById("apIn") != null);
+            } finally {
+                mapIni.clear();
+                mapIni.putAll(mapWas);
+            }
+        } finally {
+            objPublic.stop(0);
         }
     }
 }
