@@ -90,8 +90,8 @@ public class FrameTest
             ((HtmlInput) objPage.getElementById("repLines_Reprow2_Repcolumn0")).setValue("nib");
             ((HtmlInput) objPage.getElementById("repLines_Reprow2_Repcolumn1")).setValue("4");
             String strData = save(objPage);
-            assertTrue(strData, strData.contains("<Lines><Line><Item>pencil</Item><Qty>2</Qty></Line><Line><Item>ink</Item><Qty>3</Qty></Line>"
-                + "<Line><Item>nib</Item><Qty>4</Qty></Line></Lines>"));
+            assertTrue(strData, strData.contains("<Lines><Line><Item>pencil</Item><Qty>2</Qty><Unit>box</Unit></Line><Line><Item>ink</Item><Qty>3</Qty><Unit>box</Unit></Line>"
+                + "<Line><Item>nib</Item><Qty>4</Qty><Unit>box</Unit></Line></Lines>"));
         }
     }
 
@@ -111,7 +111,7 @@ public class FrameTest
             assertEquals(1, rows(objPage));
             assertEquals("ink", cell(objPage, 0, 0));
             String strData = save(objPage);
-            assertTrue(strData, strData.contains("<Lines><Line><Item>ink</Item><Qty>3</Qty></Line></Lines>"));
+            assertTrue(strData, strData.contains("<Lines><Line><Item>ink</Item><Qty>3</Qty><Unit>box</Unit></Line></Lines>"));
         }
     }
 
