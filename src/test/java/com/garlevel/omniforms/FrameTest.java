@@ -3,7 +3,10 @@ package com.garlevel.omniforms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.garlevel.omniforms.component.IRepeater;
+import com.garlevel.omniforms.user.ProbeProcess;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import org.htmlunit.WebClient;
 import org.htmlunit.html.DomElement;
@@ -148,6 +151,37 @@ public class FrameTest
             HtmlPage objPage = open(objBrowser);
             assertTrue(((HtmlInput) objPage.getElementById("fraTxtOff")).isDisabled());
             assertTrue(((HtmlInput) objPage.getElementById("fraTxtRo")).isReadOnly());
+        }
+    }
+
+    private static HtmlPage openProbed(WebClient pBrowser, String pForm) throws Exception
+    {
+        return pBrowser.getPage(ExampleServer.base() + "?form=" + pForm + "&config="
+            + URLEncoder.encode("<ProcessName>ProbeProcess</ProcessName>", "UTF-8"));
+    }
+
+    @Test
+    public void repeaterRowAddedKeepsTheRowsAndCellsTheListenerDisabled() throws Exception
+    {
+        ProbeProcess.s_objOnLoad = pForm -> {
+            IRepeater objLines = pForm.getRepeaterControl("repLines");
+            objLines.setColumnDataList(0, Arrays.asList("pen", "ink", "nib"));
+            objLines.setColumnDataList(1, Arrays.asList("2", "3", "4"));
+            objLines.setRowDisabled(1, true);
+            objLines.setDisabled(2, "repTxtQty", true);
+        };
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = openProbed(objBrowser, "Frames");
+            ((HtmlElement) objPage.getElementById("repLines_addRow")).click();
+            HtmlPage objShown = objPage;
+            waitFor(objBrowser, () -> rows(objShown) == 4);
+            assertEquals(4, rows(objPage));
+            assertTrue(((HtmlInput) objPage.getElementById("repLines_Reprow1_Repcolumn0")).isDisabled());
+            assertTrue(((HtmlInput) objPage.getElementById("repLines_Reprow2_Repcolumn1")).isDisabled());
+            String strData = save(objPage);
+            assertTrue(strData, strData.contains("<Line><Item>ink</Item><Qty>3</Qty><Unit></Unit></Line><Line><Item>nib</Item><Qty>4</Qty>"));
+        } finally {
+            ProbeProcess.s_objOnLoad = null;
         }
     }
 }

@@ -934,6 +934,9 @@ public class RepeaterRenderer extends BasicRenderer {
                         String cellValue = null;
                         String disabled = (String) objParamMap.get(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + ":disabled");
                         String backcolor = (String) objParamMap.get(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + ":backcolor");
+                        if (disabled == null) {
+                            disabled = String.valueOf(!objDataCell.isDisabled());
+                        }
                         if (objParamMap.containsKey(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol)) {
                             cellValue = objParamMap.get(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol);
                             if (repChild instanceof ComboBox) {
@@ -963,6 +966,8 @@ public class RepeaterRenderer extends BasicRenderer {
                             objDataCell.setValue(cellValue);
                             objDataCell.setDisabled("false".equalsIgnoreCase(disabled));
                             objDataCell.setBackColor(hex2Rgb(backcolor));
+                            rowData.add(objDataCell);
+                        } else {
                             rowData.add(objDataCell);
                         }
                     }
