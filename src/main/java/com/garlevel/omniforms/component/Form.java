@@ -6386,13 +6386,15 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
                          Panel objPanel = (Panel) pComp;
                          objPanel.setLockState(locked);
                          objPanel.setState(collapsed);
-                         // Unlocking re-attaches the collapse-on-click behaviour to the panel
-                         // header, which is expected to be child 0, and then re-renders the panel.
-                         // Locking only pushes the state to the client.
+                         // Unlocking attaches the collapse-on-click behaviour to the panel header,
+                         // which is expected to be child 0, when it has none yet, and then
+                         // re-renders the panel. Locking only pushes the state to the client.
                          if (locked == false) {
                               Header objHeader = (Header) objPanel.getChildren().get(0);
                               ClientBehavior collapsibleBehaviour = new CollapsibleBehavior();
-                              objHeader.addClientBehavior("click", collapsibleBehaviour);
+                              if (!objHeader.getClientBehaviors().containsKey("click")) {
+                                   objHeader.addClientBehavior("click", collapsibleBehaviour);
+                              }
                               OFUtility.render((UIComponent) pComp);
                          } else {
                               OFUtility.updateState(pFrame, String.valueOf(collapsed), locked, "setNGFrameLockedWithCollapsed");
