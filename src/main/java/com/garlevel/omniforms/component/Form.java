@@ -1418,6 +1418,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 				return;
 			
 			TabSheet objTabSheet = (TabSheet)objTabView.getChildren().get(pSheetIndex);
+			objTabSheet.setDisabled(!pValue);
 			// The state is keyed by the sheet's client id, not by pCompName.
 			OFUtility.updateState(objTabSheet.getClientId(),"disabled", !pValue, "setEnabled");
 		}
