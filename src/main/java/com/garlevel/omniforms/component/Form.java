@@ -2555,6 +2555,12 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
             } else if (objComp instanceof DatePicker) {
                 DatePicker objPicker = (DatePicker) objComp;
                 boolReadOnly = objPicker.isReadonly();
+            } else if (objComp instanceof Panel) {
+                Panel objPanel = (Panel) objComp;
+                boolReadOnly = objPanel.isReadonly();
+            } else if (objComp instanceof TabView) {
+                TabView objTab = (TabView) objComp;
+                boolReadOnly = objTab.isReadOnly();
             }
         } catch (Exception ex) {
             NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"), "OmniformsViewer", ex.getMessage(), ex);
