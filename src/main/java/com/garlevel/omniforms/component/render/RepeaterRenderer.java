@@ -736,7 +736,7 @@ public class RepeaterRenderer extends BasicRenderer {
                 if (hmTempMap.get(key) != null) {
                     columnTotal = ((BigDecimal) hmTempMap.get(key)).toPlainString();
                 } else {
-                    columnTotal = String.valueOf(hmTempMap.get(key));
+                    columnTotal = "";
                 }
                 String componentName = String.valueOf(m_objAssocControlMap.get(key));
 
@@ -1169,7 +1169,7 @@ public class RepeaterRenderer extends BasicRenderer {
                         if (hmTempMap.get(key) != null) {
                             columnTotal = ((BigDecimal) hmTempMap.get(key)).toPlainString();
                         } else {
-                            columnTotal = String.valueOf(hmTempMap.get(key));
+                            columnTotal = "";
                         }
                         String componentName = String.valueOf(m_objAssocControlMap.get(key));
 
