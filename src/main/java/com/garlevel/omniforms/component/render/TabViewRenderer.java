@@ -194,8 +194,8 @@ public class TabViewRenderer extends Renderer {
 			String bcgColor = objTab.getSheetHeaderBackColor();
 			String styleText = "";
 			Style compStyle = new Style();		
-			// The header background color comes from the enclosing container's style when that
-			// style sets one. Otherwise the sheet header back color is used.
+			// The header background color is the sheet header back color. When none is set, it
+			// comes from the enclosing container's style when that style sets one.
 			if (tabParent instanceof Form) {
 				styleText = ((Form) tabParent).getStyle();
 			}
@@ -209,7 +209,7 @@ public class TabViewRenderer extends Renderer {
 				styleText = ((PanelGrid) tabParent.getParent().getParent()).getStyle();
 			}
 
-			if (!styleText.equalsIgnoreCase("")) {
+			if (bcgColor == null && !styleText.equalsIgnoreCase("")) {
 				compStyle.setStyle(styleText);		
 				if (compStyle.get("background-color",false) != null) {
 					bcgColor = compStyle.get("background-color",false);
