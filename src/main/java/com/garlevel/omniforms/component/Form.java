@@ -1474,6 +1474,8 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 					pSheetIndex++;
 					if(pSheetIndex >= objTabView.getChildCount())
 						pSheetIndex = 0;
+					if(objTabView.getSelectedSheet() == origIndex)
+						objTabView.setSelectedSheet(pSheetIndex);
 					objTabSheet.setVisible(pValue);
 				}
 			}else{
