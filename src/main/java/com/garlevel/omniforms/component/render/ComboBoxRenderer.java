@@ -385,7 +385,7 @@ public class ComboBoxRenderer extends BasicRenderer{
 		}
 		if(pComponent.containsItems() && repChildMap !=null && !repChildMap.containsKey(strCliendId))
 		{
-			pComponent.setRepeaterChildMap(new HashMap<String, Object>());
+			repChildMap = new HashMap<String, Object>(repChildMap);
 			if(pComponent.getRepComboItems() != null)
 			{
 				repChildMap.put(strCliendId, pComponent.getRepComboItems());
