@@ -29,6 +29,7 @@ import javax.faces.application.ResourceDependencies;
 import javax.faces.application.ResourceDependency;
 import javax.faces.component.FacesComponent;
 import javax.faces.component.UIComponent;
+import javax.faces.component.UISelectItem;
 import javax.faces.component.html.HtmlPanelGroup;
 import javax.faces.context.FacesContext;
 import javax.faces.model.ListDataModel;
@@ -879,6 +880,13 @@ public class Panel extends HtmlPanelGroup implements Serializable, IComponent, I
 			else if (objItems != null)
 			{
 				lsItems.add(objItems.toString());
+			}
+			else if (objControl instanceof ComboBox)
+			{
+				for (UISelectItem objItem : ((ComboBox) objControl).getItems())
+				{
+					lsItems.add(objItem.getItemLabel());
+				}
 			}
 			lsItems.add(Math.min(pPosition, lsItems.size()), pValue);
 			objChild.getRepeaterChildMap().put(strKey, lsItems);
