@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.garlevel.omniforms.component.IRepeater;
 import com.garlevel.omniforms.user.ProbeProcess;
+import java.awt.Color;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -12,7 +13,9 @@ import org.htmlunit.WebClient;
 import org.htmlunit.html.DomElement;
 import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlInput;
+import org.htmlunit.html.HtmlOption;
 import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlSelect;
 import org.junit.Test;
 
 /**
@@ -180,6 +183,58 @@ public class FrameTest
             assertTrue(((HtmlInput) objPage.getElementById("repLines_Reprow2_Repcolumn1")).isDisabled());
             String strData = save(objPage);
             assertTrue(strData, strData.contains("<Line><Item>ink</Item><Qty>3</Qty><Unit></Unit></Line><Line><Item>nib</Item><Qty>4</Qty>"));
+        } finally {
+            ProbeProcess.s_objOnLoad = null;
+        }
+    }
+
+    private static String options(HtmlPage pPage, int pRow)
+    {
+        StringBuilder sbOptions = new StringBuilder();
+        for (HtmlOption objOption : ((HtmlSelect) pPage.getElementById("repLines_Reprow" + pRow + "_Repcolumn2")).getOptions()) {
+            sbOptions.append(objOption.getValueAttribute()).append(' ');
+        }
+        return sbOptions.toString().trim();
+    }
+
+    @Test
+    public void repeaterFrameAndTabApiAgreeWithThePage() throws Exception
+    {
+        StringBuilder sbGot = new StringBuilder();
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            assertEquals("", value(objBrowser.getPage(ExampleServer.base() + "?form=Frames"), "repTxtTotal"));
+            ProbeProcess.s_objOnLoad = pForm -> {
+                IRepeater objLines = pForm.getRepeaterControl("repLines");
+                objLines.setColumnDataList(0, Arrays.asList("pen", "ink", "nib"));
+                objLines.setValue(0, "repCboUnit", Arrays.asList("kg", "g"));
+                objLines.setValue(2, "repCboUnit", "dozen", 0);
+                pForm.setFrameLockedWithCollapsed("fraColl", false, 0);
+                sbGot.append(pForm.isLocked("fraRo"));
+            };
+            HtmlPage objPage = openProbed(objBrowser, "Frames");
+            ((HtmlElement) objPage.getElementById("fraColl_Header")).click();
+            objBrowser.waitForBackgroundJavaScript(2000);
+            assertEquals("none", display(objPage, "fraTxtColl"));
+            HtmlSelect objUnit = (HtmlSelect) objPage.getElementById("repLines_Reprow0_Repcolumn2");
+            objUnit.setSelectedAttribute(objUnit.getOptionByValue("g"), true);
+            objBrowser.waitForBackgroundJavaScript(2000);
+            objPage = (HtmlPage) objPage.getElementById("save").click();
+            assertEquals("kg g", options(objPage, 0));
+            assertEquals("dozen box each pair", options(objPage, 2));
+            String strData = save(objPage);
+            assertTrue(strData, strData.contains("<Line><Item>pen</Item><Qty></Qty><Unit>g</Unit></Line>"));
+
+            ProbeProcess.s_objOnLoad = pForm -> {
+                pForm.setSheetEnable("apTab", 1, false);
+                pForm.setSheetVisible("apTab", 0, false);
+                pForm.setSheetHeaderBackColor("apTab", Color.GREEN);
+                pForm.setLocked("apTab", true);
+                sbGot.append(',').append(pForm.isSheetEnable("apTab", 1)).append(',').append(pForm.getSelectedSheet("apTab"))
+                    .append(',').append(pForm.isLocked("apTab"));
+            };
+            objPage = openProbed(objBrowser, "Api");
+            assertTrue(objPage.getElementById("apTab_tabRow").getAttribute("style").endsWith("background-color:#00ff00"));
+            assertEquals("true,false,1,true", sbGot.toString());
         } finally {
             ProbeProcess.s_objOnLoad = null;
         }
