@@ -1419,6 +1419,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 				return;
 			
 			TabSheet objTabSheet = (TabSheet)objTabView.getChildren().get(pSheetIndex);
+			objTabSheet.setDisabled(!pValue);
 			// The state is keyed by the sheet's client id, not by pCompName.
 			OFUtility.updateState(objTabSheet.getClientId(),"disabled", !pValue, "setEnabled");
 		}
@@ -1474,6 +1475,8 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 					pSheetIndex++;
 					if(pSheetIndex >= objTabView.getChildCount())
 						pSheetIndex = 0;
+					if(objTabView.getSelectedSheet() == origIndex)
+						objTabView.setSelectedSheet(pSheetIndex);
 					objTabSheet.setVisible(pValue);
 				}
 			}else{
@@ -2555,6 +2558,12 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
             } else if (objComp instanceof DatePicker) {
                 DatePicker objPicker = (DatePicker) objComp;
                 boolReadOnly = objPicker.isReadonly();
+            } else if (objComp instanceof Panel) {
+                Panel objPanel = (Panel) objComp;
+                boolReadOnly = objPanel.isReadonly();
+            } else if (objComp instanceof TabView) {
+                TabView objTab = (TabView) objComp;
+                boolReadOnly = objTab.isReadOnly();
             }
         } catch (Exception ex) {
             NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"), "OmniformsViewer", ex.getMessage(), ex);
@@ -6398,13 +6407,15 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
                          Panel objPanel = (Panel) pComp;
                          objPanel.setLockState(locked);
                          objPanel.setState(collapsed);
-                         // Unlocking re-attaches the collapse-on-click behaviour to the panel
-                         // header, which is expected to be child 0, and then re-renders the panel.
-                         // Locking only pushes the state to the client.
+                         // Unlocking attaches the collapse-on-click behaviour to the panel header,
+                         // which is expected to be child 0, when it has none yet, and then
+                         // re-renders the panel. Locking only pushes the state to the client.
                          if (locked == false) {
                               Header objHeader = (Header) objPanel.getChildren().get(0);
                               ClientBehavior collapsibleBehaviour = new CollapsibleBehavior();
-                              objHeader.addClientBehavior("click", collapsibleBehaviour);
+                              if (!objHeader.getClientBehaviors().containsKey("click")) {
+                                   objHeader.addClientBehavior("click", collapsibleBehaviour);
+                              }
                               OFUtility.render((UIComponent) pComp);
                          } else {
                               OFUtility.updateState(pFrame, String.valueOf(collapsed), locked, "setNGFrameLockedWithCollapsed");

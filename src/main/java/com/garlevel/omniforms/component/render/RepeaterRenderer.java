@@ -736,7 +736,7 @@ public class RepeaterRenderer extends BasicRenderer {
                 if (hmTempMap.get(key) != null) {
                     columnTotal = ((BigDecimal) hmTempMap.get(key)).toPlainString();
                 } else {
-                    columnTotal = String.valueOf(hmTempMap.get(key));
+                    columnTotal = "";
                 }
                 String componentName = String.valueOf(m_objAssocControlMap.get(key));
 
@@ -934,6 +934,9 @@ public class RepeaterRenderer extends BasicRenderer {
                         String cellValue = null;
                         String disabled = (String) objParamMap.get(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + ":disabled");
                         String backcolor = (String) objParamMap.get(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + ":backcolor");
+                        if (disabled == null) {
+                            disabled = String.valueOf(!objDataCell.isDisabled());
+                        }
                         if (objParamMap.containsKey(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol)) {
                             cellValue = objParamMap.get(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol);
                             if (repChild instanceof ComboBox) {
@@ -963,6 +966,8 @@ public class RepeaterRenderer extends BasicRenderer {
                             objDataCell.setValue(cellValue);
                             objDataCell.setDisabled("false".equalsIgnoreCase(disabled));
                             objDataCell.setBackColor(hex2Rgb(backcolor));
+                            rowData.add(objDataCell);
+                        } else {
                             rowData.add(objDataCell);
                         }
                     }
@@ -1164,7 +1169,7 @@ public class RepeaterRenderer extends BasicRenderer {
                         if (hmTempMap.get(key) != null) {
                             columnTotal = ((BigDecimal) hmTempMap.get(key)).toPlainString();
                         } else {
-                            columnTotal = String.valueOf(hmTempMap.get(key));
+                            columnTotal = "";
                         }
                         String componentName = String.valueOf(m_objAssocControlMap.get(key));
 
