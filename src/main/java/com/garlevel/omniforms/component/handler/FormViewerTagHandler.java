@@ -171,7 +171,8 @@ public class FormViewerTagHandler extends ComponentHandler {
 			
 			FormReader objReader = null;
 			
-			// The INI settings go on the form context before the form's URL is converted with them.
+			// The INI settings go on the form context before the form's URL is converted with them; a
+			// Form sets the cache up.
 			final Form objIniForm = new Form();
 			if(Form.getJcsCache().get("iniMap") == null)
 				objIniForm.setjcsIniMap();
