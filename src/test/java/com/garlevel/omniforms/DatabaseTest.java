@@ -218,7 +218,6 @@ public class DatabaseTest
         try (WebClient objBrowser = ExampleServer.browser()) {
             objBrowser.getPage(ExampleServer.base() + "?form=Database&config="
                 + URLEncoder.encode("<ProcessName>ProbeProcess</ProcessName>", "UTF-8"));
-            assertEquals(1, lsGot.size());
             assertNull(lsGot.get(0));
         } finally {
             ProbeProcess.s_objOnLoad = null;

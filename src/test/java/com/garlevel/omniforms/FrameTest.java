@@ -200,7 +200,7 @@ public class FrameTest
     @Test
     public void repeaterFrameAndTabApiAgreeWithThePage() throws Exception
     {
-        StringBuilder sbGot = new StringBuilder();
+        String[] astrGot = new String[2];
         try (WebClient objBrowser = ExampleServer.browser()) {
             assertEquals("", value(objBrowser.getPage(ExampleServer.base() + "?form=Frames"), "repTxtTotal"));
             ProbeProcess.s_objOnLoad = pForm -> {
@@ -209,7 +209,7 @@ public class FrameTest
                 objLines.setValue(0, "repCboUnit", Arrays.asList("kg", "g"));
                 objLines.setValue(2, "repCboUnit", "dozen", 0);
                 pForm.setFrameLockedWithCollapsed("fraColl", false, 0);
-                sbGot.append(pForm.isLocked("fraRo"));
+                astrGot[0] = String.valueOf(pForm.isLocked("fraRo"));
             };
             HtmlPage objPage = openProbed(objBrowser, "Frames");
             ((HtmlElement) objPage.getElementById("fraColl_Header")).click();
@@ -229,12 +229,11 @@ public class FrameTest
                 pForm.setSheetVisible("apTab", 0, false);
                 pForm.setSheetHeaderBackColor("apTab", Color.GREEN);
                 pForm.setLocked("apTab", true);
-                sbGot.append(',').append(pForm.isSheetEnable("apTab", 1)).append(',').append(pForm.getSelectedSheet("apTab"))
-                    .append(',').append(pForm.isLocked("apTab"));
+                astrGot[1] = pForm.isSheetEnable("apTab", 1) + "," + pForm.getSelectedSheet("apTab") + "," + pForm.isLocked("apTab");
             };
             objPage = openProbed(objBrowser, "Api");
             assertTrue(objPage.getElementById("apTab_tabRow").getAttribute("style").endsWith("background-color:#00ff00"));
-            assertEquals("true,false,1,true", sbGot.toString());
+            assertEquals("true,false,1,true", astrGot[0] + "," + astrGot[1]);
         } finally {
             ProbeProcess.s_objOnLoad = null;
         }

@@ -341,6 +341,7 @@ public class ListViewTest
         try (WebClient objBrowser = ExampleServer.browser()) {
             HtmlPage objPage = probe(objBrowser, objForm -> {
                 objForm.getNGDataFromDataCache("SELECT NAME, CODE, ID FROM CITY ORDER BY ID", "lvItems", "0,1,2");
+                sbGot.setLength(0);
                 sbGot.append(objForm.getNGValue("lvItems", 11, 0));
             });
             assertEquals("Rome", sbGot.toString());
@@ -363,8 +364,8 @@ public class ListViewTest
             assertEquals("pen,ink,cup,box,jar,mug,pad,tin,bag,hat", objPage.getByXPath(ROW + "/td[1]").stream()
                 .map(objCell -> ((DomElement) objCell).getTextContent().trim()).collect(Collectors.joining(",")));
 
-            sbGot.setLength(0);
             objPage = probe(objBrowser, objForm -> {
+                sbGot.setLength(0);
                 objForm.setLVWRowsDisabled("lvItems", new int[] { 2, 10, 5 }, true);
                 objForm.setNGLVWSelectedRows("lvItems", new int[] { 0, 1, 10 });
                 objForm.setLVWRowsDisabled("lvItems", new int[] { 10 }, false);
