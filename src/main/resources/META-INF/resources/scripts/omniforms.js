@@ -155,12 +155,16 @@ var ofRunning = 0;
 
 /**
  * Sends the first waiting request when none runs; a source the answers replaced is taken anew by
- * its id.
+ * its id. A waiting function (openSubForm) is called in its turn.
  */
 function ofSendNext() {
-    if (ofRunning === 0 && ofQueue.length > 0) {
+    while (ofRunning === 0 && ofQueue.length > 0) {
         var arrNext = ofQueue.shift();
-        jsf.ajax.request(document.getElementById(arrNext[0].id) || arrNext[0], arrNext[1], arrNext[2]);
+        if (typeof arrNext !== 'function') {
+            jsf.ajax.request(document.getElementById(arrNext[0].id) || arrNext[0], arrNext[1], arrNext[2]);
+            return;
+        }
+        arrNext();
     }
 }
 
@@ -393,9 +397,13 @@ function filterCustomPattern(pEvent, pPattern) {
 }
 
 /**
- * Puts the masked-input plugin on the control once (9 digit, a letter, * any).
+ * Puts the masked-input plugin on the control once (9 digit, a letter, * any). A date picker's
+ * mask follows the format the box has now, built as the reader builds it.
  */
 function maskFormat(pElement, pMask) {
+    if (pElement.parentNode.getAttribute('type') === 'DatePicker' && pElement.getAttribute('format')) {
+        pMask = pElement.getAttribute('format').replace(/[dyHsS]/g, '9').replace(/[Mm]/g, '*');
+    }
     if (pElement.getAttribute('maskapplied') === pMask || pElement.disabled || pElement.readOnly) {
         return;
     }
@@ -935,7 +943,8 @@ function MoveSheet(pPrefix, pDirection, pPlacement) {
  */
 function openCalendar(pId, pFormat, pMinDate, pMaxDate, pAspectRatioW) {
     var objElement = document.getElementById(pId);
-    if (!objElement || objElement.disabled || objElement.getAttribute('locked') === 'true') {
+    var objButton = document.getElementById(pId + '_button');
+    if (!objElement || objElement.disabled || (objButton && objButton.hasAttribute('disabled'))) {
         return;
     }
     var objInput = jQuery(objElement);
@@ -1118,14 +1127,17 @@ com.garlevel.omniforms.formviewer.subFormData = {};
 
 /**
  * Opens a sub-form through the embedding window, with its key <p0>_<p1> and the data the server
- * sent for it (setSubFormData).
+ * sent for it (setSubFormData), once the viewer's requests before it have been answered.
  */
 function openSubForm() {
     var arrParams = Array.prototype.slice.call(arguments);
     var strKey = arrParams[0] + '_' + arrParams[1];
-    if (window.parent && window.parent !== window && typeof window.parent.openSubForm === 'function') {
-        window.parent.openSubForm(strKey, com.garlevel.omniforms.formviewer.subFormData[strKey] || '', arrParams);
-    }
+    ofQueue.push(function () {
+        if (window.parent && window.parent !== window && typeof window.parent.openSubForm === 'function') {
+            window.parent.openSubForm(strKey, com.garlevel.omniforms.formviewer.subFormData[strKey] || '', arrParams);
+        }
+    });
+    ofSendNext();
 }
 
 /* ---------------------------------------------------------------------------------------------
@@ -1480,7 +1492,7 @@ function ofApplyEntry(pEntry) {
         case 'NGLocalFloatFormat':
             if (objElement) {
                 objElement.setAttribute('prec', strValue);
-                objElement.setAttribute('maxLength', parseInt(strProp, 10) + (parseInt(strValue, 10) > 0 ? 1 : 0));
+                objElement.setAttribute('maxLength', parseInt(strProp, 10));
             }
             break;
         case 'setGlobalDateFormat':

@@ -396,7 +396,10 @@ public class ApiTest
             assertTrue(style(objPage, "ctLabel"), style(objPage, "ctLabel").contains("font-weight:Bold")
                 && style(objPage, "ctLabel").contains("font-style:italic"));
             text(objPage, "ctTabText").type("1a2");
-            text(objPage, "ctDate").type("2026-02-01");
+            text(objPage, "ctDate").mouseOver();
+            text(objPage, "ctDate").focus();
+            text(objPage, "ctDate").setValue("2026-02-01");
+            text(objPage, "ctDate").blur();
             HtmlPage objSaved = ((HtmlElement) objPage.getHtmlElementById("save")).click();
             assertTrue(style(objSaved, "ctMask"), style(objSaved, "ctMask").contains("color:#0000ff")
                 && style(objSaved, "ctMask").contains("background-color:#00ff00"));
@@ -408,11 +411,11 @@ public class ApiTest
 
             HtmlPage objApi = open(objBrowser, "<ProcessName>ProbeProcess</ProcessName>");
             click(objBrowser, objApi, "apWho");
-            assertEquals("6", text(objApi, "apFloat").getAttribute("maxLength"));
-            text(objApi, "apFloat").type("123.45");
+            assertEquals("5", text(objApi, "apFloat").getAttribute("maxLength"));
+            text(objApi, "apFloat").type("123456");
             HtmlPage objApiSaved = ((HtmlElement) objApi.getHtmlElementById("save")).click();
-            assertEquals("123.45", text(objApiSaved, "apFloat").getValue());
-            assertEquals("6", text(objApiSaved, "apFloat").getAttribute("maxlength"));
+            assertEquals("12345.00", text(objApiSaved, "apFloat").getValue());
+            assertEquals("5", text(objApiSaved, "apFloat").getAttribute("maxlength"));
 
             String strBase = ExampleServer.base();
             HtmlPage objFlow = objBrowser.getPage(strBase + "?form=Workflow&config=" + URLEncoder.encode("<ProcessName>ProbeProcess</ProcessName>"
@@ -457,18 +460,18 @@ public class ApiTest
     }
 
     /**
-     * FireChangeEventOnSetNGValue=Y, put on the cached INI settings for this test: the value that
-     * the request of apEv's own change sets on apEv fires apEv's change once more.
+     * FireChangeEventOnSetNGValue=Y, put on the cached INI settings for this test: the user's
+     * change of apEv is told once, the value its own request sets fires no second change.
      */
     @Test
-    public void valueSetOnTheBoxsOwnChangeFiresItsChangeAgain() throws Exception
+    public void userChangeIsToldOnceWithFireChangeEventOnSetNGValue() throws Exception
     {
         try (WebClient objBrowser = ExampleServer.browser()) {
             HtmlPage objPage = open(objBrowser, null);
             Map<String, String> mapIni = (Map<String, String>) Form.getJcsCache().get("iniMap");
             mapIni.put("FireChangeEventOnSetNGValue", "Y");
             change(objBrowser, objPage, "apEv", "v");
-            assertEquals("apEv:VALUE_CHANGED,apEv:VALUE_CHANGED", log(objBrowser));
+            assertEquals("apEv:VALUE_CHANGED", log(objBrowser));
         } finally {
             ((Map<String, String>) Form.getJcsCache().get("iniMap")).remove("FireChangeEventOnSetNGValue");
         }

@@ -228,6 +228,31 @@ public class ControlsTest
         }
     }
 
+    /** J3/J25: the date picker's box stays in its container's flow from the side its direction starts at, its button drawn over it. */
+    @Test
+    public void datePickerBoxAndButtonStayInTheirContainer() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            objBrowser.getOptions().setCssEnabled(true);
+            for (String strLocale : new String[] {"", "&locale=ar"}) {
+                HtmlPage objPage = open(objBrowser, strLocale);
+                assertEquals(strLocale, "static,start,relative,auto", objPage.executeJavaScript("var c = getComputedStyle(document.getElementById('ctDate_Cont')),"
+                    + " i = getComputedStyle(document.getElementById('ctDate')), b = getComputedStyle(document.getElementById('ctDate_button'));"
+                    + " [i.position, c.textAlign, b.position, b.left].join()").getJavaScriptResult());
+            }
+        }
+    }
+
+    /** J25: right to left, the tab view runs right to left, so that its buttons' row starts at its right edge. */
+    @Test
+    public void rightToLeftTabViewKeepsItsButtonsInSight() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = open(objBrowser, "&locale=ar");
+            assertTrue(objPage.getHtmlElementById("ctTab").getAttribute("style").contains("direction:rtl"));
+        }
+    }
+
     /** J25: right to left, a Save does not mirror the text box's place again. */
     @Test
     public void rightToLeftStaysOverSave() throws Exception
@@ -261,7 +286,7 @@ public class ControlsTest
         }
     }
 
-    /** Mode R: after a postback the date picker is still read-only, and its value goes through Save twice. */
+    /** Mode R: after a postback the date picker is still read-only, its button opens no calendar, and its value goes through Save twice. */
     @Test
     public void readOnlyDatePickerStaysReadOnlyAfterSave() throws Exception
     {
@@ -270,6 +295,8 @@ public class ControlsTest
             for (int i = 0; i < 2; i++) {
                 objPage = objPage.getHtmlElementById("save").click();
                 assertTrue(((HtmlTextInput) objPage.getHtmlElementById("ctDate")).isReadOnly());
+                ((HtmlElement) objPage.getHtmlElementById("ctDate_button")).click();
+                assertEquals(false, objPage.executeJavaScript("jQuery('#ctDate').hasClass('hasDatepicker')").getJavaScriptResult());
                 assertTrue(text(objPage, "data"), text(objPage, "data").contains("<DueDate>2026-06-05 00:00:00.000</DueDate>"));
             }
         }

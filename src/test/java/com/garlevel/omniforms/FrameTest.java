@@ -188,6 +188,26 @@ public class FrameTest
         }
     }
 
+    /** A row locked with setRowEditable is shown read-only, and isEditable says so for its cells only. */
+    @Test
+    public void repeaterRowLockedIsNotEditable() throws Exception
+    {
+        String[] astrGot = new String[1];
+        ProbeProcess.s_objOnLoad = pForm -> {
+            IRepeater objLines = pForm.getRepeaterControl("repLines");
+            objLines.setColumnDataList(0, Arrays.asList("pen", "ink"));
+            objLines.setRowEditable(1, false);
+            astrGot[0] = objLines.isEditable(1, "repTxtItem") + "," + objLines.isEditable(0, "repTxtItem");
+        };
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = openProbed(objBrowser, "Frames");
+            assertTrue(((HtmlInput) objPage.getElementById("repLines_Reprow1_Repcolumn0")).isReadOnly());
+            assertEquals("false,true", astrGot[0]);
+        } finally {
+            ProbeProcess.s_objOnLoad = null;
+        }
+    }
+
     private static String options(HtmlPage pPage, int pRow)
     {
         StringBuilder sbOptions = new StringBuilder();

@@ -201,7 +201,7 @@ public class WorkflowTest
         }
     }
 
-    /** J22: in a page that frames the example, the first click of the sub-form button hands the host's current data. */
+    /** J22: in a page that frames the example, a click of the sub-form button straight after typing hands the data that the typing brings. */
     @Test
     public void subFormGetsTheHostsCurrentDataOnTheFirstClick() throws Exception
     {
@@ -213,7 +213,6 @@ public class WorkflowTest
             objBrowser.waitForBackgroundJavaScript(2000);
             HtmlPage objPage = (HtmlPage) ((HtmlInlineFrame) objHost.getHtmlElementById("wf")).getEnclosedPage();
             type(objPage, "wfWsName", "Ann");
-            objBrowser.waitForBackgroundJavaScript(2000);
             objPage.getHtmlElementById("wfSubForm").click();
             assertEquals("[<Attributes><Name>Ann</Name></Attributes>]", waitFor(objBrowser, "[<Attributes><Name>Ann</Name></Attributes>]",
                 () -> String.valueOf(objHost.executeJavaScript("window.handed.join('|')").getJavaScriptResult())));

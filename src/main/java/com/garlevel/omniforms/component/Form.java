@@ -5353,17 +5353,17 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 			if (pComp instanceof TextBox) {
 				TextBox objTxtBox = (TextBox) pComp;
 				// The formatter returned by the text box is changed directly, and a
-				// non-DecimalFormat cast failure is logged. With (5,2), up to 3 integer digits and
+				// non-DecimalFormat cast failure is logged. With (5,2), up to 5 integer digits and
 				// exactly 2 fraction digits are formatted, and the separator is shown. With (5,0),
 				// the separator is hidden. BigDecimal parsing keeps entered decimals exact.
 				DecimalFormat objFormatter = (DecimalFormat) objTxtBox.getNumberFormat();
 				objFormatter.setParseBigDecimal(true);
 				objFormatter.setDecimalSeparatorAlwaysShown((iDigitAfterDec != 0));
-				objFormatter.setMaximumIntegerDigits(iTotalDigitsInDec - iDigitAfterDec);
+				objFormatter.setMaximumIntegerDigits(iTotalDigitsInDec);
 				objFormatter.setMaximumFractionDigits(iDigitAfterDec);
 				objFormatter.setMinimumFractionDigits(iDigitAfterDec);
-				// The input length limit is the total digit count, plus one for the separator.
-				objTxtBox.setMaxlength(iTotalDigitsInDec + (iDigitAfterDec > 0 ? 1 : 0));
+				// The input length limit equals the total digit count passed in.
+				objTxtBox.setMaxlength(iTotalDigitsInDec);
 				OFUtility.updateState(pCtrlName, String.valueOf(iTotalDigitsInDec), iDigitAfterDec, "NGLocalFloatFormat");
 			}
 		} catch (Exception ex) {

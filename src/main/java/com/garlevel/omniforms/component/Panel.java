@@ -1049,6 +1049,10 @@ public class Panel extends HtmlPanelGroup implements Serializable, IComponent, I
 	public boolean isEditable(int pRowIndex, String pColumnName)
 	{
 		Boolean bEditable = getCellEditableMap() == null ? null : getCellEditableMap().get(pRowIndex + "_" + OFUtility.processId(pColumnName));
+		if (bEditable == null && getRowEditableMap() != null)
+		{
+			bEditable = getRowEditableMap().get(String.valueOf(pRowIndex));
+		}
 		DataCell objCell = getCell(pRowIndex, pColumnName);
 		return bEditable != null ? bEditable : objCell != null && objCell.isEditable();
 	}

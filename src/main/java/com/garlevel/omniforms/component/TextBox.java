@@ -785,6 +785,10 @@ public class TextBox
             }
 
         } else {
+            if (getClientId().equals(eventSource)) {
+                return;
+            }
+
             boolean booleanINI = OFUtility.getBooleanINI(OFUtility.getINIProperty("FireChangeEventOnSetNGValue"));
             boolean fireChangeINI = OFUtility.getBooleanINI(OFUtility.getINIProperty("FireChangeEventOnExecute"));
             if (booleanINI == false && (getClientId().equals(eventSource))) {

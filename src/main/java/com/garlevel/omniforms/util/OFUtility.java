@@ -910,6 +910,8 @@ public class OFUtility {
             } else if (component instanceof TabView) {
                 TabView objTabView = (TabView) component;
                 style.setStyle(objTabView.getStyle());
+                // The tab buttons' row then starts at the tab view's right edge, where they float.
+                style.put("direction", "rtl");
 
             }
         } catch (Exception ex) {
