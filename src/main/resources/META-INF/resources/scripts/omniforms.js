@@ -1441,7 +1441,6 @@ function ofApplyEntry(pEntry) {
         case 'setLocked':
             if (objElement) {
                 objElement.readOnly = strValue === 'true';
-                objElement.setAttribute('locked', strValue);
                 var objButton = document.getElementById(objElement.id + '_button');
                 if (objButton) {
                     if (strValue === 'true') {
