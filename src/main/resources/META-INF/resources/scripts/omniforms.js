@@ -168,6 +168,25 @@ function ofSendNext() {
     }
 }
 
+// A form of the page submitted while the viewer's requests run or wait is held, and sent with the
+// button that was clicked once they are answered: the post would otherwise run on the server
+// beside a request for the same view.
+document.addEventListener('submit', function (pEvent) {
+    if (ofRunning === 0 && ofQueue.length === 0) {
+        return;
+    }
+    pEvent.preventDefault();
+    var objButton = pEvent.submitter;
+    var objForm = pEvent.target;
+    ofQueue.push(function () {
+        if (objButton) {
+            (document.getElementById(objButton.id) || objButton).click();
+        } else {
+            (document.getElementById(objForm.id) || objForm).submit();
+        }
+    });
+}, true);
+
 // Counts every running request (jsf.js's own queue sends the next on completion, so a request
 // begins before the timeout after the one before it).
 jQuery(function () {

@@ -219,7 +219,7 @@ public class ApiTest
                 change(objBrowser, objPage, strCase[0], strCase[2]);
                 assertNull(strCase[0], error(objPage, strCase[0]));
             }
-            HtmlPage objSaved = ((HtmlElement) objPage.getHtmlElementById("save")).click();
+            HtmlPage objSaved = ExampleServer.submit(objPage.getHtmlElementById("save"));
             assertEquals("1.23", text(objSaved, "apFloat").getValue());
             assertEquals("29/02/2024", text(objSaved, "apDate").getValue());
             assertEquals("12:30:00", text(objSaved, "apTime").getValue());
@@ -308,7 +308,7 @@ public class ApiTest
             HtmlPage objPage = open(objBrowser, null);
             click(objBrowser, objPage, "apLook");
             assertTrue(waitFor(objBrowser, () -> objPage.getHtmlElementById("apOff").hasAttribute("disabled")));
-            for (HtmlPage objShown : new HtmlPage[] {objPage, ((HtmlElement) objPage.getHtmlElementById("save")).click()}) {
+            for (HtmlPage objShown : new HtmlPage[] {objPage, ExampleServer.submit(objPage.getHtmlElementById("save"))}) {
                 assertTrue(style(objShown, "apIn"), style(objShown, "apIn").contains("background-color:#ffff00"));
                 assertTrue(style(objShown, "apHide"), style(objShown, "apHide").contains("display:none"));
                 assertTrue(objShown.getHtmlElementById("apOff").hasAttribute("disabled"));
@@ -400,7 +400,7 @@ public class ApiTest
             text(objPage, "ctDate").focus();
             text(objPage, "ctDate").setValue("2026-02-01");
             text(objPage, "ctDate").blur();
-            HtmlPage objSaved = ((HtmlElement) objPage.getHtmlElementById("save")).click();
+            HtmlPage objSaved = ExampleServer.submit(objPage.getHtmlElementById("save"));
             assertTrue(style(objSaved, "ctMask"), style(objSaved, "ctMask").contains("color:#0000ff")
                 && style(objSaved, "ctMask").contains("background-color:#00ff00"));
             String strData = objSaved.getHtmlElementById("data").getTextContent();
@@ -413,7 +413,7 @@ public class ApiTest
             click(objBrowser, objApi, "apWho");
             assertEquals("5", text(objApi, "apFloat").getAttribute("maxLength"));
             text(objApi, "apFloat").type("123456");
-            HtmlPage objApiSaved = ((HtmlElement) objApi.getHtmlElementById("save")).click();
+            HtmlPage objApiSaved = ExampleServer.submit(objApi.getHtmlElementById("save"));
             assertEquals("12345.00", text(objApiSaved, "apFloat").getValue());
             assertEquals("5", text(objApiSaved, "apFloat").getAttribute("maxlength"));
 
@@ -429,7 +429,7 @@ public class ApiTest
             click(objBrowser, objFlow, "wfSaveAll");
             assertTrue(text(objFlow, "wfResult").getValue(), waitFor(objBrowser,
                 () -> text(objFlow, "wfResult").getValue().contains("<InsertionOrderId>5</InsertionOrderId>")));
-            HtmlPage objFlowSaved = ((HtmlElement) objFlow.getHtmlElementById("save")).click();
+            HtmlPage objFlowSaved = ExampleServer.submit(objFlow.getHtmlElementById("save"));
             String strFlowData = objFlowSaved.getHtmlElementById("data").getTextContent();
             assertTrue(sbGot.toString(), sbGot.toString().endsWith("<Attributes><City>Pune</City></Attributes>"));
             assertTrue(strFlowData, strFlowData.contains("<City>Pune</City>") && strFlowData.contains("InsertionOrderId=\"5\">222</Number>"));
@@ -452,7 +452,7 @@ public class ApiTest
                 + URLEncoder.encode("<ProcessName>ProbeProcess</ProcessName>", "UTF-8"));
             assertEquals("true", arrRead[0]);
             assertTrue(((HtmlRadioButtonInput) objPage.getHtmlElementById("ctFemale")).isChecked());
-            HtmlPage objSaved = ((HtmlElement) objPage.getHtmlElementById("save")).click();
+            HtmlPage objSaved = ExampleServer.submit(objPage.getHtmlElementById("save"));
             assertTrue(objSaved.getHtmlElementById("data").getTextContent().contains("<Male>false</Male><Female>true</Female>"));
         } finally {
             ProbeProcess.s_objOnLoad = null;

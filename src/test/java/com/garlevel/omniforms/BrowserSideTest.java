@@ -3,11 +3,16 @@ package com.garlevel.omniforms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.garlevel.omniforms.user.ProbeProcess;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.htmlunit.WebClient;
@@ -119,6 +124,33 @@ public class BrowserSideTest
             // beside the control: right after it, at its right edge (txtName: left 120px, width 200px)
             assertEquals(objError, objName.getNextElementSibling());
             assertTrue(objError.getAttribute("style"), objError.getAttribute("style").contains("left: 324px"));
+        }
+    }
+
+    /** A button of the page clicked while a viewer's request is unanswered is held, then sent with that button. */
+    @Test
+    public void submitWaitsForTheViewersRequest() throws Exception
+    {
+        CountDownLatch objAnswer = new CountDownLatch(1);
+        ProbeProcess.s_objOnClick = (objForm, strName) -> {
+            try {
+                objAnswer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+            }
+        };
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = objBrowser.getPage(ExampleServer.base() + "?form=Api&config="
+                + URLEncoder.encode("<ProcessName>ProbeProcess</ProcessName>", "UTF-8"));
+            ((HtmlTextInput) element(objPage, "apIn")).type("ann");
+            element(objPage, "apSet").click();
+            assertSame(objPage, element(objPage, "custom").click());
+            objAnswer.countDown();
+            HtmlPage objSent = ExampleServer.pageAfter(objPage);
+            assertEquals("ANN", ((HtmlTextInput) element(objSent, "apOut")).getValue());
+            assertTrue(element(objSent, "log").getTextContent().endsWith("greet:Hello"));
+        } finally {
+            ProbeProcess.s_objOnClick = null;
         }
     }
 

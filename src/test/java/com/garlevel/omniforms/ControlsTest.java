@@ -211,7 +211,7 @@ public class ControlsTest
         try (WebClient objBrowser = ExampleServer.browser()) {
             HtmlPage objPage = open(objBrowser, "&data=" + URLEncoder.encode("<Attributes><Female>true</Female></Attributes>", "UTF-8"));
             ((HtmlRadioButtonInput) objPage.getHtmlElementById("ctMale")).setChecked(true);
-            HtmlPage objSaved = ((HtmlElement) objPage.getHtmlElementById("save")).click();
+            HtmlPage objSaved = ExampleServer.submit(objPage.getHtmlElementById("save"));
             assertTrue(((HtmlRadioButtonInput) objSaved.getHtmlElementById("ctMale")).isChecked());
             assertTrue(text(objSaved, "data"), text(objSaved, "data").contains("<Male>true</Male><Female>false</Female>"));
         }
@@ -253,15 +253,22 @@ public class ControlsTest
         }
     }
 
-    /** J25: right to left, a Save does not mirror the text box's place again. */
+    /**
+     * J25: right to left, a Save does not mirror the text box's place again, and the date shows in
+     * the Latin digits of its mask, stays under the pointer and is saved.
+     */
     @Test
     public void rightToLeftStaysOverSave() throws Exception
     {
         try (WebClient objBrowser = ExampleServer.browser()) {
-            HtmlPage objPage = open(objBrowser, "&locale=ar");
-            HtmlPage objSaved = ((HtmlElement) objPage.getHtmlElementById("save")).click();
+            HtmlPage objPage = open(objBrowser, "&locale=ar&data=" + URLEncoder.encode("<Attributes><DueDate>2026-06-05</DueDate></Attributes>", "UTF-8"));
+            HtmlTextInput objDate = objPage.getHtmlElementById("ctDate");
+            assertEquals("05/06/2026", objDate.getValue());
+            objDate.mouseOver();
+            HtmlPage objSaved = ExampleServer.submit(objPage.getHtmlElementById("save"));
             String strStyle = objSaved.getHtmlElementById("ctText").getAttribute("style");
             assertTrue(strStyle, strStyle.contains("left:380px"));
+            assertTrue(text(objSaved, "data"), text(objSaved, "data").contains("<DueDate>2026-06-05 00:00:00.000</DueDate>"));
         }
     }
 
@@ -279,7 +286,7 @@ public class ControlsTest
         try (WebClient objBrowser = ExampleServer.browser()) {
             HtmlPage objPage = openReadOnly(objBrowser, "<Colour>G</Colour>");
             for (int i = 0; i < 2; i++) {
-                objPage = objPage.getHtmlElementById("save").click();
+                objPage = ExampleServer.submit(objPage.getHtmlElementById("save"));
                 assertTrue(text(objPage, "data"), text(objPage, "data").contains("<Colour Unbounded=\"Y\">G</Colour>"));
                 assertEquals("G", ((HtmlSelect) objPage.getHtmlElementById("ctList")).getSelectedOptions().get(0).getValueAttribute());
             }
@@ -293,7 +300,7 @@ public class ControlsTest
         try (WebClient objBrowser = ExampleServer.browser()) {
             HtmlPage objPage = openReadOnly(objBrowser, "<DueDate>2026-06-05 00:00:00.000</DueDate>");
             for (int i = 0; i < 2; i++) {
-                objPage = objPage.getHtmlElementById("save").click();
+                objPage = ExampleServer.submit(objPage.getHtmlElementById("save"));
                 assertTrue(((HtmlTextInput) objPage.getHtmlElementById("ctDate")).isReadOnly());
                 ((HtmlElement) objPage.getHtmlElementById("ctDate_button")).click();
                 assertEquals(false, objPage.executeJavaScript("jQuery('#ctDate').hasClass('hasDatepicker')").getJavaScriptResult());

@@ -9,6 +9,9 @@ import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.htmlunit.BrowserVersion;
 import org.htmlunit.WebClient;
+import org.htmlunit.html.DomElement;
+import org.htmlunit.html.DomNode;
+import org.htmlunit.html.HtmlPage;
 
 /**
  * The example web app in an in-process Jetty, started once for all tests, and a browser for it.
@@ -52,5 +55,29 @@ public final class ExampleServer
         objClient.getOptions().setCssEnabled(false);
         objClient.getOptions().setThrowExceptionOnFailingStatusCode(false);
         return objClient;
+    }
+
+    /** Clicks a button of the page and gives the page that its post brings. */
+    public static HtmlPage submit(DomElement pButton) throws Exception
+    {
+        HtmlPage objPage = (HtmlPage) pButton.getPage();
+        pButton.click();
+        return pageAfter(objPage);
+    }
+
+    /**
+     * The page that comes after pPage in its window, once loaded (at most 10 s): a post that comes
+     * while the viewer's requests run, the focused control's blur among them, waits for their answers.
+     */
+    public static HtmlPage pageAfter(HtmlPage pPage) throws Exception
+    {
+        for (int i = 0; i < 100; i++) {
+            Object objNow = pPage.getEnclosingWindow().getEnclosedPage();
+            if (objNow != pPage && DomNode.READY_STATE_COMPLETE.equals(((HtmlPage) objNow).getReadyState())) {
+                return (HtmlPage) objNow;
+            }
+            Thread.sleep(100);
+        }
+        return (HtmlPage) pPage.getEnclosingWindow().getEnclosedPage();
     }
 }

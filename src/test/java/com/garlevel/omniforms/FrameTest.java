@@ -59,7 +59,7 @@ public class FrameTest
 
     private static String save(HtmlPage pPage) throws Exception
     {
-        return ((HtmlPage) pPage.getElementById("save").click()).getElementById("data").getTextContent();
+        return ExampleServer.submit(pPage.getElementById("save")).getElementById("data").getTextContent();
     }
 
     @Test
@@ -135,13 +135,13 @@ public class FrameTest
             objBrowser.waitForBackgroundJavaScript(2000);
             assertEquals("none", display(objPage, "fraTxtColl"));
             // drawn again by the server, the frame stays a collapsed frame
-            objPage = (HtmlPage) objPage.getElementById("save").click();
+            objPage = ExampleServer.submit(objPage.getElementById("save"));
             assertEquals("uiCls form-frame oforms_Collapsed_Panel fraColl_CSS", objPage.getElementById("fraColl").getAttribute("class"));
             assertEquals("none", display(objPage, "fraTxtColl"));
             ((HtmlElement) objPage.getElementById("fraColl_Header")).click();
             objBrowser.waitForBackgroundJavaScript(2000);
             assertEquals("block", display(objPage, "fraTxtColl"));
-            objPage = (HtmlPage) objPage.getElementById("custom").click();
+            objPage = ExampleServer.submit(objPage.getElementById("custom"));
             assertEquals("fraColl:FRAME_COLLAPSED,saveFormCompleted,fraColl:FRAME_EXPANDED,greet:Hello",
                 objPage.getElementById("log").getTextContent());
         }
@@ -238,7 +238,7 @@ public class FrameTest
             HtmlSelect objUnit = (HtmlSelect) objPage.getElementById("repLines_Reprow0_Repcolumn2");
             objUnit.setSelectedAttribute(objUnit.getOptionByValue("g"), true);
             objBrowser.waitForBackgroundJavaScript(2000);
-            objPage = (HtmlPage) objPage.getElementById("save").click();
+            objPage = ExampleServer.submit(objPage.getElementById("save"));
             assertEquals("kg g", options(objPage, 0));
             assertEquals("dozen box each pair", options(objPage, 2));
             String strData = save(objPage);

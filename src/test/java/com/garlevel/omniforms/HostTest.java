@@ -28,7 +28,7 @@ public class HostTest
 {
     private static HtmlPage click(HtmlPage pPage, String pId) throws Exception
     {
-        return pPage.getHtmlElementById(pId).click();
+        return ExampleServer.submit(pPage.getHtmlElementById(pId));
     }
 
     @Test

@@ -274,7 +274,7 @@ public class ListViewTest
             assertEquals("pen|Normal|1,200,ink|Urgent|30,cap|Normal|5", rows(objPage));
             row(objPage, "lvAdd", "cup", "Urgent", "2");
             waitFor(objBrowser, "cup", () -> rows(objPage).contains("cup") ? "cup" : "");
-            String strData = ((HtmlPage) objPage.getElementById("save").click()).getElementById("data").getTextContent();
+            String strData = ExampleServer.submit(objPage.getElementById("save")).getElementById("data").getTextContent();
             assertTrue(strData, strData.contains(ROWS.substring("<Attributes>".length(), ROWS.length() - "</Attributes>".length())
                 + "<Items><Item>cup</Item><Type>Urgent</Type><Qty>2</Qty></Items>"));
         }
@@ -346,7 +346,7 @@ public class ListViewTest
             });
             assertEquals("Rome", sbGot.toString());
             assertTrue(rows(objPage), rows(objPage).startsWith("Delhi|DEL|1,Mumbai|BOM|2,"));
-            String strData = ((HtmlPage) objPage.getElementById("save").click()).getElementById("data").getTextContent();
+            String strData = ExampleServer.submit(objPage.getElementById("save")).getElementById("data").getTextContent();
             assertTrue(strData, strData.contains("<Items><Item>Rome</Item><Type>ROM</Type><Qty>12</Qty></Items>"));
 
             objPage = probe(objBrowser, objForm -> {

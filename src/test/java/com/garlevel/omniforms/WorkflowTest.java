@@ -127,7 +127,7 @@ public class WorkflowTest
             objPage.getHtmlElementById("wfSaveAll").click();
             waitFor(objBrowser, "", () -> value(objPage, "wfResult").length() > 0 ? "" : "waiting");
             assertTrue(value(objPage, "wfResult"), value(objPage, "wfResult").contains("<InsertionOrderId>5</InsertionOrderId>"));
-            HtmlPage objSaved = objPage.getHtmlElementById("save").click();
+            HtmlPage objSaved = ExampleServer.submit(objPage.getHtmlElementById("save"));
             String strData = objSaved.getHtmlElementById("data").getTextContent();
             assertTrue(strData, strData.matches("(?s).*InsertionOrderId=\"4\">111</Number>.*InsertionOrderId=\"5\">222</Number>.*"));
         }
@@ -192,7 +192,7 @@ public class WorkflowTest
             objPage.getHtmlElementById("wfFetch").click();
             waitFor(objBrowser, "", () -> value(objPage, "wfStreet"));
             type(objPage, "wfStreet", "New Ave 2");
-            String strData = ((HtmlPage) objPage.getHtmlElementById("save").click()).getHtmlElementById("data").getTextContent();
+            String strData = ExampleServer.submit(objPage.getHtmlElementById("save")).getHtmlElementById("data").getTextContent();
             assertTrue(strData, strData.contains("<Addr><Street>New Ave 2</Street></Addr>"));
         } finally {
             new File(CACHE, "WfAddress").delete();
