@@ -130,7 +130,16 @@ public class SampleListener extends FormAdapter
      */
     private void setSubFormData(Form pForm)
     {
-        pForm.setAttributeXmlSubForm("wfSub_Main", "<Attributes><Name>" + pForm.getNGValue("wfWsName") + "</Name></Attributes>");
+        pForm.setAttributeXmlSubForm("wfSub_Main", "<Attributes><Name>" + escapeXml(pForm.getNGValue("wfWsName")) + "</Name></Attributes>");
+    }
+
+    /** The text made safe to stand as XML element content. */
+    private static String escapeXml(String pText)
+    {
+        if (pText == null) {
+            return null;
+        }
+        return pText.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**

@@ -141,10 +141,15 @@ public class WorkflowTest
             HtmlPage objPage = open(objBrowser, "N", workItem(), "", null);
             String strClick = objPage.getHtmlElementById("wfSubForm").getAttribute("onclick");
             assertTrue(strClick, strClick.contains("openSubForm('wfSub','Main')"));
+            Supplier<String> objData = () -> String.valueOf(objPage.executeJavaScript(
+                "com.garlevel.omniforms.formviewer.subFormData['wfSub_Main']").getJavaScriptResult());
             type(objPage, "wfWsName", "Ann");
             objPage.getHtmlElementById("wfSubForm").click();
-            assertEquals("<Attributes><Name>Ann</Name></Attributes>", waitFor(objBrowser, "<Attributes><Name>Ann</Name></Attributes>",
-                () -> String.valueOf(objPage.executeJavaScript("com.garlevel.omniforms.formviewer.subFormData['wfSub_Main']").getJavaScriptResult())));
+            assertEquals("<Attributes><Name>Ann</Name></Attributes>", waitFor(objBrowser, "<Attributes><Name>Ann</Name></Attributes>", objData));
+            // a name with an ampersand is escaped, so the data stays well-formed
+            type(objPage, "wfWsName", "A&B");
+            objPage.getHtmlElementById("wfSubForm").click();
+            assertEquals("<Attributes><Name>A&amp;B</Name></Attributes>", waitFor(objBrowser, "<Attributes><Name>A&amp;B</Name></Attributes>", objData));
         }
     }
 
