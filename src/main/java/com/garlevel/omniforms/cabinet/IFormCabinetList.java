@@ -66,9 +66,9 @@ public class IFormCabinetList
     }    
 
     /**
-     * With bRefreshFlag false, the cache is cleared and left empty. Because the clear runs first,
-     * a failure partway through leaves only the entries read so far, and the exception is
-     * swallowed.
+     * With bRefreshFlag false, the cache is cleared and left empty. The entries are built apart
+     * and replace the cache only when the whole read succeeds; on a failure the previous entries
+     * stay and the exception is printed.
      */
     public static void readCabinetList(boolean bRefreshFlag)
     {
@@ -79,7 +79,7 @@ public class IFormCabinetList
             {
                 propsCabFile = IFormConfiguration.getCabList(); 
             }
-            m_hmCabinetList.clear(); 
+            LinkedHashMap hmNewList = new LinkedHashMap();
             String strJtsList = "";
 
           
@@ -153,14 +153,17 @@ public class IFormCabinetList
                    		bMultitenancy = true;
                     IFormCabinetInfo objCab = new IFormCabinetInfo(strIP, String.valueOf(iPort), strSiteName, strVolName, strCabinetName, srvType, iSiteID, iVolID, bMultitenancy, strCabType);
                     objCab.setM_strEncoding(enc);
-                    m_hmCabinetList.put(strCabinetName, objCab);
+                    hmNewList.put(strCabinetName, objCab);
                 }  
             	    	
                 }
             	
             }
+            m_hmCabinetList.clear();
+            m_hmCabinetList.putAll(hmNewList);
         }
         catch (Exception ex){
+            ex.printStackTrace();
         }
     }
 
@@ -173,9 +176,10 @@ public class IFormCabinetList
 			 	readCabinetList(true);
 			}
 			
-			// The lookup uses the lowercased name, so it only matches cabinets whose key in the
-			// file is lowercase.
-			objCab = (IFormCabinetInfo) m_hmCabinetList.get(strCabName.toLowerCase());
+			// The lookup uses the name as given, then falls back to the lowercased name.
+			objCab = (IFormCabinetInfo) m_hmCabinetList.get(strCabName);
+			if (objCab == null)
+				objCab = (IFormCabinetInfo) m_hmCabinetList.get(strCabName.toLowerCase());
 			if(objCab!=null && objCab.isM_bMultitenancy()){
 				bMultitenancy = true;
 			}
