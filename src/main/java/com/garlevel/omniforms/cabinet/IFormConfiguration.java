@@ -8,17 +8,21 @@ import java.util.Properties;
 
 public class IFormConfiguration {
 
-    static Properties cabList = null;
+    static volatile Properties cabList = null;
 
     public static void loadCabProperties() throws Exception {
         // The application path is joined directly to "ofcommon", so it must end with a separator.
         File fIni = new File(IFormUtility.getStrOAApplicationPath() + "ofcommon" + File.separator + "cablist.ini");
-        cabList = new Properties();
+        Properties loaded = new Properties();
         try {
             if (fIni.isFile() && fIni.exists()) {
                 FileInputStream is = new FileInputStream(fIni);
-                cabList.load(is);
-                is.close();
+                try {
+                    loaded.load(is);
+                } finally {
+                    is.close();
+                }
+                cabList = loaded;
             } else {
                 throw new Exception("cablist.ini not present");
             }
