@@ -165,6 +165,12 @@ public class ComboBox extends HtmlSelectOneMenu implements Serializable, FieldHo
 			getStateHelper().put(PROPERTY.DefaultValue, pDefaultValue);
 			List<UISelectItem> lsItems = getItems();
 			if (null != lsItems) {
+				String strDefaultId = getDefaultItem().getId();
+				for (int iIndex = lsItems.size() - 1; iIndex >= 0; iIndex--) {
+					if (strDefaultId.equals(lsItems.get(iIndex).getId())) {
+						lsItems.remove(iIndex);
+					}
+				}
 				// The default item always goes first and is selected, so index 0 means "no real
 				// choice" while a default value exists.
 				lsItems.add(0, getDefaultItem());
@@ -279,7 +285,7 @@ public class ComboBox extends HtmlSelectOneMenu implements Serializable, FieldHo
 					getItems().add(objItem);
 				}
 			}
-			if (!lsItems.isEmpty()) {
+			if (!getItems().isEmpty()) {
 				sortItems();
 				objOldValue = getValue();
 				setSelId(0);
@@ -342,8 +348,11 @@ public class ComboBox extends HtmlSelectOneMenu implements Serializable, FieldHo
 
 	@SuppressWarnings("unchecked") @Override public void setWSParamValues(List<Map<String, Object>> pList) {
 
-		// Only the first map is read. An empty list, or a map without this combo's name, makes
-		// this throw.
+		// Only the first map is read, and an empty list sets nothing. A map without this combo's
+		// name makes this throw.
+		if (pList.isEmpty()) {
+			return;
+		}
 		Map<String, Object> paramValueMap = pList.get(0);
 
 		String value = paramValueMap.get(getName()).toString();
