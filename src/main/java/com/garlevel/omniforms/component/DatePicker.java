@@ -389,6 +389,9 @@ public class DatePicker extends HtmlInputText
 	// Takes this component's entry, keyed by name, from the first map. Input must be yyyy-MM-dd
 	// HH:mm:ss; otherwise the error is logged and the raw value is stored as is.
 	public void setWSParamValues(List<Map<String, Object>> pList) {
+		if (pList.isEmpty()) {
+			return;
+		}
 		Map<String, Object> paramValueMap = pList.get(0);
 		Object value = paramValueMap.get(getName());
 
@@ -423,6 +426,7 @@ public class DatePicker extends HtmlInputText
 				strValue = sdf1.format(getValue()).toString();
 			} else {
 				date = sdf2.parse(strValue);
+				strValue = sdf1.format(date).toString();
 			}
 		} catch (ParseException ex) {
 			try {
@@ -556,11 +560,12 @@ public class DatePicker extends HtmlInputText
 	}
 	
 	public String getCustomCSS() {
-		return customCSS;
+		return (String) getStateHelper().eval("customCSS", customCSS);
 	}
 
 	public void setCustomCSS(String customCSS) {
 		this.customCSS = customCSS;
+		getStateHelper().put("customCSS", customCSS);
 	}
 
 }
