@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Function;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 import org.htmlunit.WebClient;
@@ -357,12 +358,19 @@ public class ListViewTest
             });
             assertEquals("1280.0", value(objPage, "lvTotal"));
 
+            Function<HtmlPage, String> objItems = objShown -> objShown.getByXPath(ROW + "/td[1]").stream()
+                .map(objCell -> ((DomElement) objCell).getTextContent().trim()).collect(Collectors.joining(","));
             objPage = probe(objBrowser, objForm -> {
                 objForm.setNGLVWSelectedRows("lvItems", new int[] { 2, 10 });
                 objForm.removeSelectedRows("lvItems");
             });
-            assertEquals("pen,ink,cup,box,jar,mug,pad,tin,bag,hat", objPage.getByXPath(ROW + "/td[1]").stream()
-                .map(objCell -> ((DomElement) objCell).getTextContent().trim()).collect(Collectors.joining(",")));
+            assertEquals("pen,ink,cup,box,jar,mug,pad,tin,bag,hat", objItems.apply(objPage));
+            // the row command deletes the same two selected rows
+            objPage = probe(objBrowser, objForm -> {
+                objForm.setNGLVWSelectedRows("lvItems", new int[] { 2, 10 });
+                objForm.ExecuteExternalCommand("NGDeleteRow", "lvItems");
+            });
+            assertEquals("pen,ink,cup,box,jar,mug,pad,tin,bag,hat", objItems.apply(objPage));
 
             objPage = probe(objBrowser, objForm -> {
                 sbGot.setLength(0);

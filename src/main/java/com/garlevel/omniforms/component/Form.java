@@ -3854,8 +3854,11 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 								MessageFactory.getMessage("NO_ROW_SELECTED_DELETION"), "deleteRow");
 						return;
 					}
-					int[] selectedRowIndices = objListView.getSelectedRowIndices();
-					for (int rowIndex : selectedRowIndices) {
+					int[] selectedRowIndices = objListView.getSelectedRowIndices().clone();
+					// Highest index first, so deleting a row does not shift the rows still to come.
+					Arrays.sort(selectedRowIndices);
+					for (int iSel = selectedRowIndices.length - 1; iSel >= 0; iSel--) {
+						int rowIndex = selectedRowIndices[iSel];
 						if (rowIndex >= 0) {
 							NGListDataModel objLstModel = ((NGListDataModel<List<LvwCell>>) objListView.getValue());
 							List<LvwCell> objLvwRow = (List<LvwCell>) objLstModel.getWrappedData().get(rowIndex);
@@ -4035,14 +4038,14 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 							try {
 								// The value is parsed with the picker's own format, then
 								// re-rendered in the column's format. This is skipped when the
-								// column format is empty or "Text".
+								// column format is empty or "Text", or the date cannot be read.
 								date = new SimpleDateFormat(format, OFUtility.getLocale()).parse(strValue);
 							} catch (Exception ex) {
 								NGUtil.writeErrorLog(
 										FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"),
 										"OmniformsViewer", ex.getMessage(), ex);
 							}
-							if (!ObjListViewcolumn.getFormat().equals(""))
+							if (date != null && !ObjListViewcolumn.getFormat().equals(""))
 								if (!ObjListViewcolumn.getFormat().equals("Text"))
 									strValue = new SimpleDateFormat(ObjListViewcolumn.getFormat(),
 											OFUtility.getLocale()).format(date).toString();
@@ -4445,13 +4448,12 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 			String strCol = Integer.toHexString(value);
 			if(strCol.length() < 6)
 				strCol = "000000".substring(0, 6 -strCol.length()) + strCol;
-			// The style attribute gets the hex string before it is cut to six digits. Only the
-			// state update at 143 gets the shortened value, so a value like 0xFF0000FF reaches the
-			// two calls as "ff0000ff" and "ff0000".
-			setStyleAttribute(controlName, "background-color", strCol, "#" + strCol);
-
 			if(strCol.length()>6)
 				strCol = strCol.substring(0, strCol.length()-2);
+			// The style attribute and the state update both get the value cut to six digits, so a
+			// value like 0xFF0000FF reaches the two calls as "ff0000".
+			setStyleAttribute(controlName, "background-color", strCol, "#" + strCol);
+
 			OFUtility.updateState(controlName, "background-color", "#" + strCol, "setBackcolor");
 		}catch(Exception ex){
 			NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"), "OmniformsViewer", ex.getMessage(), ex);
@@ -5075,7 +5077,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 							listIndex += 2;
 						}
 						// The first item is preselected after every reload.
-						setSelectedIndices(strCtrlName, new int[]{ 0 });
+						setSelectedIndex(strCtrlName, 0);
 						OFUtility.render((UIComponent) pComp);
 					} 
 					
@@ -6554,6 +6556,16 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
                          Column objColumn = (Column) ObjChildren.get(iCol);
                          if (objColumn.getColumnDataType().equals(Constant.Data_Type.Number)) {
                               addValue = 0d;
+                              // Total control names are read only while handling row 0, before any
+                              // cell is skipped. With no rows the map stays empty and every Number
+                              // column's total control is set to null.
+                              if (iRow == 0) {
+                                   String strColTotal = objColumn.getTotalControl();
+                                   if ((strColTotal != null) && !strColTotal.equals("")) {
+                                        // Map stores column index and corresponding totalControl name
+                                        columnTotalNameMap.put(iCol, strColTotal);
+                                   }
+                              }
                               if (!rowData.get(iCol).equals("")) {
                                    LvwCell objCell = rowData.get(iCol);
 
@@ -6568,9 +6580,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
                                    }
 
                                    if ((objCell.getM_strValue() == null) || (objCell.getM_strValue().trim().length() <= 0)) {
-                                        // Blank cells add nothing. The continue also skips the
-                                        // row-0 registration below, so a column whose first cell
-                                        // is blank or excluded gets a null total.
+                                        // Blank cells add nothing.
                                         continue;
                                    }
                                    addValue = Double.parseDouble(objCell.getM_strValue().replaceAll("[^-0-9.E]", ""));
@@ -6580,17 +6590,6 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
                               } else {
                                    iArr[iCol] = addValue;
                               }
-
-                              // Total control names are read only while handling row 0. With no
-                              // rows the map stays empty and every Number column's total control
-                              // is set to null.
-                              if (iRow == 0) {
-                                   String strColTotal = objColumn.getTotalControl();
-                                   if ((strColTotal != null) && !strColTotal.equals("")) {
-                                        // Map stores column index and corresponding totalControl name
-                                        columnTotalNameMap.put(iCol, strColTotal);
-                                   }
-                              }
                          }
                     }
                }
@@ -6599,12 +6598,14 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
                     Column objColumn = (Column) ObjChildren.get(col);
                     if (objColumn.getColumnDataType().equals(Constant.Data_Type.Number)) {
                          String strColTotal = columnTotalNameMap.get(col);
-                         // The total control is looked up for every Number column, including
-                         // columns with no total control name.
+                         // Columns with no total control name have nothing to write.
+                         if ((objColumn.getTotalControl() == null) || objColumn.getTotalControl().equals("")) {
+                              continue;
+                         }
                          TextBox objColTotalCtrl = (TextBox) ((FormReference) FormContext.getCurrentInstance()
                                    .getFormReference()).getComponent(objColumn.getTotalControl());
 
-                         if ((strColTotal != null) && !strColTotal.equals("")) {
+                         if ((strColTotal != null) && !strColTotal.equals("") && (iArr[col] != null)) {
                               objColTotalCtrl.setValue(BigDecimal.valueOf(iArr[col]));
                          } else {
                               objColTotalCtrl.setValue(null);
@@ -7725,8 +7726,11 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
             File objINIFile = new File(sAppPath + "OmniformsConfig/OmniformsConfig.ini");
             if (objINIFile.isFile() && objINIFile.exists()) {
                 FileInputStream is = new FileInputStream(objINIFile);
-                confProps.load(is);
-                is.close();
+                try {
+                    confProps.load(is);
+                } finally {
+                    is.close();
+                }
             } else {
                 NGUtil.writeConsoleLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"), "OmniformsViewer", "OmniformsConfig ini doesnt exists.");
             }
