@@ -62,7 +62,7 @@ import javax.faces.validator.ValidatorException;
 public class FormViewer extends HtmlPanelGroup implements Serializable{
 
 	private transient Form m_objForm;
-	// Set when beforeConfirmation catches a ValidatorException, for any event type. Only the next
+	// Set when beforeConfirmation catches a ValidatorException for "D" or "I". Only the next
 	// validateForm call with "D" or "I" reads it and clears it, and that call then skips the
 	// submit notification.
 	private Boolean m_ValidatorFlag = new Boolean(false);
@@ -285,7 +285,7 @@ public class FormViewer extends HtmlPanelGroup implements Serializable{
 		{
 			// Makes the following "D" or "I" validateForm call return without notifying the
 			// listener.
-			m_ValidatorFlag = true;
+			m_ValidatorFlag = "D".equals(pEvent) || "I".equals(pEvent);
 			NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"),"OmniformsViewer", ex.getMessage(), ex);
 			throw ex;
 		}
