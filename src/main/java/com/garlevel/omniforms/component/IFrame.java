@@ -53,8 +53,8 @@ public class IFrame extends HtmlPanelGroup implements Serializable, IComponent {
 
 	@Override
 	public boolean isDisabled() {
-		// Unboxing throws NullPointerException until setDisabled has been called.
-		return (Boolean) getStateHelper().get(PROPERTY.Disabled);
+		// An unset flag reads as enabled.
+		return (Boolean) getStateHelper().eval(PROPERTY.Disabled, false);
 	}
 
 	@Override
