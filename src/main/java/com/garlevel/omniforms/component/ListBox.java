@@ -93,10 +93,10 @@ public class ListBox extends HtmlSelectManyListbox implements Serializable, Fiel
      * @param pSelId index of selected item
      */
     public void setSelId(int pSelId) {
-        // An index within the child range selects that child's item value, which must be a String;
+        // An index within the item range selects that item's value, which must be a String;
         // any other index only stores the number and leaves the value untouched.
-        if (pSelId >= 0 && pSelId < getChildCount())
-            setValue(new String[]{(String)((UISelectItem)getChildren().get(pSelId)).getItemValue()});
+        if (pSelId >= 0 && pSelId < getItems().size())
+            setValue(new String[]{(String)getItems().get(pSelId).getItemValue()});
         getStateHelper().put(Constant.PROPERTY.SelId, pSelId);
     }
 
@@ -251,6 +251,9 @@ public class ListBox extends HtmlSelectManyListbox implements Serializable, Fiel
 
     @Override
     public void setWSParamValues(List<Map<String, Object>> pList) {
+        if (pList.isEmpty()) {
+            return;
+        }
         Map<String, Object> paramValueMap = pList.get(0);
         // Stored as found, so a missing key sets the value to null.
         Object value =  paramValueMap.get(getName());
