@@ -286,6 +286,17 @@ public class ListView extends HtmlDataTable implements Serializable, IComponent,
 		if (lsRow == null || (bCheck && isDuplicate(lsRow, pIndex))) {
 			return null;
 		}
+		List<List<LvwCell>> lsRows = getRowList();
+		if (pIndex >= 0 && pIndex < lsRows.size() && !lsRows.get(pIndex).isEmpty() && getInsertionOrderId(lsRow) == 0) {
+			// The replacing row keeps the ids of the row it replaces, so saving updates that row.
+			LvwCell objOld = lsRows.get(pIndex).get(0);
+			String strId = String.valueOf(getInsertionOrderId(lsRows.get(pIndex)));
+			for (LvwCell objCell : lsRow) {
+				objCell.setM_strHashId(objOld.getM_strHashId());
+				objCell.setM_strInsertionOrderId(strId);
+				objCell.setM_strModified("Y");
+			}
+		}
 		return getModel().modifyRow(pIndex, lsRow);
 	}
 
