@@ -138,8 +138,8 @@ public class PanelGrid extends HtmlPanelGrid implements Serializable, IComponent
      * @return true if grid lines are shown
      */
     public boolean isGridLines() {
-        // Unboxing throws if grid lines were never set; getAutoFill behaves the same.
-        return (Boolean)getStateHelper().get(Constant.PROPERTY.GridLines);
+        // An unset flag reads as no grid lines; getAutoFill uses the same default.
+        return (Boolean)getStateHelper().eval(Constant.PROPERTY.GridLines, false);
     }
 
     /**
@@ -184,7 +184,7 @@ public class PanelGrid extends HtmlPanelGrid implements Serializable, IComponent
      * @return autofill flag
      */
     public boolean getAutoFill() {
-        return (Boolean)getStateHelper().get(Constant.PROPERTY.AutoFill);
+        return (Boolean)getStateHelper().eval(Constant.PROPERTY.AutoFill, false);
     }
 
     @Override
