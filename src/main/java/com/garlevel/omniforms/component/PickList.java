@@ -47,9 +47,9 @@ public class PickList extends HtmlPanelGroup implements DBDataHolder,Serializabl
     private ActionListener m_objPickListListener=null;
     private static Cloner objCloner;
     private String query;
-    private static boolean m_bCustomCode=false;
+    private boolean m_bCustomCode=false;
     private static int m_iTotalRecordsFetched;
-    private static String m_strColumnHeaders;
+    private String m_strColumnHeaders;
     private boolean m_bInit=false;
 
     public PickList() {
@@ -77,7 +77,8 @@ public class PickList extends HtmlPanelGroup implements DBDataHolder,Serializabl
      *
      */
     public int getBatchSize() {
-        return (int) getStateHelper().get(Constant.PROPERTY.Batch);
+        Integer objBatch=(Integer) getStateHelper().get(Constant.PROPERTY.Batch);
+        return objBatch!=null ? objBatch : 0;
     }
 
     /**
@@ -167,7 +168,7 @@ public class PickList extends HtmlPanelGroup implements DBDataHolder,Serializabl
      */
     public int getLast() {
         Integer objFirst=(Integer) getStateHelper().get(Constant.PROPERTY.Last);
-        if (getBatchSize()==0) {
+        if (isBatchRequired()&&getBatchSize()==0) {
             objFirst=0;
         }
         return objFirst!=null ? objFirst : getBatchSize();
