@@ -65,7 +65,7 @@ public class PictureBox extends HtmlGraphicImage implements Serializable,ICompon
     @Override
     public boolean isDisabled()
     {
-        return (boolean)(getStateHelper().get(Constant.PROPERTY.Disabled));
+        return (boolean)(getStateHelper().eval(Constant.PROPERTY.Disabled, false));
     }
 
     @Override
