@@ -234,7 +234,9 @@ public class TabSheet extends HtmlPanelGroup implements Serializable
 	 */
 	public boolean isReadOnly()
 	{
-		// Throws NullPointerException if setReadOnly was never called.
-		return (boolean) getStateHelper().get(Constant.PROPERTY.Editable);
+		Boolean bReadOnly=(Boolean)getStateHelper().get(Constant.PROPERTY.Editable);
+		
+		// An unset flag reads as false, so a new sheet is editable.
+		return (null!=bReadOnly)?bReadOnly: false;
 	}
 }
