@@ -23,9 +23,9 @@ public class FilterCustomPatternBehaviour extends ClientBehaviorBase {
     public String getScript(ClientBehaviorContext pBehaviorContext)
     {
         StringBuilder sbScript = new StringBuilder(128);
-        // The pattern is placed between single quotes exactly as stored. Example: "abc" gives
-        // filterCustomPattern(event,'abc').
-        sbScript.append("filterCustomPattern(event,'").append(m_strPattern).append("')");
+        // The pattern is placed between single quotes, with backslashes and single quotes escaped.
+        // Example: "abc" gives filterCustomPattern(event,'abc').
+        sbScript.append("filterCustomPattern(event,'").append(escapeScriptLiteral(m_strPattern)).append("')");
         
         return sbScript.toString();
     }
@@ -36,5 +36,13 @@ public class FilterCustomPatternBehaviour extends ClientBehaviorBase {
 
     public void setM_strPattern(String m_strPattern) {
         this.m_strPattern = m_strPattern;
+    }
+
+    private static String escapeScriptLiteral(String pValue)
+    {
+        if (pValue == null) {
+            return null;
+        }
+        return pValue.replace("\\", "\\\\").replace("'", "\\'");
     }
 }
