@@ -376,8 +376,8 @@ function filterNumber(pEvent) {
 }
 
 /**
- * Key filter of a character-class pattern. The pattern attribute holds the expression as built
- * (the script argument has lost its backslashes in the JS literal).
+ * Key filter of a character-class pattern: the control's pattern attribute, else the script
+ * argument.
  */
 function filterPattern(pEvent, pPattern) {
     var objEvent = pEvent || window.event;

@@ -24,10 +24,19 @@ public class FilterPatternBehavior extends ClientBehaviorBase {
     {
         StringBuilder sbScript = new StringBuilder(128);
         // The leading "return" lets the filter's false result cancel the key event. The pattern
-        // goes inside single quotes as stored.
-        sbScript.append("return filterPattern(event,'" + m_strPattern + "')");
+        // goes inside single quotes, escaped for a script string literal.
+        sbScript.append("return filterPattern(event,'" + escapeScript(m_strPattern) + "')");
 
         return sbScript.toString();
+    }
+
+    private static String escapeScript(String pValue)
+    {
+        if (pValue == null)
+        {
+            return null;
+        }
+        return pValue.replace("\\", "\\\\").replace("'", "\\'");
     }
 
     public String getM_strPattern()
