@@ -10,8 +10,6 @@ public class SubmitRepBehavior extends SubmitBehavior {
 	
 	private transient String m_strColId;
 	
-	private static SubmitRepBehavior m_objIns;
-	
 	public SubmitRepBehavior () {}
 
 	public void setRowIndex(int pRowIndex){
@@ -46,14 +44,10 @@ public class SubmitRepBehavior extends SubmitBehavior {
 	}
 	
 	/**
-	 * One lazily created instance is shared by all callers, so set row, parent row and column
-	 * right before each getScript.
+	 * Each call gives a new instance, so each control holds its own; set row, parent row and
+	 * column right before each getScript.
 	 */
 	public static SubmitRepBehavior getCurrentBehavior(){
-		if(null == m_objIns){
-			m_objIns = new SubmitRepBehavior();
-		}
-		
-		return m_objIns;
+		return new SubmitRepBehavior();
 	}
 }
