@@ -33,8 +33,8 @@ import javax.servlet.http.HttpSession;
  */
 public class FormViewerTagHandler extends ComponentHandler {
 	/**
-	 * Set to RESTORE_VIEW when paintForm skipped work during restore view, and null after a full
-	 * paint. onComponentPopulated uses it to detect a restored view.
+	 * Not used. The restore-view marker is kept per request in the FacesContext attributes, keyed
+	 * by this handler, and onComponentPopulated reads it there to detect a restored view.
 	 */
 	private PhaseId m_objPrvPhsId;
 	
@@ -77,7 +77,8 @@ public class FormViewerTagHandler extends ComponentHandler {
 		final UIOutput resProcessCss = new UIOutput();
 		final Form objForm = ((FormViewer)pComp).getForm();
 		// For process "P1" and form "F1" the name is "<lang>_<country>/css/P1/F1_CSS.css".
-		resProcessCss.getAttributes().put("name",language + "_" + country.toLowerCase() + "/css/" + objForm.getWFProcessName() + "/" + objForm.getName() + "_CSS.css");
+		if(objForm != null)
+			resProcessCss.getAttributes().put("name",language + "_" + country.toLowerCase() + "/css/" + objForm.getWFProcessName() + "/" + objForm.getName() + "_CSS.css");
 		resProcessCss.setRendererType("javax.faces.resource.Stylesheet");
 		
 		final UIOutput resCustomCss = new UIOutput();
@@ -89,7 +90,8 @@ public class FormViewerTagHandler extends ComponentHandler {
 		// process stylesheets.
 		root.addComponentResource(FacesContext.getCurrentInstance(), resJqueryCustomCss);
 		root.addComponentResource(FacesContext.getCurrentInstance(), resLocalization);
-		root.addComponentResource(FacesContext.getCurrentInstance(), resProcessCss);
+		if(objForm != null)
+			root.addComponentResource(FacesContext.getCurrentInstance(), resProcessCss);
 		root.addComponentResource(FacesContext.getCurrentInstance(), resCustomCss);
 	}
 	
@@ -103,7 +105,7 @@ public class FormViewerTagHandler extends ComponentHandler {
 		if(pContext.getFacesContext().getCurrentPhaseId().equals(PhaseId.RESTORE_VIEW)) {
 			return;
 		}
-		if(PhaseId.RESTORE_VIEW.equals(m_objPrvPhsId)) {
+		if(PhaseId.RESTORE_VIEW.equals(pContext.getFacesContext().getAttributes().get(this))) {
 			// Without a refreshForm request parameter, the restored form is left as it is.
 			final String strRefresh = (String)pContext.getFacesContext().getExternalContext().getRequestParameterMap().get("refreshForm");
 			if(strRefresh == null)
@@ -121,16 +123,17 @@ public class FormViewerTagHandler extends ComponentHandler {
 	}
 	
 	private void paintForm(final FaceletContext pContext, final FormViewer pFormViewer) {
+		FormConfig objConfig = null;
 		try {			
 			// The locale is updated before the restore-view check, so it is refreshed on every
 			// call.
 			OFUtility.setLocale(FacesContext.getCurrentInstance().getViewRoot().getLocale());
 			
 			if(pContext.getFacesContext().getCurrentPhaseId().equals(PhaseId.RESTORE_VIEW)) {
-				m_objPrvPhsId = pContext.getFacesContext().getCurrentPhaseId();
+				pContext.getFacesContext().getAttributes().put(this, PhaseId.RESTORE_VIEW);
 				return;
 			}
-			m_objPrvPhsId = null;
+			pContext.getFacesContext().getAttributes().remove(this);
 			final HttpSession session = (HttpSession)pContext.getFacesContext().getExternalContext().getSession(false);
 			// getSession(false) does not create a session. Any AOCMAP left from an earlier form is
 			// dropped before a new one is read.
@@ -160,7 +163,7 @@ public class FormViewerTagHandler extends ComponentHandler {
 			
 			// Creates FormConfig and assigns it, already constructed, to
 			// FormViewer
-			final FormConfig objConfig = new FormConfig();
+			objConfig = new FormConfig();
 			objConfig.setConfigXml(strConfigXml);
 			pFormViewer.setFormConfig(objConfig);
 			NGUtil.writeConsoleLog(objConfig.getConfigElement("EngineName"), "OmniformsViewer", "formurl:"+strFormUrl + "\t compressed:"+bCompressed + "\t config:"+ strConfigXml + "\t devwidth:"+m_strMobileWidth + "\t devheight:"+m_strMobileHeight);
@@ -229,9 +232,9 @@ public class FormViewerTagHandler extends ComponentHandler {
 				OFUtility.updateState(objForm.getName(), "FormReadOnly", true, "FormReadOnly");
 			}
 		} catch(final MalformedURLException ex) {
-			NGUtil.writeErrorLog(pFormViewer.getForm().getFormConfig().getConfigElement("EngineName"), "OmniformsViewer", ex.getMessage(), ex);
+			NGUtil.writeErrorLog(objConfig.getConfigElement("EngineName"), "OmniformsViewer", ex.getMessage(), ex);
 		} catch(final IOException ex) {
-			NGUtil.writeErrorLog(pFormViewer.getForm().getFormConfig().getConfigElement("EngineName"), "OmniformsViewer", ex.getMessage(), ex);
+			NGUtil.writeErrorLog(objConfig.getConfigElement("EngineName"), "OmniformsViewer", ex.getMessage(), ex);
 		}
 	}
 }
