@@ -661,16 +661,18 @@ public abstract class BasicRenderer extends Renderer {
 				objUIComp.setStyle(objUIComp.getStyle() + "position:absolute");
 			}
 		}
-		// The stored position is scaled for every component type, and a ratio of zero or less
-		// leaves it unchanged. For example, left 101 with ratio 1.5 gives 151.5, which intValue
-		// truncates to 151.
-		if (objForm.getM_fAspectRatioW() > 0.0f) {
-			Float newLeft = objForm.getLeft(strClientId) * objForm.getM_fAspectRatioW();
-			objForm.setLeft(strClientId, newLeft.intValue());
-		}
-		if (objForm.getM_fAspectRatioH() > 0.0f) {
-			Float newTop = objForm.getTop(strClientId) * objForm.getM_fAspectRatioH();
-			objForm.setTop(strClientId, newTop.intValue());
+		// The stored position is scaled for every component type, on the first call only, and a
+		// ratio of zero or less leaves it unchanged. For example, left 101 with ratio 1.5 gives
+		// 151.5, which intValue truncates to 151.
+		if (pComp.getAttributes().put("relativeDimensionScaled", Boolean.TRUE) == null) {
+			if (objForm.getM_fAspectRatioW() > 0.0f) {
+				Float newLeft = objForm.getLeft(strClientId) * objForm.getM_fAspectRatioW();
+				objForm.setLeft(strClientId, newLeft.intValue());
+			}
+			if (objForm.getM_fAspectRatioH() > 0.0f) {
+				Float newTop = objForm.getTop(strClientId) * objForm.getM_fAspectRatioH();
+				objForm.setTop(strClientId, newTop.intValue());
+			}
 		}
 	}
 }
