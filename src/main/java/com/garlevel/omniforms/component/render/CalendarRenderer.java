@@ -7,7 +7,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import javax.faces.component.UIComponent;
@@ -32,24 +31,6 @@ public class CalendarRenderer extends Renderer {
 	private static final String FOOTER = "_footer";
 	private static final String MONTHS = "_lstMonths";
 	private static final String YEARS = "_lstYears";
-
-	/**
-	 * The calendar field carries the displayed month from decode into the encode methods of the
-	 * same renderer instance.
-	 */
-	Calendar calendar = Calendar.getInstance();
-	/**
-	 * The locale and the month and weekday names are read once, when this renderer is constructed,
-	 * not on each request.
-	 */
-	Locale locale = FacesContext.getCurrentInstance().getViewRoot().getLocale();
-	DateFormatSymbols objSymbols = new DateFormatSymbols(locale);
-	String[] strMonths = objSymbols.getMonths();
-	/**
-	 * getShortWeekdays is indexed by Calendar.SUNDAY (1) to Calendar.SATURDAY (7); entry 0 is
-	 * unused, so encodeDaysOfWeek reads indexes 1 to 7.
-	 */
-	String[] strWeekDays = objSymbols.getShortWeekdays();
 
 	@Override
 	public void decode(FacesContext context, UIComponent component) {
@@ -85,13 +66,10 @@ public class CalendarRenderer extends Renderer {
 			((com.garlevel.omniforms.component.Calendar) component).setSelectedDate(0);
 		}
 
-		// Points calendar at day 1 of the component's selected month, so the month and year
-		// selects render that selection.
-		calendar.set(((com.garlevel.omniforms.component.Calendar) component).getSelectedYear(),
-				((com.garlevel.omniforms.component.Calendar) component).getSelectedMonth(), 1);
-
 		// Queue an AJAX event for the selected month
-		component.queueEvent(new ActionEvent(component));
+		if (!requestParams.containsKey(clientId + MONTHS)) {
+			component.queueEvent(new ActionEvent(component));
+		}
 	}
 
 	@Override
@@ -116,8 +94,7 @@ public class CalendarRenderer extends Renderer {
 			writer.writeAttribute("style", "display: inline; position: absolute; left:" + Integer.parseInt(strLeft)
 					+ "px;" + "top:" + Integer.parseInt(strTop) + "px", null);
 		}
-		// The header runs first because its selects read calendar before encodeMonthCal resets and
-		// advances it.
+		// The header is written first, above the grid and the footer.
 		encodeCalendarHeader(writer, clientId, objCalendar);
 		encodeCalendar(writer, clientId, objCalendar);
 		encodeCalendarFooter(writer, clientId, objCalendar);
@@ -131,8 +108,6 @@ public class CalendarRenderer extends Renderer {
 
 	private void encodeCalendarHeader(ResponseWriter writer, String clientId,
 			com.garlevel.omniforms.component.Calendar objCalendar) throws IOException {
-		// The selects show the component's month, also on a first render, which has no decode.
-		calendar.set(objCalendar.getSelectedYear(), objCalendar.getSelectedMonth(), 1);
 		// div tag header
 		writer.startElement("div", null);
 		writer.writeAttribute("name", clientId + HEADER, null);
@@ -202,6 +177,7 @@ public class CalendarRenderer extends Renderer {
 
 	private void encodeMonthsCombo(ResponseWriter writer, String clientId,
 			com.garlevel.omniforms.component.Calendar objCalendar) throws IOException {
+		String[] strMonths = new DateFormatSymbols(FacesContext.getCurrentInstance().getViewRoot().getLocale()).getMonths();
 		writer.startElement("select", objCalendar);
 		writer.writeAttribute("class", "width100", null);
 		writer.writeAttribute("name", clientId + MONTHS, null);
@@ -214,7 +190,7 @@ public class CalendarRenderer extends Renderer {
 		for (int i = 0; i < 12; i++) {
 			writer.startElement("option", objCalendar);
 			writer.writeAttribute("value", i, null);
-			if (calendar.get(Calendar.MONTH) == i)
+			if (objCalendar.getSelectedMonth() == i)
 				writer.writeAttribute("selected", "true", null);
 			writer.writeText(strMonths[i], null);
 			writer.endElement("option");
@@ -263,7 +239,7 @@ public class CalendarRenderer extends Renderer {
 		for (int i = 1; i <= 9999; i++) {
 			writer.startElement("option", objCalendar);
 			writer.writeAttribute("value", i, null);
-			if (calendar.get((Calendar.YEAR)) == i)
+			if (objCalendar.getSelectedYear() == i)
 				writer.writeAttribute("selected", "true", null);
 			writer.writeText(Integer.toString(i), null);
 			writer.endElement("option");
@@ -284,7 +260,8 @@ public class CalendarRenderer extends Renderer {
 	private void encodeTodayDate(ResponseWriter writer, String clientId,
 			com.garlevel.omniforms.component.Calendar objCalendar) throws IOException {
 		// Today's date in the short style of the view locale, taken at render time.
-		DateFormat objDateFormat = DateFormat.getDateInstance(DateFormat.SHORT, locale);
+		DateFormat objDateFormat = DateFormat.getDateInstance(DateFormat.SHORT,
+				FacesContext.getCurrentInstance().getViewRoot().getLocale());
 		String currDate = objDateFormat.format(new Date());
 		writer.startElement("span", objCalendar);
 		writer.writeAttribute("name", clientId + FOOTER + "currentDate", null);
@@ -308,6 +285,9 @@ public class CalendarRenderer extends Renderer {
 			com.garlevel.omniforms.component.Calendar objCalendar) throws IOException {
 		writer.startElement("table", objCalendar);
 		writer.writeAttribute("class", "table_weekdays", null);
+		// getShortWeekdays is indexed by Calendar.SUNDAY (1) to Calendar.SATURDAY (7); entry 0 is
+		// unused, so indexes 1 to 7 are read.
+		String[] strWeekDays = new DateFormatSymbols(FacesContext.getCurrentInstance().getViewRoot().getLocale()).getShortWeekdays();
 		writer.startElement("tr", objCalendar);
 		// Columns run Sunday to Saturday, matching the leading blanks in encodeMonthCal, which are
 		// counted from Sunday.
@@ -339,9 +319,11 @@ public class CalendarRenderer extends Renderer {
 			com.garlevel.omniforms.component.Calendar objCalendar) throws IOException {
 		int iDayOfWeek;
 		List days = new LinkedList();
+		Calendar calendar = Calendar.getInstance();
+		calendar.setFirstDayOfWeek(Calendar.SUNDAY);
+		calendar.setMinimalDaysInFirstWeek(1);
 		calendar.set(objCalendar.getSelectedYear(), objCalendar.getSelectedMonth(), 1);
-		// The week count depends on the calendar's first day of week, not on the Sunday-first
-		// columns.
+		// The week count uses Sunday as the first day of week, matching the Sunday-first columns.
 		int noOfWeeks = calendar.getActualMaximum(Calendar.WEEK_OF_MONTH);
 		for (int i = 1; i <= noOfWeeks; i++) {
 			for (int j = 1; j <= 7; j++) {
