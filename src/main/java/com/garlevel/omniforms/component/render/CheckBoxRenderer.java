@@ -26,8 +26,8 @@ import javax.faces.render.FacesRenderer;
 public class CheckBoxRenderer extends BasicRenderer {
 
 	/**
-	 * Per-render state kept in fields; encodeOptionLabel reads clientId, so it must run after
-	 * encodeEnd assigns it.
+	 * Not used for rendering; per-render state is held in locals so a shared renderer is safe
+	 * across concurrent requests.
 	 */
 	private String clientId;
 	private boolean isRepChild = false;
@@ -47,8 +47,8 @@ public class CheckBoxRenderer extends BasicRenderer {
 			return;
 		}
 
-		// Reset on every render because the field keeps the previous component's value.
-		isRepChild = false;
+		// Starts false on every render.
+		boolean isRepChild = false;
 		CheckBox checkBox = (CheckBox) pUICheckBox;
 		try {
 			// The right-to-left style change applies only when the "LEFT" message reads "Right",
@@ -66,7 +66,7 @@ public class CheckBoxRenderer extends BasicRenderer {
 		}
 
 		Object title = checkBox.getTitle();
-		clientId = checkBox.getClientId(context);
+		String clientId = checkBox.getClientId(context);
 
 		if (checkBox.getParent() != null && checkBox.getParent() instanceof PanelGridColumn) {
 			setRelativeDimension(checkBox);
@@ -87,7 +87,7 @@ public class CheckBoxRenderer extends BasicRenderer {
 			// and the label's "for". The component's own client id goes into repeaterChild.
 			clientId = checkBox.getRepeaterChildId();
 			checkBox.setTabindex(repeater.getTabindex());
-			style = style + ";position:relative;";
+			style = (style == null ? "" : style) + ";position:relative;";
 		}
 
 		Object tabindex = checkBox.getTabindex();
@@ -177,6 +177,8 @@ public class CheckBoxRenderer extends BasicRenderer {
 	@SuppressWarnings("deprecation")
 	protected void encodeOptionLabel(FacesContext pContext, CheckBox pCheckBox, boolean pDisabled) throws IOException {
 		ResponseWriter writer = pContext.getResponseWriter();
+		String clientId = (pCheckBox.isRepeaterChild() != null && pCheckBox.isRepeaterChild())
+				? pCheckBox.getRepeaterChildId() : pCheckBox.getClientId(pContext);
 		writer.startElement("label", null);
 		writer.writeAttribute("for", clientId, null);
 		if (pCheckBox.getTitle() != null) {
