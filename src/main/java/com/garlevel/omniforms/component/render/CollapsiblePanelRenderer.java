@@ -47,7 +47,7 @@ public class CollapsiblePanelRenderer extends PanelRenderer {
 		// classes that encodeAttributes writes.
 		String strClass = panel.getStyleClass();
 		if (panel.getState() == 1 && !panel.isLockState())
-			panel.setStyleClass(strClass + " " + "oforms_Collapsed_Panel");
+			panel.setStyleClass(strClass == null ? "oforms_Collapsed_Panel" : strClass + " " + "oforms_Collapsed_Panel");
 		
 		// Attributes go on the div just opened, so they must be written before any child content.
 		encodeAttributes(pContext, pComponent);
