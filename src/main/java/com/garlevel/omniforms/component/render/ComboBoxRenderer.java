@@ -37,7 +37,7 @@ public class ComboBoxRenderer extends BasicRenderer{
 	private boolean selCombo = false;
 	
 	@Override
-	public void encodeBegin(FacesContext pContext, UIComponent pComponent) throws IOException
+	public synchronized void encodeBegin(FacesContext pContext, UIComponent pComponent) throws IOException
 	{
 		
 		try {
@@ -332,7 +332,7 @@ public class ComboBoxRenderer extends BasicRenderer{
 		}
 	}
 	
-	public void encodeSelectOption(FacesContext pContext,ComboBox pComponent)throws IOException 
+	public synchronized void encodeSelectOption(FacesContext pContext,ComboBox pComponent)throws IOException 
 	{
 		// selCombo is set by populateItems when an option matches, and is read below to decide on
 		// appending the saved value.
@@ -517,7 +517,7 @@ public class ComboBoxRenderer extends BasicRenderer{
 
 	}
 	
-	public void populateItems(ResponseWriter objWriter,List<UISelectItem> items,String strValue,ComboBox pComponent)
+	public synchronized void populateItems(ResponseWriter objWriter,List<UISelectItem> items,String strValue,ComboBox pComponent)
 	{
 		for (int item = 0; item < items.size(); item++) 
 		{
