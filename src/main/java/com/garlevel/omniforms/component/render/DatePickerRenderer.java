@@ -36,7 +36,7 @@ public class DatePickerRenderer extends BasicRenderer {
 	private String strId;
 	private boolean isRepChild = false;
 
-	public void encodeBegin(FacesContext pContext, UIComponent pComponent) throws IOException {
+	public synchronized void encodeBegin(FacesContext pContext, UIComponent pComponent) throws IOException {
 		try {
 			if (!pComponent.isRendered())
 				return;
@@ -304,10 +304,10 @@ public class DatePickerRenderer extends BasicRenderer {
 	}
 
 	// Returns the text between the first "attr:" and the next "px;". For "left:10px;top:5px;" and
-	// "top" it gives "5"; when absent it gives "0". The style must be non-null, and a found value
+	// "top" it gives "5"; when absent it gives "0". A null style gives "0", and a found value
 	// must be followed by "px;".
 	public String getAttributeFromStyle(String style, String attr) {
-		if (style.indexOf(attr + ":") > -1) {
+		if (style != null && style.indexOf(attr + ":") > -1) {
 			String tmp = style.substring(style.indexOf(attr + ":") + attr.length() + 1);
 
 			tmp = tmp.substring(0, tmp.indexOf("px;"));
