@@ -78,13 +78,12 @@ public class HeaderRenderer extends BasicRenderer {
 		}
 		
 
-		// Expanded (state 0) uses the expand color: as a gradient appended to the header style, or
+		// Expanded (state 0) uses the expand color: as a gradient added to the rendered style, or
 		// as a plain background-color.
 		if (headerExpandColor != null && !"".equals(headerExpandColor) && header.getState() == 0) 
 		{
 			if(header.isGradient()){
-				header.setStyle(header.getStyle() + getGradientColor(headerExpandColor, true));
-				objStyle.setStyle(header.getStyle());
+				objStyle.setStyle(header.getStyle() + getGradientColor(headerExpandColor, true));
 			}
 			else if(!"".equals(headerExpandColor)){
 				objStyle.put("background-color",headerExpandColor);
@@ -95,8 +94,7 @@ public class HeaderRenderer extends BasicRenderer {
 		
 		if (headerCollapseColor != null && !"".equals(headerCollapseColor) && header.getState() == 1) {
 			if(header.isGradient()){
-				header.setStyle(header.getStyle() + getGradientColor(headerCollapseColor, true));
-				objStyle.setStyle(header.getStyle());
+				objStyle.setStyle(header.getStyle() + getGradientColor(headerCollapseColor, true));
 			}
 			else if(!"".equals(headerCollapseColor)){
 				objStyle.put("background-color",headerCollapseColor);
@@ -114,7 +112,7 @@ public class HeaderRenderer extends BasicRenderer {
 		// brighter shades are passed to the hover script.
 		if(isGradient && objPar.isCollapsible()){
 
-			if(!"".equals(headerExpandColor)){
+			if(headerExpandColor != null && !"".equals(headerExpandColor)){
 				Color colFHead = new Color(Integer.parseInt(headerExpandColor.substring(1), 16));
 				headerExpandDarker = OFUtility.getColorAsHex(String.valueOf(colFHead.darker().getRGB()),true);
 				headerExpandBrighter = OFUtility.getColorAsHex(String.valueOf(colFHead.brighter().getRGB()),true);
@@ -179,8 +177,8 @@ public class HeaderRenderer extends BasicRenderer {
 				strBrighter = OFUtility.getColorAsHex(String.valueOf(colFHead.brighter().getRGB()),m_bRgb);
 			}
 
-			strFGradient = "; background: -webkit-linear-gradient(to right, '" + strDarker
-					+ "','" + strBrighter +"');  background: -o-linear-gradient(to right, " + strDarker
+			strFGradient = "; background: -webkit-linear-gradient(to right, " + strDarker
+					+ "," + strBrighter +");  background: -o-linear-gradient(to right, " + strDarker
 					+ "," + strBrighter +");  background: -moz-linear-gradient(to right, " + strDarker
 					+ "," + strBrighter
 					+ "); background: linear-gradient(to right, " + strDarker + ","
