@@ -100,7 +100,7 @@ public class ListBoxRenderer extends BasicRenderer {
 		}
 		ResponseWriter objWriter = pContext.getResponseWriter();
 
-		strClientId = pComponent.getClientId(pContext);
+		String strClientId = pComponent.getClientId(pContext);
 
 		if (objListBox.isRepeaterChild() != null && objListBox.isRepeaterChild() == true) 
 		{
@@ -198,6 +198,9 @@ public class ListBoxRenderer extends BasicRenderer {
 		// added.
 		Object[] selectedValues = objListBox.getSelectedValues();
 
+		String strClientId = (objListBox.isRepeaterChild() != null && objListBox.isRepeaterChild() == true)
+				? objListBox.getRepeaterChildId() : objListBox.getClientId(pContext);
+
 		SelectComponent objListbox = (SelectComponent) pComponent;
 
 		boolean selected = false;
@@ -234,7 +237,7 @@ public class ListBoxRenderer extends BasicRenderer {
 		// find them as ordinary items. A single-select adds only the first value. Ids use the
 		// current item count: with 3 items on "lb", the first added option is "lb_3", the next
 		// "lb_4".
-		if (!selected && selectedValues != null && !(selectedValues.length == 0)) 
+		if ((!selected || objListBox.isMultiselect()) && selectedValues != null && !(selectedValues.length == 0)) 
 		{
 
 			if (!objListBox.isMultiselect()) 
@@ -260,6 +263,12 @@ public class ListBoxRenderer extends BasicRenderer {
 				for (int i = 0; i < selectedValues.length; i++) 
 				{
 					String strValue = selectedValues[i].toString();
+					boolean bMatched = false;
+					for (UISelectItem objItem : objListbox.getItems())
+						if (isItemSelected(objItem, new Object[] { strValue }))
+							bMatched = true;
+					if (bMatched)
+						continue;
 					UISelectItem objNewitem = new UISelectItem();
 					objNewitem.setId(strClientId + "_" + objListbox.getItems().size());
 					objNewitem.setItemValue(strValue);
