@@ -226,10 +226,10 @@ public class ListViewRenderer extends BasicRenderer {
         }
         if (pUIListView.getBgcolor() != null) {
             // An existing background-color declaration, up to its next ';', is swapped for
-            // bgcolor. replaceAll uses that declaration text as a regex. Otherwise the declaration
+            // bgcolor. That declaration text is matched literally. Otherwise the declaration
             // is appended after the ';' already at the end.
             if (strStyle.indexOf("background-color") != -1) {
-                strStyle = strStyle.replaceAll(strStyle.substring(strStyle.indexOf("background-color"), strStyle.indexOf(";", strStyle.indexOf("background-color"))), "background-color:" + pUIListView.getBgcolor());
+                strStyle = strStyle.replace(strStyle.substring(strStyle.indexOf("background-color"), strStyle.indexOf(";", strStyle.indexOf("background-color"))), "background-color:" + pUIListView.getBgcolor());
             } else {
                 strStyle += "background-color:" + pUIListView.getBgcolor();
             }
@@ -1221,15 +1221,16 @@ public class ListViewRenderer extends BasicRenderer {
                             } else {
                                 strFormattedData = strFormattedData.replaceAll(strDateSep, "/");
                             }
-                            // If parsing fails, date stays null and the format call below throws.
-                            // The outer catch then stops unformatting the remaining rows.
+                            // If parsing fails, date stays null and the cell keeps its text.
                             Date date = null;
                             try {
                                 date = new SimpleDateFormat(strDateFormat, OFUtility.getLocale()).parse(strFormattedData);
                             } catch (ParseException ex) {
                                 NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"), "OmniformsViewer", ex.getMessage(), ex);
                             }
-                            unformattedValue = new SimpleDateFormat(objColumn.getFormat().trim(), OFUtility.getLocale()).format(date).toString();
+                            if (date != null) {
+                                unformattedValue = new SimpleDateFormat(objColumn.getFormat().trim(), OFUtility.getLocale()).format(date).toString();
+                            }
                         } //end of else if in case of Data_type equals date
                     }
                     cell.setM_strValue(unformattedValue);
@@ -1309,6 +1310,7 @@ public class ListViewRenderer extends BasicRenderer {
                 // Grouping uses only the integer part, stripped of its sign and of any characters
                 // other than digits, '-', '.' and 'E'.
                 if (divider != 0) {
+                    strNewVal = "";
                     String tmpStr = String.valueOf(data);
                     if (tmpStr.indexOf(".") >= 0) {
                         tmpStr = tmpStr.substring(0, tmpStr.indexOf("."));
@@ -1431,7 +1433,9 @@ public class ListViewRenderer extends BasicRenderer {
                 if (strTimeFormat != null && !strTimeFormat.equals("")) {
                     strDateFormat += " " + strTimeFormat;
                 }
-                cell.setM_strValue(new SimpleDateFormat(strDateFormat, OFUtility.getLocale()).format(date).toString());
+                if (date != null) {
+                    cell.setM_strValue(new SimpleDateFormat(strDateFormat, OFUtility.getLocale()).format(date).toString());
+                }
                 lsRowData.set(iCount, cell);
             } //end of else if in case of Data_type equals date
         }
