@@ -86,9 +86,11 @@ public class PanelGridRenderer extends BasicRenderer {
 		String strStyle = pPanelGrid.getStyle();
 		
 		// Any positive border gives the same 1px solid border; a border of 3 still renders 1px.
-		// The declaration is appended to any existing style as it stands.
+		// The declaration is appended to any existing style, after a semicolon if the style lacks one.
 		if (pPanelGrid.getBorder() > 0)
 		{
+			if (strStyle != null && !strStyle.trim().isEmpty() && !strStyle.trim().endsWith(";"))
+				strStyle = strStyle + ";";
 			strStyle = (strStyle == null ? "" : strStyle) + "border:1px solid;";
 		}
 		
