@@ -250,12 +250,12 @@ public class PanelRenderer extends Renderer {
         if (!panel.getPanelCaption().trim().equalsIgnoreCase("")) {
             // A captioned legend is indented 24px and aligned right for RTL. An empty caption gets
             // zero margin and padding.
-            pWriter.writeAttribute("style", "background-color-transparent;border:none;margin-left:24px;", null);
+            pWriter.writeAttribute("style", "background-color:transparent;border:none;margin-left:24px;", null);
             if (MessageFactory.getMessage("LEFT").equalsIgnoreCase("Right")) {
                 pWriter.writeAttribute("align", "right", null);
             }
         } else {
-            pWriter.writeAttribute("style", "background-color-transparent;border:none;margin:0px;padding:0px", null);
+            pWriter.writeAttribute("style", "background-color:transparent;border:none;margin:0px;padding:0px", null);
         }
         /*
          * Write caption
@@ -333,13 +333,15 @@ public class PanelRenderer extends Renderer {
             pComp.setStyle(pComp.getStyle() + "position:absolute");
         }
         // Left and top are scaled by the form's aspect ratios and truncated, e.g. 101 * 0.99 =
-        // 99.99 becomes 99. The result is stored back, so each call scales the stored value again.
-        Float newLeft = (objForm.getLeft(strClientId)) * objForm.getM_fAspectRatioW();
+        // 99.99 becomes 99. The result is stored back, so the scaling is applied only on the first call.
+        if (pComp.getAttributes().put("relativeDimensionScaled", Boolean.TRUE) == null) {
+            Float newLeft = (objForm.getLeft(strClientId)) * objForm.getM_fAspectRatioW();
 
-        objForm.setLeft(strClientId, newLeft.intValue());
+            objForm.setLeft(strClientId, newLeft.intValue());
 
-        Float newTop = (objForm.getTop(strClientId)) * objForm.getM_fAspectRatioH();
-        objForm.setTop(strClientId, newTop.intValue());
+            Float newTop = (objForm.getTop(strClientId)) * objForm.getM_fAspectRatioH();
+            objForm.setTop(strClientId, newTop.intValue());
+        }
     }
 
 }
