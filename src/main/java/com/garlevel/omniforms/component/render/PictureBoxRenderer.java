@@ -86,7 +86,7 @@ public class PictureBoxRenderer extends BasicRenderer {
 
             // position:absolute comes last, so it overrides any position in the component's own
             // style.
-            String strStyle = objPicBox.getStyle() + ";background-image: url('" + strSrc + "');background-repeat:no-repeat;position:absolute";
+            String strStyle = objPicBox.getStyle() + (objPicBox.getUrl() == null ? "" : ";background-image: url('" + strSrc + "')") + ";background-repeat:no-repeat;position:absolute";
 
             objWriter.writeAttribute("style", strStyle, null);
 
