@@ -30,8 +30,7 @@ import javax.faces.render.FacesRenderer;
 public class RadioButtonRenderer extends BasicRenderer {
 
     /**
-     * Set by encodeMarkup and read by encodeSelectItems during the same encode, so encodeMarkup
-     * must run first.
+     * Not read; each encode method derives these values from the component it is given.
      */
     private String clientId;
     private boolean isRepChild = false;
@@ -79,9 +78,10 @@ public class RadioButtonRenderer extends BasicRenderer {
     protected void encodeMarkup(FacesContext context, RadioButton pRadio) throws IOException {
 
         ResponseWriter writer = context.getResponseWriter();
-        clientId = pRadio.getClientId(context);
+        String clientId = pRadio.getClientId(context);
 
-        isRepChild = false;
+        writer.startElement("table", pRadio);
+        boolean isRepChild = false;
         // isRepeaterChild may be null, which counts as false.
         if (pRadio.isRepeaterChild() != null && pRadio.isRepeaterChild()) {
             isRepChild = true;
@@ -95,7 +95,6 @@ public class RadioButtonRenderer extends BasicRenderer {
         }
         List<RadioItem> selectItems = getSelectItems(context, pRadio);
 
-        writer.startElement("table", pRadio);
         // The table id is the client id plus "_Radio".
         writer.writeAttribute("id", clientId + "_Radio", null);
 
@@ -113,6 +112,8 @@ public class RadioButtonRenderer extends BasicRenderer {
         // repeater children, then falls back to the model value. The repeater map must hold an
         // entry for clientId, since toString is called on it.
         Object value = pRadio.getSubmittedValue();
+        boolean isRepChild = pRadio.isRepeaterChild() != null && pRadio.isRepeaterChild();
+        String clientId = isRepChild ? pRadio.getRepeaterChildId() : pRadio.getClientId(context);
 
         if (isRepChild && pRadio.getRepeaterChildMap() != null) {
             value = pRadio.getRepeaterChildMap().get(clientId).toString();
