@@ -69,7 +69,7 @@ public class RadioGroupRenderer extends BasicRenderer {
 		return null;
 	}
 	
-	public void encodeEnd(FacesContext context, UIComponent pUIRadioButton) throws IOException 
+	public synchronized void encodeEnd(FacesContext context, UIComponent pUIRadioButton) throws IOException 
 	{
 		RadioGroup radio = (RadioGroup) pUIRadioButton;
 
@@ -115,7 +115,7 @@ public class RadioGroupRenderer extends BasicRenderer {
 			writer.writeAttribute("repeaterName", repeater.getClientId(), null);
 			clientId = pRadio.getRepeaterChildId();
 			pRadio.setTabindex(repeater.getTabindex());
-			style = style + "position:relative;";
+			style = (style == null ? "" : style + ";") + "position:relative;";
 		}
 		
 		List<RadioItem> selectItems = pRadio.getOptionList();
@@ -180,7 +180,7 @@ public class RadioGroupRenderer extends BasicRenderer {
 			
 			// An option matches on either its id or its value. Because equals is used, a
 			// non-String value only matches a value of the same type.
-			if (id.equals(value) || selectItem.getValue().equals(value))
+			if (id.equals(value) || (selectItem.getValue() != null && selectItem.getValue().equals(value)))
 				selected = true;
 			
 			String radioItemName = name;
