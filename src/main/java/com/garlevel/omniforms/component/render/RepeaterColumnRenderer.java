@@ -258,7 +258,7 @@ public class RepeaterColumnRenderer extends BasicRenderer {
         if ((Column.isDisabled()) || (objCell.isDisabled())) {
             objChildComp.setDisabled(true);
         }
-        boolean bTempRead = false;
+        boolean bTempRead = (pChildControl instanceof TextBox) && ((TextBox) pChildControl).isReadonly();
         // Buttons are never locked. Other children are locked on the form by client id whenever
         // the cell is not editable.
         if (!(pChildControl instanceof Button)) {
