@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
@@ -114,7 +115,7 @@ public class RepeaterRenderer extends BasicRenderer {
     }
 
     @Override
-    public void encodeBegin(FacesContext context, UIComponent component) throws IOException {
+    public synchronized void encodeBegin(FacesContext context, UIComponent component) throws IOException {
         try {
 
             FacesContext cxt = FacesContext.getCurrentInstance();
@@ -125,6 +126,8 @@ public class RepeaterRenderer extends BasicRenderer {
             Form objForm = (Form) FormContext.getCurrentInstance().getFormReference();
             Map<String, String> map = (Map<String, String>) (Form.getJcsCache().get("iniMap"));
 
+            repImageIcons = false;
+            repHeaderFixCSS = false;
             if (null != map) {
                 String iniProperty = map.get("RepeaterImageIcons");
                 if (null != iniProperty) {
@@ -196,7 +199,7 @@ public class RepeaterRenderer extends BasicRenderer {
                 }
                 String headerExpandDarker = "", headerExpandBrighter = "", headerCollapseDarker = "", headerCollapseBrighter = "";
                 Color colFHead = null;
-                if (!"".equals(panel.getFrameHeaderExpandColor())) {
+                if (panel.getFrameHeaderExpandColor() != null && !"".equals(panel.getFrameHeaderExpandColor())) {
                     colFHead = new Color(Integer.parseInt(panel.getFrameHeaderExpandColor().substring(1), 16));
                     headerExpandDarker = OFUtility.getColorAsHex(String.valueOf(colFHead.darker().getRGB()), true);
                     headerExpandBrighter = OFUtility.getColorAsHex(String.valueOf(colFHead.brighter().getRGB()), true);
@@ -346,7 +349,6 @@ public class RepeaterRenderer extends BasicRenderer {
             } else {
                 writer.writeAttribute("style", strTempStyle, null);
             }
-            writer.writeAttribute("style", strTempStyle, null);
 
             // <editor-fold defaultstate="collapsed" desc="Creation of TABLE">
             renderTableStart(context, component, writer);
@@ -387,8 +389,8 @@ public class RepeaterRenderer extends BasicRenderer {
                 Color colFHead = new Color(Integer.parseInt(strColor.substring(1), 16));
                 strDarker = OFUtility.getColorAsHex(String.valueOf(colFHead.darker().getRGB()), m_bRgb);
                 strBrighter = OFUtility.getColorAsHex(String.valueOf(colFHead.brighter().getRGB()), m_bRgb);
-                strFGradient = "; background: -webkit-linear-gradient(to right, '" + strDarker + "','" + strBrighter
-                        + "');  background: -o-linear-gradient(to right, " + strDarker + "," + strBrighter + ");"
+                strFGradient = "; background: -webkit-linear-gradient(to right, " + strDarker + "," + strBrighter
+                        + ");  background: -o-linear-gradient(to right, " + strDarker + "," + strBrighter + ");"
                         + "  background: -moz-linear-gradient(to right, " + strDarker + "," + strBrighter + ");"
                         + " background: linear-gradient(to right, " + strDarker + "," + strBrighter + ");";
             }
@@ -419,7 +421,7 @@ public class RepeaterRenderer extends BasicRenderer {
         String divHeight = "";
         String strStyle = panel.getStyle();
 
-        if (strStyle.indexOf("height") > 0) {
+        if (strStyle.indexOf("height") >= 0) {
             iIdx = strStyle.indexOf("height");
             iIdx = strStyle.indexOf(";", iIdx);
             try {
@@ -702,9 +704,9 @@ public class RepeaterRenderer extends BasicRenderer {
                                         String val = String.valueOf(lsRow.get(colIndex));
                                         try {
                                             if (hmTempMap.containsKey(key)) {
-                                                hmTempMap.put(key, (Double) hmTempMap.get(key) + Double.parseDouble(val));
+                                                hmTempMap.put(key, ((BigDecimal) hmTempMap.get(key)).add(new BigDecimal(val.trim())));
                                             } else {
-                                                hmTempMap.put(key, Double.parseDouble(val));
+                                                hmTempMap.put(key, new BigDecimal(val.trim()));
                                             }
                                         } catch (NumberFormatException ex) {
 
@@ -996,7 +998,7 @@ public class RepeaterRenderer extends BasicRenderer {
 
                 ((Panel) pComponent).setChangeIndex(-1);
 
-            } else if ((strActionparam != null && strActionparam.equals("deleteRow")) && objPanel.getSelectedRowIndices() != null && objPanel.getSelectedRowIndices().get(0) != -1) {
+            } else if ((strActionparam != null && strActionparam.equals("deleteRow")) && objPanel.getSelectedRowIndices() != null && !objPanel.getSelectedRowIndices().isEmpty() && objPanel.getSelectedRowIndices().get(0) != -1) {
 
                 for (int i = objPanel.getSelectedRowIndices().size() - 1; i > -1; i--) {
                     objPanel.removeRow(objPanel.getSelectedRowIndices().get(i));
@@ -1005,7 +1007,7 @@ public class RepeaterRenderer extends BasicRenderer {
                 iselIndices[0] = -1;
                 objPanel.setSelectedRowIndices(iselIndices);
                 objPanel.setSelectedRowIndex(-1);
-            } else if (strActionparam != null && strActionparam.equals("deleteRow") && (objPanel.getSelectedRowIndex() == null || objPanel.getSelectedRowIndices().get(0) == -1)) {
+            } else if (strActionparam != null && strActionparam.equals("deleteRow") && (objPanel.getSelectedRowIndex() == null || objPanel.getSelectedRowIndices().isEmpty() || objPanel.getSelectedRowIndices().get(0) == -1)) {
                 String strErrMsg = MessageFactory.getMessage("NO_ROW_SELECTED_DELETION");
                 OFUtility.updateState(objPanel.getClientId(), "error", strErrMsg, "errorFlag");
             } else {
@@ -1053,8 +1055,7 @@ public class RepeaterRenderer extends BasicRenderer {
                                 } else {
                                     objDataCell.setValue(cellValue);
                                 }
-                            }
-                            if (objPanel.getChildControls().get(iCol) instanceof CheckBox) {
+                            } else if (objPanel.getChildControls().get(iCol) instanceof CheckBox) {
                                 objDataCell.setValue(OFUtility.isChecked(cellValue));
                                 cellValue = String.valueOf(OFUtility.isChecked(cellValue));
                             } else {
@@ -1148,12 +1149,12 @@ public class RepeaterRenderer extends BasicRenderer {
                     if (objPanel.getClientId().equals(objParamMap.get("RepeaterExecutorName"))) {
                         fireEvent(objModel, objOldModel, repRowChangeindex, repColumnChangeIndex, event, objPanel.getChildControls().get(repColumnChangeIndex));
                     }
-                } else if ((strActionparam != null && !"addRow".equalsIgnoreCase(strActionparam)) || (event != null && event.equals("click") && (objPanel.getChildControls().get(repColumnChangeIndex) instanceof RadioItem || objPanel.getChildControls().get(repColumnChangeIndex) instanceof CheckBox || objPanel.getChildControls().get(repColumnChangeIndex) instanceof Button)
-                        && repRowChangeindex != -1 && repColumnChangeIndex != -1)) {
+                } else if ((strActionparam != null && !"addRow".equalsIgnoreCase(strActionparam)) || (event != null && event.equals("click") && repRowChangeindex != -1 && repColumnChangeIndex != -1
+                        && (objPanel.getChildControls().get(repColumnChangeIndex) instanceof RadioItem || objPanel.getChildControls().get(repColumnChangeIndex) instanceof CheckBox || objPanel.getChildControls().get(repColumnChangeIndex) instanceof Button))) {
                     if (objPanel.getClientId().equals(objParamMap.get("RepeaterExecutorName"))) {
                         fireEvent(objModel, objOldModel, repRowChangeindex, repColumnChangeIndex, event, objPanel.getChildControls().get(repColumnChangeIndex));
                     }
-                } else if (event != null && ((String) objParamMap.get("javax.faces.behavior.event")).equals("focus")) {
+                } else if (event != null && ((String) objParamMap.get("javax.faces.behavior.event")).equals("focus") && repColumnChangeIndex != -1) {
                     AjaxBehavior objBehavior = new AjaxBehavior(Constant.EVENT.FOCUS_GAINED);
                     AjaxBehaviorEvent pEvent = new AjaxBehaviorEvent(objPanel.getChildControls().get(repColumnChangeIndex), objBehavior);
                     FormContext.getCurrentInstance().getEventMulticaster().processAjaxBehavior(pEvent);
@@ -1268,8 +1269,8 @@ public class RepeaterRenderer extends BasicRenderer {
 
         List<DataCell> oldRowData = (List<DataCell>) objOldModel.getRowData();
         List<DataCell> newRowData = (List<DataCell>) objModel.getRowData();
-        String oldValue = String.valueOf(oldRowData.get(repColumnChangeIndex).getValue());
-        String newValue = String.valueOf(newRowData.get(repColumnChangeIndex).getValue());
+        String oldValue = Objects.toString(oldRowData.get(repColumnChangeIndex).getValue(), null);
+        String newValue = Objects.toString(newRowData.get(repColumnChangeIndex).getValue(), null);
         
         if(!(pComponent instanceof Button)) {
             if (oldValue == null && "".equals(newValue) || "".equals(oldValue) && newValue == null) {
