@@ -45,9 +45,12 @@ public class TabViewRenderer extends Renderer {
 	private static final String TABROW = "_tabRow";
 	private static final String TAB = "_tab_";
 	private static final String HIDETABCOUNT = "hideTabCount";
+	private static final String HIDETABCOUNT_KEY = TabViewRenderer.class.getName() + "." + HIDETABCOUNT;
+	private static final String ARROWENABLED_KEY = TabViewRenderer.class.getName() + ".arrowEnabled";
+	private static final String ENCODETIME_KEY = TabViewRenderer.class.getName() + ".encodeTime";
 	
-	// Carries the hidden-tab count from decode into encoding. It is -1 until a request sends
-	// hideTabCount, and encodeBegin decrements it once per hidden button.
+	// The hidden-tab count is carried from decode into encoding in the tab view's attributes. It
+	// is -1 until a request sends hideTabCount, and encodeBegin decrements it once per hidden button.
 	private int ihideTabCount = -1;
 	private long iTimeEncode = -1;
 	boolean m_CurvedBorder = false;
@@ -62,13 +65,13 @@ public class TabViewRenderer extends Renderer {
 
 		try {
 			if (requestParams.get(HIDETABCOUNT) != null) {
-				ihideTabCount = Integer.parseInt(requestParams.get(HIDETABCOUNT));
+				component.getAttributes().put(HIDETABCOUNT_KEY, Integer.parseInt(requestParams.get(HIDETABCOUNT)));
 			}
 			if (requestParams.get("arrowEnabled") != null) {
-				arrowEnabled = Boolean.parseBoolean(requestParams.get("arrowEnabled"));
+				component.getAttributes().put(ARROWENABLED_KEY, Boolean.parseBoolean(requestParams.get("arrowEnabled")));
 			}
 		} catch (Exception e) {
-			ihideTabCount = 0;
+			component.getAttributes().put(HIDETABCOUNT_KEY, 0);
 			NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"),
 					"OmniformsViewer", e.getMessage(), e);
 		}
@@ -99,15 +102,18 @@ public class TabViewRenderer extends Renderer {
 	}
 
 	public void encodeBegin(FacesContext context, UIComponent component) throws IOException {
-		// The field is not reset, so it keeps its last value when the form has no CurvedBorder
+		// The flag stays false when the form has no CurvedBorder
 		// attribute.
+		boolean m_CurvedBorder = false;
+		int ihideTabCount = getHideTabCount(component);
 		if (((Form) FormContext.getCurrentInstance().getFormReference()).getAttributes() != null) {
 			if (((Form) FormContext.getCurrentInstance().getFormReference()).getAttributes().get("CurvedBorder") != null) {
 				m_CurvedBorder = (Boolean) ((Form) FormContext.getCurrentInstance().getFormReference()).getAttributes().get("CurvedBorder");
 			}
 		}
 		// The timer starts before the rendered check because encodeEnd logs against it as well.
-		iTimeEncode = System.currentTimeMillis();
+		long iTimeEncode = System.currentTimeMillis();
+		context.getAttributes().put(ENCODETIME_KEY + component.getClientId(context), iTimeEncode);
 		if (component.isRendered() == false) {
 			return;
 		}
@@ -462,7 +468,7 @@ public class TabViewRenderer extends Renderer {
 				// Only enabled sheets get an onClick, and disabled sheets use the position-free
 				// style.
 				if (objSheet.isDisabled() == false) {
-					if (styleAdded == false) {
+					if (styleAdded == false && ihideTabCount <= 0) {
 						writer.writeAttribute("style", enableButtonStyle, null);
 						styleAdded = true;
 					}
@@ -510,6 +516,7 @@ public class TabViewRenderer extends Renderer {
 			}
 		}
 
+		tabView.getAttributes().put(HIDETABCOUNT_KEY, ihideTabCount);
 		writer.endElement("div");
 		NGUtil.writeConsoleLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"),
 				"OmniformsViewer",
@@ -520,6 +527,8 @@ public class TabViewRenderer extends Renderer {
 	public void encodeEnd(FacesContext context, UIComponent component) throws IOException {
 		ResponseWriter writer = context.getResponseWriter();
 
+		Object started = context.getAttributes().get(ENCODETIME_KEY + component.getClientId(context));
+		long iTimeEncode = (started instanceof Long) ? (Long) started : -1;
 		// This closes the outer div from encodeBegin; the tab row is already closed.
 		writer.endElement("div");
 		NGUtil.writeConsoleLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"),
@@ -532,6 +541,9 @@ public class TabViewRenderer extends Renderer {
 	private void createArrowElement(FacesContext context, TabView objView, ResponseWriter writer, String dir) throws IOException {
 		String strImgUrl = "";
 		String tabId = objView.getClientId();
+		boolean m_CurvedBorder = isCurvedBorder();
+		boolean arrowEnabled = !Boolean.FALSE.equals(objView.getAttributes().get(ARROWENABLED_KEY));
+		int ihideTabCount = getHideTabCount(objView);
 		writer.startElement("div", null);
 		writer.writeAttribute("id", tabId + TAB + dir, null);
 		writer.writeAttribute("name", tabId + TAB + dir, null);
@@ -596,6 +608,16 @@ public class TabViewRenderer extends Renderer {
 		return false;
 	}
 
+	private boolean isCurvedBorder() {
+		Form objForm = (Form) FormContext.getCurrentInstance().getFormReference();
+		return objForm.getAttributes() != null && Boolean.TRUE.equals(objForm.getAttributes().get("CurvedBorder"));
+	}
+
+	private int getHideTabCount(UIComponent component) {
+		Object count = component.getAttributes().get(HIDETABCOUNT_KEY);
+		return (count instanceof Integer) ? (Integer) count : -1;
+	}
+
 	// This inherits the PanelGrid's disabled state and scales the stored left and top by the
 	// form's aspect ratio. intValue truncates, so 101 times 1.5 gives 151.
 	protected void setRelativeDimension(TabView comp) {
@@ -609,12 +631,15 @@ public class TabViewRenderer extends Renderer {
 		}
 
 		Form objForm = ((Form) FormContext.getCurrentInstance().getFormReference());
-		if (comp.getStyle().indexOf("position:absolute") < 0) {
-			comp.setStyle(comp.getStyle() + "position:absolute");
+		String strStyle = (comp.getStyle() == null) ? "" : comp.getStyle();
+		if (strStyle.indexOf("position:absolute") < 0) {
+			comp.setStyle(strStyle + "position:absolute");
 		}
-		Float newLeft = (objForm.getLeft(strClientId) * objForm.getM_fAspectRatioW());
-		objForm.setLeft(strClientId, newLeft.intValue());
-		Float newTop = (objForm.getTop(strClientId) * objForm.getM_fAspectRatioH());
-		objForm.setTop(strClientId, newTop.intValue());
+		if (comp.getAttributes().put("relativeDimensionScaled", Boolean.TRUE) == null) {
+			Float newLeft = (objForm.getLeft(strClientId) * objForm.getM_fAspectRatioW());
+			objForm.setLeft(strClientId, newLeft.intValue());
+			Float newTop = (objForm.getTop(strClientId) * objForm.getM_fAspectRatioH());
+			objForm.setTop(strClientId, newTop.intValue());
+		}
 	}
 }
