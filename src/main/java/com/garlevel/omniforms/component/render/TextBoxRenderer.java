@@ -66,7 +66,7 @@ public class TextBoxRenderer extends BasicRenderer
 		
 		String strClientId = objTextBox.getClientId(pContext);
 		ResponseWriter objWriter = pContext.getResponseWriter();
-		isRepChild = false;
+		boolean isRepChild = false;
 		Style compStyle = new Style();
 		String strStyle = objTextBox.getStyle();
 		compStyle.setStyle(strStyle);
@@ -109,6 +109,7 @@ public class TextBoxRenderer extends BasicRenderer
 		
 		if(objTextBox.getMultiline() != null && objTextBox.getMultiline()){
 			strStyle = strStyle + ";resize:none;";
+			compStyle.put("resize", "none");
 		}
 				
 		if(objTextBox.isDisabled()){
@@ -249,6 +250,7 @@ public class TextBoxRenderer extends BasicRenderer
 	protected void encodeValue(FacesContext pContext, UIComponent pComponent) throws IOException {
 		ResponseWriter objWriter = pContext.getResponseWriter();
 		TextBox objTextBox = (TextBox) pComponent;
+		boolean isRepChild = objTextBox.isRepeaterChild() != null && objTextBox.isRepeaterChild();
 		String strValue = (String)getSubmittedValue(pContext, pComponent);
 		// Skips the repeater child map value once the value has already been formatted
 		boolean digitGroupingFlag = true; 
@@ -276,6 +278,7 @@ public class TextBoxRenderer extends BasicRenderer
 	protected void encodeDisabled(FacesContext pContext, UIComponent pComponent) throws IOException {
 		ResponseWriter objWriter = pContext.getResponseWriter();
 		TextBox objTextBox = (TextBox) pComponent;
+		boolean isRepChild = objTextBox.isRepeaterChild() != null && objTextBox.isRepeaterChild();
 	    objWriter.startElement("span", pComponent);
 		String strClientId = pComponent.getClientId(pContext);
 		objWriter.writeAttribute("id", strClientId, null);
@@ -284,7 +287,8 @@ public class TextBoxRenderer extends BasicRenderer
 		String strStyle = objTextBox.getStyle();
 		if(strStyle != null)
 			objWriter.writeAttribute("style", strStyle+objTextBox.getDisabledTextStyle(), null);
-		objWriter.writeAttribute("style", strStyle, null);
+		else
+			objWriter.writeAttribute("style", strStyle, null);
 		String strClass = objTextBox.getStyleClass();
 		if(strClass != null)
 			objWriter.writeAttribute("class", strClass, null);
