@@ -186,10 +186,10 @@ public abstract class FormContext implements Serializable
     private Map<String, String> m_objINIMap = new HashMap<String, String>();
     private Map<String, JSONObject> m_AutoCompleteMap = new HashMap<String, JSONObject>();
     /**
-     * Static, so one array is shared by every context in the JVM and is not serialized;
-     * setM_objINI replaces it for all of them.
+     * Held per context, so each view keeps its own INI array; setM_objINI replaces it for this
+     * context only.
      */
-    private static JSONArray m_objINI = new JSONArray();
+    private JSONArray m_objINI = new JSONArray();
 
     public Map<String, String> getINIMap()
     {
