@@ -77,11 +77,13 @@ public class NumberConverter implements Converter
                     switch (objTxtBox.getDataType())
                     {
                         case Integer:
-                         case Long:
-                            // Text that is not a plain int, such as "12.5", throws
+                            // Text that is not a plain int (or long below), such as "12.5", throws
                             // NumberFormatException, an IllegalArgumentException, so the catch
                             // below shows it unformatted.
                             pValue = Integer.valueOf(String.valueOf(pValue));
+                            break;
+                         case Long:
+                            pValue = Long.valueOf(String.valueOf(pValue));
                             break;
                         case Float:
                             // BigDecimal keeps every digit of the text for formatting.
