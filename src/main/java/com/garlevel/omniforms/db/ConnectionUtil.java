@@ -5,6 +5,7 @@ import com.garlevel.omniforms.context.FormContext;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,7 +17,7 @@ import javax.sql.DataSource;
 
 public class ConnectionUtil {
 	private static volatile DataSource m_objDataSource;
-	private static Map<String, DataSource> m_objDataSourceMap = new HashMap<String, DataSource>();
+	private static Map<String, DataSource> m_objDataSourceMap = Collections.synchronizedMap(new HashMap<String, DataSource>());
 
 	//for applying double-checked locking
 	private static DataSource lookupDataSource(String pDataSourceName) {
@@ -24,7 +25,7 @@ public class ConnectionUtil {
 		DataSource objDataSource = m_objDataSourceMap.get(pDataSourceName);
 		m_objDataSource = objDataSource;
 		
-		if (m_objDataSource == null) {
+		if (objDataSource == null) {
 			synchronized (ConnectionUtil.class) {
 				objDataSource = m_objDataSourceMap.get(pDataSourceName);
 				
