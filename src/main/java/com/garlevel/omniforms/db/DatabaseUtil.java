@@ -114,8 +114,7 @@ public class DatabaseUtil {
             }
             Builder objBuilder = createSafeBuilder();
             String strCondition = pCondition.toString();
-            strCondition = strCondition.replaceAll("&amp;", "&");
-            strCondition = strCondition.replaceAll("&", "&amp;");
+            strCondition = strCondition.replaceAll("&(?!(?:amp|lt|gt|quot|apos|#[0-9]+|#[xX][0-9a-fA-F]+);)", "&amp;");
 
             Document docInput = objBuilder.build(new StringReader(strCondition));
             Element rootNode = docInput.getRootElement();
@@ -127,10 +126,12 @@ public class DatabaseUtil {
                 for (int j = 0; j < rootNode.getChildElements("Column").size(); j++) {
                     Element columnEle = rootNode.getChildElements("Column").get(j);
                     if (columnEle != null) {
+                        strColType = "";
                         Attribute attType = columnEle.getAttribute("Type");
                         if (attType != null) {
                             strColType = attType.getValue();
                         }
+                        strValue = null;
                         Attribute attValue = columnEle.getAttribute("Value");
                         if (attValue != null) {
                             strValue = attValue.getValue();
@@ -258,8 +259,7 @@ public class DatabaseUtil {
 
             Builder objBuilder = createSafeBuilder();
             String strCondition = pCondition.toString();
-            strCondition = strCondition.replaceAll("&amp;", "&");
-            strCondition = strCondition.replaceAll("&", "&amp;");
+            strCondition = strCondition.replaceAll("&(?!(?:amp|lt|gt|quot|apos|#[0-9]+|#[xX][0-9a-fA-F]+);)", "&amp;");
 
             Document docInput = objBuilder.build(new StringReader(strCondition));
             Element rootNode = docInput.getRootElement();
@@ -269,10 +269,12 @@ public class DatabaseUtil {
                 for (int j = 0; j < rootNode.getChildElements("Column").size(); j++) {
                     Element columnEle = rootNode.getChildElements("Column").get(j);
                     if (columnEle != null) {
+                        strColType = "";
                         Attribute attType = columnEle.getAttribute("Type");
                         if (attType != null) {
                             strColType = attType.getValue();
                         }
+                        strValue = null;
                         Attribute attValue = columnEle.getAttribute("Value");
                         if (attValue != null) {
                             strValue = attValue.getValue();
@@ -515,7 +517,7 @@ public class DatabaseUtil {
                         callStmt.registerOutParameter(outParam, Types.VARCHAR);
                         break;
                     case Long:
-                        callStmt.registerOutParameter(outParam, Types.LONGNVARCHAR);
+                        callStmt.registerOutParameter(outParam, Types.BIGINT);
                         break;
                     case Float:
                         callStmt.registerOutParameter(outParam, Types.FLOAT);
