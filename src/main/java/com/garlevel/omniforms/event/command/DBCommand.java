@@ -113,7 +113,7 @@ public class DBCommand implements ICommand {
 			strControl = strControl.substring(0, strControl.lastIndexOf('.'));
 			strValue = OFUtility.validateDataSQL(FormContext.getCurrentInstance().getFormReference()
 								.getNGValue(strControl));
-			objMatcher.appendReplacement(sbQuery, strValue);
+			objMatcher.appendReplacement(sbQuery, Matcher.quoteReplacement(strValue));
 		}
 
 		objMatcher.appendTail(sbQuery);
@@ -130,7 +130,7 @@ public class DBCommand implements ICommand {
 			strControl = strControl.substring(0, strControl.lastIndexOf('.'));
 			strValue = OFUtility.validateDataSQL(FormContext.getCurrentInstance().getFormReference()
 								.getNGValue(strControl));
-			objMatcher.appendReplacement(sbQuery, strValue);
+			objMatcher.appendReplacement(sbQuery, Matcher.quoteReplacement(strValue));
 		}
 
 		objMatcher.appendTail(sbQuery);
