@@ -158,14 +158,16 @@ public class Parameter implements Serializable {
 			for (int iRow = 0; iRow < nodeRows.size(); iRow++) {
 				Element nodeRow = (Element)nodeRows.get(iRow);
 				Map<String,Object> paramValues = new HashMap<String,Object>();
-				pMap.put(getMappedControl(), setDataInMappedControl(nodeRow, paramValues, isArray()));
+				setDataInMappedControl(nodeRow, paramValues, false);
 				objMaps.add(paramValues);
 			}
 		} else if (getChildParameters().size() > 0) {
 			for (int iChild = 0; iChild < getChildParameters().size(); iChild++) {
 				Parameter childParam = (Parameter) getChildParameters().get(iChild);
 				Element childNode = pRoot.getFirstChildElement(childParam.getParameterName());
-				childParam.setDataInMappedControl(childNode, pMap, childParam.isArray());
+				if (childNode != null) {
+					childParam.setDataInMappedControl(childNode, pMap, childParam.isArray());
+				}
 			}
 		} else { 
 			pMap.put(getMappedControl(), pRoot.getValue());
