@@ -256,9 +256,10 @@ public class SystemCommand implements ICommand {
 						NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig()
 								.getConfigElement("EngineName"), "OmniformsViewer", ex.getMessage(), ex);
 					}
-					// An empty column format or "Text" keeps the picker's text as it is; otherwise
-					// the date is rewritten in the column's format.
-					if (!ObjListViewcolumn.getFormat().equals("") && !ObjListViewcolumn.getFormat().equals("Text")) {
+					// An empty column format, "Text" or an unparsed date keeps the picker's text as
+					// it is; otherwise the date is rewritten in the column's format.
+					if (date != null && !ObjListViewcolumn.getFormat().equals("")
+							&& !ObjListViewcolumn.getFormat().equals("Text")) {
 						strValue = new SimpleDateFormat(ObjListViewcolumn.getFormat().trim(), OFUtility.getLocale())
 								.format(date).toString();
 					}
