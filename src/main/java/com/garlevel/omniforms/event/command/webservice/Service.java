@@ -26,10 +26,7 @@ import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import nu.xom.Builder;
 import nu.xom.Document;
@@ -298,10 +295,13 @@ public class Service implements Serializable {
             }
         }catch (ParsingException ex) {
              NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"),"OmniformsViewer",ex.getMessage(), ex);
+             setFaultDesc(ex.toString());
         } catch (IOException ex) {
             NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"),"OmniformsViewer",ex.getMessage(), ex);
+            setFaultDesc(ex.toString());
         } catch(Exception ex){
             NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"),"OmniformsViewer",ex.getMessage(), ex);
+            setFaultDesc(ex.toString());
         }
     }
 
@@ -319,28 +319,6 @@ public class Service implements Serializable {
 		        	InputStream is = null;
 		            if (url.getProtocol().equalsIgnoreCase("https")) {
 		
-		                //create the trust manager
-		                //trust all host
-		                TrustManager[] trustAllCerts = new TrustManager[]{
-		                    new X509TrustManager() {
-		                        public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-		                            return null;
-		                        }
-		
-		                        public void checkClientTrusted(
-		                                java.security.cert.X509Certificate[] certs, String authType) {
-		                        }
-		
-		                        public void checkServerTrusted(java.security.cert.X509Certificate[] certs, String authType) {
-		                        }
-		                    }
-		                };
-		
-		                // ignore SSL certificate
-		                SSLContext sc = SSLContext.getInstance("SSL");
-		                sc.init(null, trustAllCerts, new java.security.SecureRandom());
-		                HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-		
 		                //create the hostnameverifier and allow all host
 		                HostnameVerifier allHostsValid = new HostnameVerifier() {
 		                    public boolean verify(String hostname, SSLSession session) {
@@ -348,10 +326,10 @@ public class Service implements Serializable {
 		                    }
 		                };
 		
-		                //set the hostnameverifier
-		                HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
-		
 		                HttpsURLConnection objConnection = (HttpsURLConnection) url.openConnection(Proxy.NO_PROXY);
+		                urlConnection = objConnection;
+		                //set the hostnameverifier on this connection only
+		                objConnection.setHostnameVerifier(allHostsValid);
 		
 		                SSLSocketFactoryEx factory = SSLSocketFactoryEx.getInstance();
 		                objConnection.setSSLSocketFactory(factory);
