@@ -34,8 +34,9 @@ public class BitIo {
             return null;
         }
         try{
-            // "rw" keeps existing content, and writing starts at offset 0.
+            // "rw" keeps existing content, so the file is cut to zero length and writing starts at offset 0.
             bitFile.file = new RandomAccessFile(fileName, "rw");
+            bitFile.file.setLength(0);
             bitFile.rack = 0;
             // -128 is the top bit of a byte; bitFile.mask marks where the next bit goes in rack.
             bitFile.mask = -128;
@@ -79,12 +80,15 @@ public class BitIo {
         }
         try{
             bitFile.file = new RandomAccessFile(fileName, "r");
+            bufPos = 0;
             bitFile.rack = 0;
             bitFile.mask = -128;
             bitFile.pacifierCounter = 0;
             // Loads the first block; iRetVal keeps the count, and an empty file gives null.
-            if((iRetVal=bitFile.file.read(buffer))==-1)
+            if((iRetVal=bitFile.file.read(buffer))==-1){
+                bitFile.file.close();
                 return null;
+            }
         }
         catch(IOException ex){
             NGUtil.writeErrorLog("omniformscab",
@@ -99,10 +103,10 @@ public class BitIo {
         try{
             // Writes pending bits in rack as one last byte; they sit in the high positions and the
             // unused low bits are zero.
-            if ( bitFile.mask != 0x80){
+            if ( bitFile.mask != -128){
                 buffer[0] = (byte)bitFile.rack;
+                bitFile.file.write(buffer,0,1);
             }
-            bitFile.file.write(buffer,0,1);
             bitFile.file.close();
         }
         catch(IOException ex){
@@ -187,7 +191,7 @@ public class BitIo {
                     // Refills buffer from the file once bufPos runs past the block size or the
                     // bytes last read.
                     if(bufPos<bufSize)
-                        if(bufPos<=iRetVal){
+                        if(bufPos<iRetVal){
                             tempVar = buffer[bufPos++];
                             // The byte is sign-extended into rack; testing it against -128 still
                             // picks out only bit 7 because the upper bits copy it.
@@ -268,11 +272,13 @@ public class BitIo {
           // A read may return fewer bytes than asked, so reading continues at the next free
           // offset. With Length 100 and a first read of 60, the next read asks for 40 at offset
           // 60.
-          while(itempRetVal != ibyteTobeRead && iByteRead < bufSize){
+          while(itempRetVal != -1 && itempRetVal != ibyteTobeRead && iByteRead < bufSize){
               ibyteTobeRead = ibyteTobeRead - itempRetVal;
               itempRetVal= bitFile.iStream.read(buffer, (Length - (ibyteTobeRead)), ibyteTobeRead);
-              iByteRead = iByteRead + itempRetVal;
+              if(itempRetVal != -1)
+                  iByteRead = iByteRead + itempRetVal;
           }
+          this.bufPos = 0;
           this.iRetVal = iByteRead;
           if (this.iRetVal == -1)               
                 return null;          
@@ -334,10 +340,11 @@ public class BitIo {
             
                 itempRetVal=bitFile.iStream.read(buffer);
                 iByteRead=itempRetVal;
-                while(itempRetVal != ibyteTobeRead && iByteRead < bufSize){
+                while(itempRetVal != -1 && itempRetVal != ibyteTobeRead && iByteRead < bufSize){
                    ibyteTobeRead = ibyteTobeRead - itempRetVal;
                    itempRetVal= bitFile.iStream.read(buffer, (Length - (ibyteTobeRead)), ibyteTobeRead);
-                   iByteRead = iByteRead + itempRetVal;
+                   if(itempRetVal != -1)
+                       iByteRead = iByteRead + itempRetVal;
                 }
                 this.iRetVal = iByteRead;
                  if (this.iRetVal == -1){               
@@ -387,7 +394,7 @@ public class BitIo {
                 if (bitFile.mask == -128){
                                      
                      if(bufPos<bufSize)
-                        if(bufPos<=iRetVal){
+                        if(bufPos<iRetVal){
                             tempVar = buffer[bufPos++];
                             bitFile.rack = tempVar;
                         }
@@ -404,10 +411,11 @@ public class BitIo {
                             int Length=ibyteTobeRead;
                             itempRetVal=bitFile.iStream.read(buffer);
                             iByteRead=itempRetVal;
-                            while(itempRetVal != ibyteTobeRead && iByteRead < bufSize){
+                            while(itempRetVal != -1 && itempRetVal != ibyteTobeRead && iByteRead < bufSize){
                                ibyteTobeRead = ibyteTobeRead - itempRetVal;
                                itempRetVal= bitFile.iStream.read(buffer, (Length - (ibyteTobeRead)), ibyteTobeRead);
-                               iByteRead = iByteRead + itempRetVal;
+                               if(itempRetVal != -1)
+                                   iByteRead = iByteRead + itempRetVal;
                             }
                             this.iRetVal = iByteRead;
                             // Surplus beyond this block stays in ibyteTobeRead for the next
@@ -435,10 +443,11 @@ public class BitIo {
                       int Length=ibyteTobeRead;
                       itempRetVal=bitFile.iStream.read(buffer);
                       iByteRead=itempRetVal;
-                      while(itempRetVal != ibyteTobeRead && iByteRead < bufSize){
+                      while(itempRetVal != -1 && itempRetVal != ibyteTobeRead && iByteRead < bufSize){
                          ibyteTobeRead = ibyteTobeRead - itempRetVal;
                          itempRetVal= bitFile.iStream.read(buffer, (Length - (ibyteTobeRead)), ibyteTobeRead);
-                         iByteRead = iByteRead + itempRetVal;
+                         if(itempRetVal != -1)
+                             iByteRead = iByteRead + itempRetVal;
                       }
                       iRetVal = iByteRead;
                       if(iReminder != 0)     
