@@ -103,7 +103,10 @@ public class ExpressionReader {
 		// Example "a+b*c": "*" outranks "+", so this builds Multiplication(b,c) and then
 		// Addition(a, that).
 		while (!objReadStack.empty()) {
-			m_objPostFix.push(createOptrExpression(objReadStack.pop()));
+			String strOptr = objReadStack.pop();
+			if (!strOptr.equals("(")) {
+				m_objPostFix.push(createOptrExpression(strOptr));
+			}
 		}
 
 		// This stack holds built subtrees; the last one left is the root.
