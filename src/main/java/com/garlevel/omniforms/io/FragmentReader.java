@@ -280,7 +280,7 @@ public class FragmentReader extends NGFReader {
                     case PNG:
                         objComp = readControlPanelGrid(objTokens);
                         if (((Panel) m_ObjTargetFrame).isDisabled()) {
-                            ((PictureBox) objComp).setDisabled(true);
+                            objComp.getAttributes().put("disabled", true);
                         }
                         break;
                     case IFRM:
@@ -353,13 +353,16 @@ public class FragmentReader extends NGFReader {
                 String strExpression = objACCompEntry.getValue();
                 ExpressionReader objReader = new ExpressionReader((FormReference) objForm, objComp.getDataType());
                 objComp.setExpression(objReader.readExpression(strExpression));
-                int i = 0;
                 for (ExpressionUpdater objUpdater : objReader.getExpressionUpdater()) {
                     objUpdater.addExpressionHolder(((UIComponent) objComp).getId());
-
-                    // The index i pairs getExpressionUpdater() with getM_upDaterIds() by position,
-                    // so both lists must be in the same order and of equal length.
-                    CommandHolder objCmdHolder = (CommandHolder) this.getComponentNameMap().get(((String) objReader.getM_upDaterIds().get(i)).toString());
+                }
+                // Each operand id is looked up on its own: literals are not in the name map and
+                // are skipped, so no control gets another operand's behaviour.
+                for (String strId : objReader.getM_upDaterIds()) {
+                    CommandHolder objCmdHolder = (CommandHolder) this.getComponentNameMap().get(strId);
+                    if (objCmdHolder == null) {
+                        continue;
+                    }
                     List<String> objExec = new ArrayList<>();
                     List<String> objRen = new ArrayList<>();
                     objRen.add(((UIComponent) objComp).getId());
@@ -372,7 +375,6 @@ public class FragmentReader extends NGFReader {
                     objAjxBehvr.setOnevent("com.garlevel.omniforms.util.changeCursor");
 
                     objCmdHolder.addClientBehavior("valueChange", objAjxBehvr);
-                    i++;
                 }          
             }
         }
