@@ -406,7 +406,7 @@ public class Lzw
 				input.mask = (byte) pageInfo.flushMask;
 				// Unless the saved mask is 0x80, the byte at flushPos is loaded into rack, so
 				// reading resumes inside it.
-				if(input.mask != 0x80)
+				if((input.mask & 0xff) != 0x80)
 					input.rack = (short) (input.file.read());
 
 			}
@@ -580,7 +580,7 @@ public class Lzw
 			if(xdict[index].codeValue == UNUSED)
 				return index;
 			/* Check if we have found the parent/child combo */
-			else if(xdict[index].parentCode == parentCode && xdict[index].character == (byte) childCharacter)
+			else if(xdict[index].parentCode == parentCode && xdict[index].character == (char) childCharacter)
 
 				return index;
 			/* Otherwise we experienced a collision, so march on */
