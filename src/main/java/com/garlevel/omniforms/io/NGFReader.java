@@ -195,7 +195,7 @@ public class NGFReader implements FormReader {
      * Static initialization block
      */
     static {
-        m_objCacheMap = new HashMap<>();
+        m_objCacheMap = Collections.synchronizedMap(new HashMap<URL, Object[]>());
         // Single-character separators. The main separator splits a control entry into fields. The
         // tab-sheet separator splits sheets, item label from value, and list view columns. The
         // data separator splits sheet fields, items and column fields. The id separator splits
@@ -613,13 +613,13 @@ public class NGFReader implements FormReader {
                         objComp.setExpression(objReader.readExpression(strExpression));
                         // Initialize the updaters with proper values and attach
                         // client behaviors to related fields
-                        int i = 0;
                         for (ExpressionUpdater objUpdater : objReader.getExpressionUpdater()) {
                             objUpdater.addExpressionHolder(((UIComponent) objComp).getId());
-                            // The updater list and getM_upDaterIds are matched by position,
-                            // through the index i. i advances only when the referenced holder is
-                            // found in the name map.
-                            CommandHolder objCmdHolder = (CommandHolder) getComponentNameMap().get(objReader.getM_upDaterIds().get(i).toString());
+                        }
+                        // Each operand id is looked up on its own: literals are not in the name
+                        // map and are skipped, so no control gets another operand's behaviour.
+                        for (String strId : objReader.getM_upDaterIds()) {
+                            CommandHolder objCmdHolder = (CommandHolder) getComponentNameMap().get(strId);
                             List<String> objExec = new ArrayList<>();
                             List<String> objRen = new ArrayList<>();
                             objRen.add(((UIComponent) objComp).getId());
@@ -636,7 +636,6 @@ public class NGFReader implements FormReader {
                                         addClientBehavior("valueChange", objAjxBehvr);
                                 ((UIComponent) objCmdHolder).
                                         processUpdates(FacesContext.getCurrentInstance());
-                                i++;
                             }
                         }
                     }
@@ -1063,7 +1062,7 @@ public class NGFReader implements FormReader {
                 // For Float, max and min become digit counts; for example max 10 and min 2 give 8
                 // integer digits and 2 fraction digits (both rounded).
                 if (fMaxVal != null && fMaxVal > 0) {
-                    objTextBox.setIntegerDigits(Math.round(fMaxVal - fMinVal));
+                    objTextBox.setIntegerDigits(Math.round(fMaxVal - (fMinVal != null ? fMinVal : 0f)));
                 }
                 if(fMinVal!=null)
                 objTextBox.setFractionDigits(Math.round(fMinVal));
@@ -3199,7 +3198,7 @@ public class NGFReader implements FormReader {
                         } else {
                             objRepeater.setPanelRenderer(0);
                         }
-                        return;
+                        continue;
                     }
                     // Create column components from the info & add them to
                     // repeater child controls
@@ -3358,6 +3357,7 @@ public class NGFReader implements FormReader {
                                 }
                             }
                         }
+                    }
 
                         objRepeater.getAttributes().put("ControlMaxHeight",
                                 maxControlHeight);
@@ -3388,7 +3388,6 @@ public class NGFReader implements FormReader {
                             }
                             objRepeater.setFieldName(strFieldName);
                         }
-                    }
                 } catch (Exception repeaterException) {
                     // Error occurred while parsing layout information, for now
                     // just change to a grid
@@ -3580,7 +3579,7 @@ public class NGFReader implements FormReader {
                                 < pgRow.getChildCount(); i++) {
                             pgCol = (PanelGridColumn) children.get(i);
                             colStyle = pgCol.getStyle();
-                            if (colWidth >= 100) {
+                            if (colWidth >= 100 && colStyle.indexOf("border") > -1) {
                                 strTemp = colStyle.substring(colStyle.indexOf("border"), colStyle.indexOf(";", colStyle.indexOf("border")));
                                 newStyle = colStyle.replaceAll(strTemp, "");
                                 pgCol.setStyle(newStyle);
@@ -3809,6 +3808,7 @@ public class NGFReader implements FormReader {
 
     protected byte[] getFormBufferFromPath() throws MalformedURLException, IOException {
 
+        BufferedInputStream objSrcStream = null;
         try {
             FormConfig objConfig = FormContext.getCurrentInstance().getFormConfig();
             // Modes: "1" uses base/Engine_ProcessDefId_ActivityId/FormName, "2" the base path
@@ -3836,7 +3836,6 @@ public class NGFReader implements FormReader {
             File tempFile = new File(formBufferPath);
 
             ByteArrayOutputStream objTarStream = null;
-            BufferedInputStream objSrcStream = null;
             if (tempFile.exists() && tempFile.isFile()) {
 
                 objTarStream = new ByteArrayOutputStream();
@@ -3871,6 +3870,14 @@ public class NGFReader implements FormReader {
             return objTarStream.toByteArray();
         } catch (Exception e) {
             NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"), "OmniformsViewer", e.getMessage(), e);
+        } finally {
+            if (objSrcStream != null) {
+                try {
+                    objSrcStream.close();
+                } catch (IOException e) {
+                    NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"), "OmniformsViewer", e.getMessage(), e);
+                }
+            }
         }
         return null;
     }
