@@ -4,13 +4,16 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
  * The socket factory of the HTTPS connections that read forms, fragments and web services: the
- * platform's default factory, with every protocol it supports enabled on each socket.
+ * platform's default factory, with its supported TLSv1.2 and TLSv1.3 enabled on each socket beside its defaults.
  */
 public class SSLSocketFactoryEx extends SSLSocketFactory
 {
@@ -34,7 +37,13 @@ public class SSLSocketFactoryEx extends SSLSocketFactory
     {
         if (pSocket instanceof SSLSocket) {
             SSLSocket objSocket = (SSLSocket) pSocket;
-            objSocket.setEnabledProtocols(objSocket.getSupportedProtocols());
+            Set<String> objProtocols = new LinkedHashSet<String>(Arrays.asList(objSocket.getEnabledProtocols()));
+            for (String strProtocol : objSocket.getSupportedProtocols()) {
+                if ("TLSv1.2".equals(strProtocol) || "TLSv1.3".equals(strProtocol)) {
+                    objProtocols.add(strProtocol);
+                }
+            }
+            objSocket.setEnabledProtocols(objProtocols.toArray(new String[0]));
         }
         return pSocket;
     }
