@@ -123,6 +123,10 @@ public class StyleRuleReader implements RuleReader
 							else
 							{
 								objStyle.put("font-weight", "Normal");
+								if(strToken.equals("Underline"))
+									objStyle.put("text-decoration", strToken);
+								else if(strToken.equals("Strikeout"))
+									objStyle.put("text-decoration", "line-through");
 							}
 
 							while(pTokens.hasMoreTokens())
