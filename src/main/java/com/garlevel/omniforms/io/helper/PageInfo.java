@@ -1,5 +1,6 @@
 package com.garlevel.omniforms.io.helper;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -37,6 +38,9 @@ public class PageInfo {
 
             file.write(buffer, 0, 12);
             flag = 12;
+        } catch (EOFException e) {
+            // Fewer than 12 bytes left: no record for this page (-1, as Lzw.expandPage checks).
+            flag = -1;
         } catch (IOException e) {
             flag = -2;
         }
@@ -49,13 +53,16 @@ public class PageInfo {
         int flag;
 
         try {
-            file.read(buffer, 0, 12);
+            file.readFully(buffer, 0, 12);
             this.flushPos = byteArrayToInt(buffer, 0);
             this.flushMask = byteArrayToShort(buffer, 4);
             this.flushRack = byteArrayToShort(buffer, 6);
             this.pageCount = byteArrayToInt(buffer, 8);
 
             flag = 12;
+        } catch (EOFException e) {
+            // Fewer than 12 bytes left: no record for this page (-1, as Lzw.expandPage checks).
+            flag = -1;
         } catch (IOException e) {
             flag = -2;
         }
