@@ -145,15 +145,15 @@ public class ApiTest
         }
     }
 
-    // J11 rules: apQty/apPrice rounds up, a zero divisor gives 0, a value that is not a number counts as 0
+    // J11 rules: apQty/apPrice gives 7/2 = 3.5, shown as 3 in the whole-number box, a zero divisor gives 0, a value that is not a number counts as 0
     @Test
-    public void autoComputeRoundsUpAndTakesBadOperandsAsZero() throws Exception
+    public void autoComputeDividesAndTakesBadOperandsAsZero() throws Exception
     {
         try (WebClient objBrowser = ExampleServer.browser()) {
             HtmlPage objPage = open(objBrowser, null);
             change(objBrowser, objPage, "apQty", "7");
             change(objBrowser, objPage, "apPrice", "2");
-            assertTrue(waitFor(objBrowser, () -> "4".equals(text(objPage, "apRatio").getValue())));
+            assertTrue(waitFor(objBrowser, () -> "3".equals(text(objPage, "apRatio").getValue())));
             change(objBrowser, objPage, "apPrice", "0");
             assertTrue(waitFor(objBrowser, () -> "0".equals(text(objPage, "apRatio").getValue())));
             change(objBrowser, objPage, "apQty", "abc");

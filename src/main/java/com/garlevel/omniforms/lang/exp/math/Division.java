@@ -5,6 +5,7 @@ import com.garlevel.omniforms.lang.exp.ExpressionContext;
 import com.garlevel.omniforms.util.OFUtility;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 
 public class Division extends ArithmeticExpression {
 
@@ -21,10 +22,10 @@ public class Division extends ArithmeticExpression {
         // Stays zero if the division throws, e.g. on a zero divisor.
         BigDecimal objResult = BigDecimal.ZERO;
         try {
-            // The 2 is rounding mode ROUND_CEILING, not a scale; the quotient keeps the dividend's
-            // scale, so 7 / 2 gives 4.
+            // The quotient is rounded to DECIMAL128 precision, so fractional results such as
+            // 7 / 2 or 1 / 3 keep their decimals.
             objResult = OFUtility.convertToNumber(pCtx.lookup(objExpressionA)).divide(
-                    OFUtility.convertToNumber(pCtx.lookup(objExpressionB)), 2);
+                    OFUtility.convertToNumber(pCtx.lookup(objExpressionB)), MathContext.DECIMAL128);
         } catch (final ArithmeticException ex) {
         }
         pCtx.bind(this, objResult);
