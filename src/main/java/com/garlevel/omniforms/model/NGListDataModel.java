@@ -128,7 +128,7 @@ public class NGListDataModel<E extends java.util.List> extends ListDataModel<E> 
 	    }
 	    catch (IndexOutOfBoundsException pEx) {
 	        // page end lies past the list: fall back to a shorter last page
-	        return m_list.subList(pFirst, pFirst + (pLast % m_list.size()));
+	        return m_list.subList(pFirst, m_list.size());
 	    }
 	}
 
@@ -167,17 +167,26 @@ public class NGListDataModel<E extends java.util.List> extends ListDataModel<E> 
 						//not matching the last characters
 						int startIndex = dataToBeSearched.length() - preSearch.length();
 						if (!(dataToBeSearched.regionMatches(true,startIndex, preSearch, 0, preSearch.length()))) {
-							// Removing a row shifts the next row into this index. The decrement
-							// makes the loop visit it.
-							m_lSearchList.remove(irows);
-							irows--;
+							// The row is dropped only when its last cell does not match either.
+							if (icols == subList.size() - 1) {
+								// Removing a row shifts the next row into this index. The decrement
+								// makes the loop visit it.
+								m_lSearchList.remove(irows);
+								irows--;
+							}
+						}
+						else {
 							break;
 						}
 					}
 					else if(searchText.endsWith("*") && !"".equalsIgnoreCase(postSearch)) {							
 						if (!(dataToBeSearched.regionMatches(true,0, postSearch, 0, postSearch.length()))) {
-							m_lSearchList.remove(irows);
-							irows--;
+							if (icols == subList.size() - 1) {
+								m_lSearchList.remove(irows);
+								irows--;
+							}
+						}
+						else {
 							break;
 						}
 					}
@@ -282,6 +291,10 @@ public class NGListDataModel<E extends java.util.List> extends ListDataModel<E> 
 	@SuppressWarnings("unchecked")
 	public void restoreState(FacesContext pContext, Object pState) {
 	    // pState is the list from saveState. It becomes both m_list and the wrapped data.
+	    // A null state (saved after markInitialState) keeps the current list.
+	    if (pState == null) {
+	        return;
+	    }
 	    m_list = (List) pState;
 	    setWrappedData(m_list);
 	}
