@@ -8,7 +8,7 @@ public class Constant {
     // Matches a component reference ending in .Value (e.g. Table1.Column1.Value)
     public static final java.util.regex.Pattern COMP_NAME_PLS_HLD = java.util.regex.Pattern.compile("(\\w+\\.)+[Vv][Aa][Ll][Uu][Ee]");
     // Extracts the component name in front of .Value (e.g. Table1.Column1)
-    public static final java.util.regex.Pattern COMP_NAME = java.util.regex.Pattern.compile("(\\w+\\.?\\w+)+(?=\\.[Vv][Aa][Ll][Uu][Ee])");
+    public static final java.util.regex.Pattern COMP_NAME = java.util.regex.Pattern.compile("((?:\\w{2,}|\\w\\.\\w{2,})(?:\\.\\w{2,})*(?:\\.\\w)?|\\w\\.\\w)(?=\\.[Vv][Aa][Ll][Uu][Ee])");
 
 
     /**
