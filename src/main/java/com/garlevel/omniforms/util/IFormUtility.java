@@ -3,6 +3,7 @@ package com.garlevel.omniforms.util;
 import com.garlevel.omni.jts.ofweb.util.OFConfigurationLocator;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.text.ParseException;
@@ -280,13 +281,13 @@ public class IFormUtility
         {
             ResourceBundle omnigenRSB = ResourceBundle.getBundle("ifgen", objLocale);
             // Each call stores the bundle under the locale string and replaces any earlier entry.
-            wdgenRSBMap.put(objLocale.toString(),omnigenRSB);
+            synchronized(wdgenRSBMap) { wdgenRSBMap.put(objLocale.toString(),omnigenRSB); }
             return omnigenRSB;
         }
         else if(strRSBName.equalsIgnoreCase("iferror"))
         {
             ResourceBundle omnierrorRSB = ResourceBundle.getBundle("iferror", objLocale);
-            wderrorRSBMap.put(objLocale.toString(),omnierrorRSB);
+            synchronized(wderrorRSBMap) { wderrorRSBMap.put(objLocale.toString(),omnierrorRSB); }
             return omnierrorRSB;
         }
         return null;
@@ -367,6 +368,7 @@ public class IFormUtility
         {
             // Assumes "P" is the first character and removes it.
             strTmpDur = strDbDuration.substring(1);
+            int nTimeIndex;
 
             strIndex1 = strTmpDur.indexOf("Y");
             if(strIndex1 != -1)
@@ -378,7 +380,8 @@ public class IFormUtility
                 strResult = new StringBuilder("0:");
 
             strIndex1 = strTmpDur.indexOf("M");
-            if(strIndex1 != -1)
+            nTimeIndex = strTmpDur.indexOf("T");
+            if(strIndex1 != -1 && (nTimeIndex == -1 || strIndex1 < nTimeIndex))
             {
                 strResult.append(strTmpDur.substring(0, strIndex1) + ":");
                 strTmpDur = strTmpDur.substring(strIndex1 + 1);
@@ -451,15 +454,17 @@ public class IFormUtility
             int sizeRead = -1;
             byte[] buff = new byte[1024];
             StringBuffer strBuff = new StringBuffer(100);
+            ByteArrayOutputStream bout = new ByteArrayOutputStream();
             while(true){
             sizeRead = zipip.read(buff, 0, buff.length);
             if(sizeRead == -1){
             break;
             }else{
-            strBuff.append(new String(buff,0,sizeRead,strEncoding));
+            bout.write(buff, 0, sizeRead);
             buff = new byte[1024];
             }
             }
+            strBuff.append(new String(bout.toByteArray(), strEncoding));
             return strBuff.toString();
         }
         return strInputXml;
