@@ -26,12 +26,10 @@ public class NGLogger
     public static void writeLog(Class pClass, String pMsg, Level pLeval)
     {
         Logger objLogger = getLogger(pClass);
-        // The level is forced to DEBUG on every call, so the check below always passes and the
-        // message is written at debug.
-        objLogger.setLevel(Level.DEBUG);
-        if(objLogger.isDebugEnabled())
+        // The configured level decides; the message is written at the level passed in.
+        if(objLogger.isEnabledFor(pLeval))
         {
-            objLogger.debug(pMsg);
+            objLogger.log(pLeval, pMsg);
         }
     }//end of function writeLog.
     
@@ -46,7 +44,7 @@ public class NGLogger
     
    
     
-    private static Logger getLogger(Class pClass)
+    private static synchronized Logger getLogger(Class pClass)
     {
         Logger objLogger = Logger.getLogger("com.garlevel.omniforms");
         try 
@@ -67,7 +65,7 @@ public class NGLogger
         return objLogger;      
     }
     
-    private static Logger getErrorLogger(Class pClass)
+    private static synchronized Logger getErrorLogger(Class pClass)
     {
         Logger objLogger = Logger.getLogger("error.com.newgen.omniforms");
         try 
