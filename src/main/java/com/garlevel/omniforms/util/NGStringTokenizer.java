@@ -52,7 +52,7 @@ public class NGStringTokenizer
             }
             // A trailing delimiter leaves the cursor at the end, so no empty last token follows
             // it.
-            currentPosition = newPosition + 1;
+            currentPosition = Math.min(newPosition + delimiters.length(), maxPosition);
         }
         return toReturn;
     } // end nextToken()
@@ -80,10 +80,20 @@ public class NGStringTokenizer
         {
             return 0;
         }
-        // This counts with StringTokenizer, which treats the delimiter as a character set and
-        // skips empty tokens. As a result, "a;;b" counts 2 while nextToken yields 3.
-        StringTokenizer stToken = new StringTokenizer(str.substring(currentPosition), delimiters);
-        return stToken.countTokens();
+        // Counts the same way nextToken advances, so "a;;b" counts 3.
+        int count = 0;
+        int pos = currentPosition;
+        while(pos < maxPosition)
+        {
+            int idx = str.indexOf(delimiters, pos);
+            count++;
+            if(idx == -1)
+            {
+                break;
+            }
+            pos = idx + delimiters.length();
+        }
+        return count;
     }//end of function countTokens.
     
     public void setSourceString(String pSource)
