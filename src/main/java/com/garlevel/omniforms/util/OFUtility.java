@@ -820,10 +820,16 @@ public class OFUtility {
                 if (changedUrl.indexOf("https") >= 0) {
                     int begin = changedUrl.indexOf("https") + 8;
                     int end = changedUrl.indexOf("/", begin);
+                    if (end < 0) {
+                        end = changedUrl.length();
+                    }
                     changedUrl = changedUrl.substring(0, begin) + replacement + changedUrl.substring(end);
                 } else {
                     int begin = changedUrl.indexOf("http") + 7;
                     int end = changedUrl.indexOf("/", begin);
+                    if (end < 0) {
+                        end = changedUrl.length();
+                    }
                     changedUrl = changedUrl.substring(0, begin) + replacement + changedUrl.substring(end);
                 }
                 return changedUrl;
