@@ -4,6 +4,7 @@ import java.util.AbstractMap;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 /**
  * @see         Entity class for Style.
@@ -43,7 +44,7 @@ public class Style<K,V> extends HashMap<K, V>
             String propValue = innerTokenizer.nextToken();            
             // "!important" is removed from the value. Keys and values are not trimmed.
             if(propValue.toLowerCase().contains(strImportant.toLowerCase())){
-                propValue= propValue.replace(strImportant, "");               
+                propValue= propValue.replaceAll("(?i)" + Pattern.quote(strImportant), "");               
             }
             
             AbstractMap.SimpleImmutableEntry<K,V> entry = new AbstractMap.SimpleImmutableEntry(propKey, propValue);
