@@ -82,7 +82,8 @@ public class IFormCallBroker
     
     // The IP is trimmed before lookup, so setAppServer must be given a trimmed IP or its entry is
     // never found.
-    String appserver = (String)strAppServer.get(jtsIP.trim() + jtsPort);
+    String appserver;
+    synchronized(strAppServer) { appserver = (String)strAppServer.get(jtsIP.trim() + jtsPort); }
     if (appserver == null)
     {
       // An unregistered IP and port pair returns a -7001 WMError response instead of throwing.
@@ -158,6 +159,8 @@ public class IFormCallBroker
       }
     }
     
+    try
+    {
     DataOutputStream oOut = new DataOutputStream(new BufferedOutputStream(sock.getOutputStream()));
     DataInputStream oIn = new DataInputStream(new BufferedInputStream(sock.getInputStream()));
     
@@ -193,8 +196,12 @@ public class IFormCallBroker
     }
     readStream = oResponse.toByteArray();
     recieveBuffer = new String(readStream, strEncoding);
-    sock.close();
     return recieveBuffer;
+    }
+    finally
+    {
+      sock.close();
+    }
   }
   
   /**
@@ -202,6 +209,6 @@ public class IFormCallBroker
    */
   public static void setAppServer(String appServer, String strip, String strPort)
   {
-    strAppServer.put(strip + strPort, appServer);
+    synchronized(strAppServer) { strAppServer.put(strip + strPort, appServer); }
   }
 }
