@@ -108,19 +108,26 @@ public class IFormInputXml
     tokens = new StringTokenizer(strActualVal, separator1);
     while (tokens.hasMoreTokens()) {
       String tempVal = tokens.nextToken();
-      // StringTokenizer drops empty fields, so "1,,2" puts 2 under B. A row with more fields than
-      // tags throws ArrayIndexOutOfBoundsException.
-      StringTokenizer actualToken = new StringTokenizer(tempVal, separator2);
+      // An empty field emits no tag but keeps its position, so "1,,2" puts 2 under C. A row with
+      // more fields than tags throws ArrayIndexOutOfBoundsException.
+      StringTokenizer actualToken = new StringTokenizer(tempVal, separator2, true);
       nCount = 0;
+      int nField = 0;
       returnXml.append("<");
       returnXml.append(strParentTag);
       returnXml.append(">");
       
       while (actualToken.hasMoreTokens()) {
+        String fieldVal = actualToken.nextToken();
+        if (separator2.indexOf(fieldVal.charAt(0)) >= 0) {
+          nField++;
+          continue;
+        }
+        nCount = nField;
         returnXml.append("<");
         returnXml.append(strTagList[nCount]);
         returnXml.append(">");
-        returnXml.append(actualToken.nextToken());
+        returnXml.append(fieldVal);
         returnXml.append("</");
         returnXml.append(strTagList[nCount]);
         returnXml.append(">");
