@@ -421,9 +421,9 @@ public class PickListRenderer extends Renderer {
 				if (objPickList.getPicklistButtonBGColor() != null) {
 					if (buttonStyle.indexOf("background-color") != -1) {
 						// Replaces an existing background-color declaration, up to its next ';',
-						// with the configured colour. That declaration must be followed by ';', or
-						// indexOf returns -1 and substring throws.
-						buttonStyle = buttonStyle.replaceAll(
+						// with the configured colour, matched literally. That declaration must be
+						// followed by ';', or indexOf returns -1 and substring throws.
+						buttonStyle = buttonStyle.replace(
 								buttonStyle.substring(buttonStyle.indexOf("background-color"),
 										buttonStyle.indexOf(";", buttonStyle.indexOf("background-color"))),
 								"background-color:"
