@@ -201,8 +201,11 @@ public class CheckBox extends HtmlSelectBooleanCheckbox implements Serializable,
 	@Override
 	public void setWSParamValues(List<Map<String, Object>> pList) {
 		
-		// Only the first map is used. The list must be non-empty and hold an entry under this
-		// component's name, or the lookup fails.
+		// Only the first map is used, and an empty list sets nothing. The map must hold an entry
+		// under this component's name, or the lookup fails.
+		if (pList.isEmpty()) {
+			return;
+		}
 		Map<String, Object> paramValueMap = pList.get(0);
 		String value = paramValueMap.get(getName()).toString();
 		
