@@ -148,7 +148,11 @@ public class Label extends HtmlOutputLabel implements Serializable, FieldHolder,
 
     @Override
     public void setWSParamValues(List<Map<String, Object>> pList) {
-        // Only the first map is read; an empty list, or a map without this label's name, throws.
+        // Only the first map is read, and an empty list sets nothing; a map without this label's
+        // name throws.
+        if (pList.isEmpty()) {
+            return;
+        }
         Map<String, Object> paramValueMap = pList.get(0);
         String value = paramValueMap.get(getName()).toString();
         setValue(value);
@@ -278,10 +282,11 @@ public class Label extends HtmlOutputLabel implements Serializable, FieldHolder,
 	}
 
 	public String getCustomCSS() {
-		return customCSS;
+		return (String) getStateHelper().eval("customCSS", customCSS);
 	}
 
 	public void setCustomCSS(String customCSS) {
 		this.customCSS = customCSS;
+		getStateHelper().put("customCSS", customCSS);
 	}
 }
