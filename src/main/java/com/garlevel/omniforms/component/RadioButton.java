@@ -254,6 +254,11 @@ public class RadioButton extends HtmlSelectOneRadio
         public void setWSParamValues(final List<Map<String, Object>> pList)
         {
                 
+                if (pList.isEmpty())
+                {
+                        return;
+                }
+
                 final Map<String, Object> paramValueMap = pList.get(0); // only the first element is used
                 final Object value = paramValueMap.get(this.getName());
                 this.setValue(value);
