@@ -493,6 +493,9 @@ public class TextBox
      */
     @Override
     public void setWSParamValues(List<Map<String, Object>> pList) {
+        if (pList.isEmpty()) {
+            return;
+        }
         Map<String, Object> paramValueMap = pList.get(0);
         Object value = paramValueMap.get(getName());
         setValue(value);
@@ -938,10 +941,11 @@ public class TextBox
     }
 
     public String getCustomCSS() {
-        return this.customCSS;
+        return (String) getStateHelper().eval("customCSS", this.customCSS);
     }
 
     public void setCustomCSS(String customCSS) {
         this.customCSS = customCSS;
+        getStateHelper().put("customCSS", customCSS);
     }
 }
