@@ -184,8 +184,8 @@ public class TabView extends HtmlPanelGroup implements Serializable, IComponent,
 	@Override
 	public boolean isDisabled()
 	{
-		// Unlike TabSheet, there is no default here. An unset flag throws NullPointerException.
-		return (boolean) getStateHelper().get(Constant.PROPERTY.Disabled);
+		// As in TabSheet, an unset flag reads as enabled.
+		return (boolean) getStateHelper().eval(Constant.PROPERTY.Disabled, false);
 	}
 
 	@Override
@@ -257,8 +257,8 @@ public class TabView extends HtmlPanelGroup implements Serializable, IComponent,
 	 */
 	public boolean isReadOnly()
 	{
-		// True means read-only. Throws NullPointerException if setReadOnly was never called.
-		return (boolean) getStateHelper().get(Constant.PROPERTY.Editable);
+		// True means read-only. An unset flag reads as false, so a new tab view is editable.
+		return (boolean) getStateHelper().eval(Constant.PROPERTY.Editable, false);
 	}
 	
 	/**
