@@ -25,8 +25,6 @@ import javax.faces.render.FacesRenderer;
 @FacesRenderer(componentFamily = "com.garlevel.omniforms.component", rendererType = "com.garlevel.omniforms.component.render.LabelRenderer")
 public class LabelRenderer extends BasicRenderer {	
 
-	private String strClientId;
-	
 
 	/** 
 	 * * This method is responsible to render the Label component on the UI
@@ -103,7 +101,7 @@ public class LabelRenderer extends BasicRenderer {
 			compStyle.setStyle((String) strStyle);
 		}
 
-		strClientId = pComponent.getClientId(pContext);
+		String strClientId = pComponent.getClientId(pContext);
 
 		// A repeater child takes the tab index of its grandparent, which must be a Panel or the
 		// cast fails. Its id becomes the repeater child id, and it is positioned relative.
