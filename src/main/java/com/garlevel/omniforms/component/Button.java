@@ -250,12 +250,13 @@ public class Button extends HtmlCommandButton implements Serializable, CommandHo
 		return (Boolean)getStateHelper().get(PROPERTY.repChildMandatory);
 	}
 
-	// Kept outside the StateHelper and saveState, so it is not part of the saved component state.
+	// Kept in the StateHelper too, so it is part of the saved component state.
 	public String getCustomCSS() {
-		return customCSS;
+		return (String) getStateHelper().eval("customCSS", customCSS);
 	}
 
 	public void setCustomCSS(String customCSS) {
 		this.customCSS = customCSS;
+		getStateHelper().put("customCSS", customCSS);
 	}
 }
