@@ -1,6 +1,6 @@
 package com.garlevel.omniforms.example;
 
-import com.garlevel.json.JSONObject;
+import org.json.simple.JSONObject;
 import com.garlevel.omniforms.component.FormViewer;
 import java.io.IOException;
 import java.io.Serializable;

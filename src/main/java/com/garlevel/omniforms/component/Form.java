@@ -1,9 +1,9 @@
 package com.garlevel.omniforms.component;
 
 import com.garlevel.commonlogger.NGUtil;
-import com.garlevel.json.JSONArray;
-import com.garlevel.json.JSONObject;
-import com.garlevel.json.parser.JSONParser;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 import com.garlevel.omni.jts.ofweb.util.OFConfigurationLocator;
 import com.garlevel.omni.jts.security.EncodeImage;
 import com.garlevel.omniforms.FormConfig;

@@ -1,9 +1,9 @@
 package com.garlevel.omniforms.component;
 
 import com.garlevel.commonlogger.NGUtil;
-import com.garlevel.json.JSONArray;
-import com.garlevel.json.JSONObject;
-import com.garlevel.json.parser.JSONParser;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 import com.garlevel.omniforms.FormConfig;
 import com.garlevel.omniforms.context.DefaultFormContext;
 import com.garlevel.omniforms.context.FormContext;

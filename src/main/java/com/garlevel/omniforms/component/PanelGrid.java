@@ -1,7 +1,7 @@
 package com.garlevel.omniforms.component;
 
-import com.garlevel.json.JSONArray;
-import com.garlevel.json.JSONObject;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 import com.garlevel.omniforms.util.Constant;
 import com.garlevel.omniforms.util.OFUtility;
 

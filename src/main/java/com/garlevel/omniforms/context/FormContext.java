@@ -1,8 +1,8 @@
 package com.garlevel.omniforms.context;
 
 import com.garlevel.commonlogger.NGUtil;
-import com.garlevel.json.JSONArray;
-import com.garlevel.json.JSONObject;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 import com.garlevel.omni.jts.ofweb.util.OFConfigurationLocator;
 import com.garlevel.omniforms.FormConfig;
 import com.garlevel.omniforms.FormReference;

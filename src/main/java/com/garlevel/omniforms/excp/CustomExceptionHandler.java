@@ -1,7 +1,7 @@
 package com.garlevel.omniforms.excp;
 
 import com.garlevel.commonlogger.NGUtil;
-import com.garlevel.json.JSONObject;
+import org.json.simple.JSONObject;
 import com.garlevel.omniforms.context.FormContext;
 
 import java.net.URLEncoder;

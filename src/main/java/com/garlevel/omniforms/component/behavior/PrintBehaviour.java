@@ -1,8 +1,8 @@
 package com.garlevel.omniforms.component.behavior;
 
 import com.garlevel.commonlogger.NGUtil;
-import com.garlevel.json.JSONArray;
-import com.garlevel.json.JSONObject;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 import com.garlevel.omniforms.component.Form;
 import com.garlevel.omniforms.component.TabSheet;
 import com.garlevel.omniforms.component.TabView;

@@ -1,8 +1,8 @@
 package com.garlevel.omniforms.component.render;
 
 import com.garlevel.commonlogger.NGUtil;
-import com.garlevel.json.JSONObject;
-import com.garlevel.json.parser.JSONParser;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 import com.garlevel.omniforms.component.Form;
 import com.garlevel.omniforms.component.Panel;
 import com.garlevel.omniforms.component.PanelGrid;

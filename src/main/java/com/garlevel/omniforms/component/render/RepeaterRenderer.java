@@ -1,8 +1,8 @@
 package com.garlevel.omniforms.component.render;
 
 import com.garlevel.commonlogger.NGUtil;
-import com.garlevel.json.JSONObject;
-import com.garlevel.json.parser.JSONParser;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 import com.garlevel.omniforms.component.Button;
 import com.garlevel.omniforms.component.CheckBox;
 import com.garlevel.omniforms.component.ComboBox;

@@ -1,7 +1,7 @@
 package com.garlevel.omniforms.component.render;
 
 import com.garlevel.commonlogger.NGUtil;
-import com.garlevel.json.JSONObject;
+import org.json.simple.JSONObject;
 import com.garlevel.omniforms.component.Panel;
 import com.garlevel.omniforms.component.PanelGridColumn;
 import com.garlevel.omniforms.component.RepeaterChild;
