@@ -88,7 +88,7 @@ public class ApiTest
         return pPage.getHtmlElementById(pId).getAttribute("style").replace(" ", "");
     }
 
-    // J6: the listener reads one control and sets another, and fills a combo; each click counts
+    // The listener reads one control and sets another, and fills a combo; each click counts
     @Test
     public void listenerReadsAndSetsValues() throws Exception
     {
@@ -105,7 +105,7 @@ public class ApiTest
         }
     }
 
-    // J7: each event kind reaches the listener through its command: focus, key F2, change, blur
+    // Each event kind reaches the listener through its command: focus, key F2, change, blur
     // on a text box, double click on a list box, click on a button
     @Test
     public void eachEventKindReachesTheListener() throws Exception
@@ -131,7 +131,7 @@ public class ApiTest
         }
     }
 
-    // J11: the auto-compute box (apQty+apPrice)*2 follows a change of either operand
+    // The auto-compute box (apQty+apPrice)*2 follows a change of either operand
     @Test
     public void autoComputeRecomputesOnChange() throws Exception
     {
@@ -145,7 +145,7 @@ public class ApiTest
         }
     }
 
-    // J11 rules: apQty/apPrice gives 7/2 = 3.5, shown as 3 in the whole-number box, a zero divisor gives 0, a value that is not a number counts as 0
+    // Rules: apQty/apPrice gives 7/2 = 3.5, shown as 3 in the whole-number box, a zero divisor gives 0, a value that is not a number counts as 0
     @Test
     public void autoComputeDividesAndTakesBadOperandsAsZero() throws Exception
     {
@@ -161,7 +161,7 @@ public class ApiTest
         }
     }
 
-    // J12: the rule "ActivityName = Review" hides the sheet Review when the config says so
+    // The rule "ActivityName = Review" hides the sheet Review when the config says so
     @Test
     public void tabRuleHidesASheetByCondition() throws Exception
     {
@@ -175,7 +175,7 @@ public class ApiTest
         }
     }
 
-    // J12 rules: hiding the selected sheet (Main, by "ActivityName = Start") selects the next one
+    // Rules: hiding the selected sheet (Main, by "ActivityName = Start") selects the next one
     @Test
     public void tabRuleHidingTheSelectedSheetSelectsTheNext() throws Exception
     {
@@ -188,7 +188,7 @@ public class ApiTest
         }
     }
 
-    // J14: an Integer box takes digits only from the keyboard, and a value it cannot convert
+    // An Integer box takes digits only from the keyboard, and a value it cannot convert
     // gets the listener's message beside it
     @Test
     public void typedBoxRefusesAWrongValueWithAMessage() throws Exception
@@ -203,7 +203,7 @@ public class ApiTest
         }
     }
 
-    // J14 rules: each converter (Float, strict Date, Time) refuses its wrong value with a message
+    // Rules: each converter (Float, strict Date, Time) refuses its wrong value with a message
     // and takes its right one; the page then shows the converted values (Float rounded down)
     @Test
     public void eachConverterRefusesItsWrongValueAndTakesItsRightOne() throws Exception
@@ -226,7 +226,7 @@ public class ApiTest
         }
     }
 
-    // J16: the factory that ProcessName names makes the listener; an unknown name leaves the
+    // The factory that ProcessName names makes the listener; an unknown name leaves the
     // form with the do-nothing FormAdapter
     @Test
     public void unknownProcessNameFallsBackToTheAdapter() throws Exception
@@ -241,7 +241,7 @@ public class ApiTest
         }
     }
 
-    // J23: focus on a control in a zone tells the host window the zone's rectangle
+    // Focus on a control in a zone tells the host window the zone's rectangle
     @Test
     public void focusTellsTheHostTheZone() throws Exception
     {
@@ -254,7 +254,7 @@ public class ApiTest
         }
     }
 
-    // J23 rules: a zone the listener creates (left 5, top 6, width 7, height 8) and maps to a
+    // Rules: a zone the listener creates (left 5, top 6, width 7, height 8) and maps to a
     // control is told on that control's focus
     @Test
     public void zoneMappedByTheListenerIsTold() throws Exception
@@ -269,7 +269,7 @@ public class ApiTest
         }
     }
 
-    // J24: print, print screen, print container, PDF export and launch URL call the browser; the
+    // Print, print screen, print container, PDF export and launch URL call the browser; the
     // whole form and the tab container print each sheet in turn
     @Test
     public void printAndExportCallTheBrowser() throws Exception
@@ -299,7 +299,7 @@ public class ApiTest
         }
     }
 
-    // J32: the listener colours one control, hides another and disables a third; the change
+    // The listener colours one control, hides another and disables a third; the change
     // shows at once and stays when the page is drawn again
     @Test
     public void appearanceAndStateChangeShowAndStay() throws Exception
@@ -316,7 +316,7 @@ public class ApiTest
         }
     }
 
-    // J35: the workflow context accessors read the config elements given with ?config=, which
+    // The workflow context accessors read the config elements given with ?config=, which
     // also override the page's own (DateFormat)
     @Test
     public void contextAccessorsReadTheConfig() throws Exception
@@ -331,7 +331,7 @@ public class ApiTest
         }
     }
 
-    // J35 rules: missing elements read as null, numbers that are missing or not numbers as -1
+    // Rules: missing elements read as null, numbers that are missing or not numbers as -1
     @Test
     public void contextAccessorsWithoutTheirElements() throws Exception
     {
@@ -343,7 +343,7 @@ public class ApiTest
         }
     }
 
-    // J7: a KeyPress(F2) command runs for F2 only, and once for one press; each key press is
+    // A KeyPress(F2) command runs for F2 only, and once for one press; each key press is
     // told once
     @Test
     public void functionKeyCommandRunsForItsKeyOnce() throws Exception
@@ -358,7 +358,7 @@ public class ApiTest
         }
     }
 
-    // issue 18: the Form API from a listener on the Controls, Api and Workflow forms; each call's
+    // The Form API from a listener on the Controls, Api and Workflow forms; each call's
     // getter, page and Save's data give what was set
     @Test
     public void apiCallsGiveWhatWasSetOnThePageAndInTheData() throws Exception
@@ -438,7 +438,7 @@ public class ApiTest
         }
     }
 
-    // J4/J5 through the API: an option item set checked shows checked, reads true and is saved true
+    // Through the API, an option item set checked shows checked, reads true and is saved true
     @Test
     public void optionItemSetThroughTheApi() throws Exception
     {

@@ -154,7 +154,7 @@ public class BrowserSideTest
         }
     }
 
-    /** J11: typing and Tab, the requests queued behind the change do not bring back the old computed value. */
+    /** Typing and Tab, the requests queued behind the change do not bring back the old computed value. */
     @Test
     public void computedBoxKeepsItsValueAfterTab() throws Exception
     {

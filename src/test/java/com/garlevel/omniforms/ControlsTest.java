@@ -204,7 +204,7 @@ public class ControlsTest
         }
     }
 
-    /** J4/J5: a picked option item stays checked over a Save and is saved as true. */
+    /** A picked option item stays checked over a Save and is saved as true. */
     @Test
     public void optionItemStaysPickedOverSave() throws Exception
     {
@@ -217,7 +217,7 @@ public class ControlsTest
         }
     }
 
-    /** J4/J5: opening the date picker keeps the date the box shows (dd/MM/yyyy). */
+    /** Opening the date picker keeps the date the box shows (dd/MM/yyyy). */
     @Test
     public void datePickerKeepsTheDateOnOpening() throws Exception
     {
@@ -228,7 +228,7 @@ public class ControlsTest
         }
     }
 
-    /** J3/J25: the date picker's box stays in its container's flow from the side its direction starts at, its button drawn over it. */
+    /** The date picker's box stays in its container's flow from the side its direction starts at, its button drawn over it. */
     @Test
     public void datePickerBoxAndButtonStayInTheirContainer() throws Exception
     {
@@ -243,7 +243,7 @@ public class ControlsTest
         }
     }
 
-    /** J25: right to left, the tab view runs right to left, so that its buttons' row starts at its right edge. */
+    /** Right to left, the tab view runs right to left, so that its buttons' row starts at its right edge. */
     @Test
     public void rightToLeftTabViewKeepsItsButtonsInSight() throws Exception
     {
@@ -254,7 +254,7 @@ public class ControlsTest
     }
 
     /**
-     * J25: right to left, a Save does not mirror the text box's place again, and the date shows in
+     * Right to left, a Save does not mirror the text box's place again, and the date shows in
      * the Latin digits of its mask, stays under the pointer and is saved.
      */
     @Test

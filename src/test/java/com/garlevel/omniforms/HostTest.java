@@ -94,7 +94,7 @@ public class HostTest
         return sbDays.toString();
     }
 
-    // J33: choosing a month and then a year shows that month: April 2028 begins on a Saturday
+    // Choosing a month and then a year shows that month: April 2028 begins on a Saturday
     @Test
     public void calendarShowsTheChosenMonthAndYear() throws Exception
     {
@@ -108,7 +108,7 @@ public class HostTest
         }
     }
 
-    // J33: a click on a day makes it the calendar's selected date, which the page shows
+    // A click on a day makes it the calendar's selected date, which the page shows
     @Test
     public void calendarDayClickSetsTheSelectedDate() throws Exception
     {
@@ -119,7 +119,7 @@ public class HostTest
         }
     }
 
-    // J33: Clear clears the calendar's selected date
+    // Clear clears the calendar's selected date
     @Test
     public void calendarClearClearsTheSelectedDate() throws Exception
     {

@@ -127,7 +127,7 @@ public class ListViewTest
         return objLabel == null ? null : objLabel.getTextContent();
     }
 
-    /** J8: add, modify (selecting the next row), insert, delete and clear from the buttons; the total follows. */
+    /** Add, modify (selecting the next row), insert, delete and clear from the buttons; the total follows. */
     @Test
     public void rowCommandsFromButtonsChangeTheRowsAndTheTotal() throws Exception
     {
@@ -167,7 +167,7 @@ public class ListViewTest
     }
 
     /**
-     * J8 errors: insert without a selection is refused with NO_ROW_SELECTED, delete and modify
+     * Errors: insert without a selection is refused with NO_ROW_SELECTED, delete and modify
      * without one change no row, an empty "not null" column refuses the row; a row command
      * without its list view gets no click handler (add) or fails on the server (delete).
      */
@@ -192,7 +192,7 @@ public class ListViewTest
         }
     }
 
-    /** J17: a row click fills the columns' controls, a second click on it deselects and empties them. */
+    /** A row click fills the columns' controls, a second click on it deselects and empties them. */
     @Test
     public void selectingARowFillsTheColumnsControls() throws Exception
     {
@@ -209,7 +209,7 @@ public class ListViewTest
         }
     }
 
-    /** J17: the Qty header sorts by number, ascending then descending. */
+    /** The Qty header sorts by number, ascending then descending. */
     @Test
     public void columnHeaderSortsByItsColumn() throws Exception
     {
@@ -225,7 +225,7 @@ public class ListViewTest
     }
 
     /**
-     * J17: with NoOfRecordsToFetch the arrows save the batch shown to the workflow server and fetch
+     * With NoOfRecordsToFetch the arrows save the batch shown to the workflow server and fetch
      * the next or previous one from it.
      */
     @Test
@@ -266,7 +266,7 @@ public class ListViewTest
         }
     }
 
-    /** J17: repeated elements of the data XML are the rows; Save writes them back, numbers without grouping. */
+    /** Repeated elements of the data XML are the rows; Save writes them back, numbers without grouping. */
     @Test
     public void listDataComesFromTheDataXmlAndGoesBackOnSave() throws Exception
     {
@@ -281,7 +281,7 @@ public class ListViewTest
         }
     }
 
-    /** J17: the listener reads and writes cells, adds a column, sorts and re-associates a column. */
+    /** The listener reads and writes cells, adds a column, sorts and re-associates a column. */
     @Test
     public void listenerWorksOnTheListThroughTheFormApi() throws Exception
     {
@@ -298,7 +298,7 @@ public class ListViewTest
         }
     }
 
-    /** J13: the rule colours the rows whose Type is Urgent, also a row added later. */
+    /** The rule colours the rows whose Type is Urgent, also a row added later. */
     @Test
     public void formattingRuleColoursTheUrgentRows() throws Exception
     {
@@ -394,7 +394,7 @@ public class ListViewTest
         }
     }
 
-    /** J17/J8: a deleted server row (kept hidden for the save) no longer counts in the total. */
+    /** A deleted server row (kept hidden for the save) no longer counts in the total. */
     @Test
     public void deletedServerRowLeavesTheTotal() throws Exception
     {
@@ -415,7 +415,7 @@ public class ListViewTest
     }
 
     /**
-     * J17/J8: in the multi-select list lvPicks a ctrl-click keeps the first row highlighted, and
+     * In the multi-select list lvPicks a ctrl-click keeps the first row highlighted, and
      * Delete removes exactly the two chosen rows.
      */
     @Test

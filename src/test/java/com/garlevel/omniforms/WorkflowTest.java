@@ -72,7 +72,7 @@ public class WorkflowTest
         return value(pPage, "wfResult");
     }
 
-    /** J10: a web service from a button through the gateway servlet; the answer fills the mapped control, a fault its fault control. */
+    /** A web service from a button through the gateway servlet; the answer fills the mapped control, a fault its fault control. */
     @Test
     public void webServiceAnswerFillsTheControlAndAFaultIsShown() throws Exception
     {
@@ -88,7 +88,7 @@ public class WorkflowTest
         }
     }
 
-    /** J21 (and WFGetFragmentInfo, WMAssignWorkItemAttributes, WMFetchWorkItemAttribute): fetch, save, fetch back. */
+    /** A fragment through WFGetFragmentInfo, WMAssignWorkItemAttributes and WMFetchWorkItemAttribute: fetch, save, fetch back. */
     @Test
     public void fragmentIsFetchedIntoTheFrameSavedAndItsDataComesBack() throws Exception
     {
@@ -133,7 +133,7 @@ public class WorkflowTest
         }
     }
 
-    /** J22: the sub-form button opens the sub-form; the data the host passes to it waits in the page for it. */
+    /** The sub-form button opens the sub-form; the data the host passes to it waits in the page for it. */
     @Test
     public void subFormButtonOpensTheSubFormWithTheHostsData() throws Exception
     {
@@ -154,7 +154,7 @@ public class WorkflowTest
     }
 
     /**
-     * J26: the web service through the workflow server (IsIBPS Y), an option it does not serve, and
+     * The web service through the workflow server (IsIBPS Y), an option it does not serve, and
      * an unregistered cabinet (the fragment and attribute options are in the tests above).
      */
     @Test
@@ -176,7 +176,7 @@ public class WorkflowTest
         }
     }
 
-    /** J27: every cabinet of cablist.ini is registered at its address, so a call for the second one reaches the server. */
+    /** Every cabinet of cablist.ini is registered at its address, so a call for the second one reaches the server. */
     @Test
     public void secondCabinetOfTheListReachesTheWorkflowServer() throws Exception
     {
@@ -188,7 +188,7 @@ public class WorkflowTest
         }
     }
 
-    /** J21: the page's Save writes the fields of a fragment fetched after the form loaded. */
+    /** The page's Save writes the fields of a fragment fetched after the form loaded. */
     @Test
     public void saveWritesTheFetchedFragmentsFields() throws Exception
     {
@@ -206,7 +206,7 @@ public class WorkflowTest
         }
     }
 
-    /** J22: in a page that frames the example, a click of the sub-form button straight after typing hands the data that the typing brings. */
+    /** In a page that frames the example, a click of the sub-form button straight after typing hands the data that the typing brings. */
     @Test
     public void subFormGetsTheHostsCurrentDataOnTheFirstClick() throws Exception
     {
