@@ -145,7 +145,7 @@ public interface FormReference
 
 		public abstract void setNGValue(String p0, Object p1);
 
-		public abstract void setNGValue(String caption, Object objValue, boolean rowToSet);
+		public abstract void setNGValue(String controlName, Object value, boolean toRender);
 
 		public abstract List<List<String>> getDataFromDataSource(String p0);
 
@@ -163,9 +163,9 @@ public interface FormReference
 
 		public void setAttributeXmlSubForm(String p0, String p1);
 
-		public void executeWebservice(String extCall, String mtlDetailIds, String objControl, String lastAction);
+		public void executeWebservice(String controlName, String eventName, String serviceName, String operation);
 
-		public void setNGAssociatedControl(String baseControl, String referenceControl, String destMultiField);
+		public void setNGAssociatedControl(String listViewName, String columnName, String controlName);
 
 		/**
 		 * Chosen over the three-String form when the second argument is an int.
@@ -204,13 +204,13 @@ public interface FormReference
 
 		public void NGClearSelection(String controlName);
 
-		public void setNGFont(String controlName, int fontSize);
+		public void setNGFont(String fontName, int fontSize);
 
 		/**
 		 * setNGFont has one-, two- and four-argument forms; boldType and italicType are only
 		 * reachable through this one.
 		 */
-		public void setNGFont(String controlName, int fontSize, boolean boldType, boolean italicType);
+		public void setNGFont(String fontName, int fontSize, boolean boldType, boolean italicType);
 
 		public void setNGControlFont(String ControlName, String fontName, int size);
 
@@ -264,7 +264,7 @@ public interface FormReference
 
 		public void setNGFrameState(String controlName, int state);
 
-		public String getSpecificDateFormat(String dateFormat);
+		public String getSpecificDateFormat(String controlName);
 
 		public void setNGLVWAutoSort(String p0, boolean p1);
 
@@ -292,7 +292,7 @@ public interface FormReference
 
 		public void removeNGTooltip();
 
-		public void setNGTabSelectionColor(String ctrlName, Color forecolor, Color backcolor);
+		public void setNGTabSelectionColor(String ctrlName, Color backcolor, Color forecolor);
 
 		public void setNGTabSelectionColor(String ctrlName, Color backcolor);
 
@@ -320,7 +320,7 @@ public interface FormReference
 		 */
 		public void getNGDataFromDataCache(String p0, String p1);
 
-		public void setNGFont(String ctrlName);
+		public void setNGFont(String fontName);
 
 		public int getNGListIndex(String ctrlName);
 
@@ -330,7 +330,7 @@ public interface FormReference
 
 		public void setNGAutoClear(boolean autoClear);
 
-		public void ExecuteExternalCommand(String extCall, String mtlDetailIds);
+		public void ExecuteExternalCommand(String commandName, String controlName);
 
 		public void NGModifyColumnHeader(String p0, int p1, String p2);
 
@@ -431,7 +431,7 @@ public interface FormReference
 
 		public int getLVWRowCount(String p0);
 		public void setComboAlignment(String strControlName, int align);
-		public void setFrameLockedWithCollapsed(String strControlName, boolean bValue, int iRGBValue);
+		public void setFrameLockedWithCollapsed(String strControlName, boolean bLocked, int iCollapsedState);
 		public void renderControl(String ctrlName);
 		public void setSheetHeaderBackColor(String strControlName, Color color);
 		public void setDefaultDotFormatting(String strControlName, boolean flag);
@@ -449,9 +449,9 @@ public interface FormReference
 
 		public String getLVWSortBorderColor(String strControlName);
 
-		public void addComboItem(String strControlName, String strKey, String strValue);
+		public void addComboItem(String strControlName, String strLabel, String strValue);
 
-		public void setPictureInPictureBox(String strControlName, String strSourceControlName, String strPostbackExcludedControls);
+		public void setPictureInPictureBox(String strControlName, String strLocation, String strFileName);
 
 		public void setLVWRowColor(String strControlName, int row, Color color);
 
@@ -504,7 +504,7 @@ public interface FormReference
 
 		public abstract void setFragmentVisible(String strControlName, boolean visibility);
 		
-		public void formatNumberWithSymbol(String strControlName, int decimalPlaces);
+		public void formatNumberWithSymbol(String strControlName, int formatType);
 		
 		public void setTabIndex(String strControlName, String strTabIndexList);
 		
@@ -528,7 +528,7 @@ public interface FormReference
 		
 		public void setCSSClass( String strControlName, String strClass );
 		
-		public void clearAutocomplete(String strColName);
+		public void clearAutocomplete(String strControlName);
 		
 		/**
 		 * A null second argument collides with getDataFromDataSource(String, List<String>), which

@@ -115,7 +115,7 @@ public class WorkflowTest
         }
     }
 
-    /** J17f: a row added on the page gets the id the workflow server gave it once the host saves the work item. */
+    /** A row added on the page gets the id the workflow server gave it once the host saves the work item. */
     @Test
     public void addedRowGetsItsInsertionOrderIdWhenTheWorkItemIsSaved() throws Exception
     {

@@ -1857,8 +1857,8 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
                 return retVal;
             else{
                 if(objListView.getHiddenRows()!=null){
-                    Set<Integer> uniqueGas = new HashSet<Integer>(objListView.getHiddenRows());
-                    List<Integer> sortedIndexes = new ArrayList<Integer>(uniqueGas);
+                    Set<Integer> uniqueHiddenRows = new HashSet<Integer>(objListView.getHiddenRows());
+                    List<Integer> sortedIndexes = new ArrayList<Integer>(uniqueHiddenRows);
                     Collections.sort(sortedIndexes);
                     for(c=0; c<sortedIndexes.size();c++){
                         if(index > sortedIndexes.get(c) && sortedIndexes.get(c)>-1)

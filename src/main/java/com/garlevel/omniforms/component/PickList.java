@@ -116,11 +116,11 @@ public class PickList extends HtmlPanelGroup implements DBDataHolder,Serializabl
      * @return the integer value. It returns 0 by default.
      */
     public int getFirst() {
-        Integer objFirst=(Integer) getStateHelper().get(Constant.PROPERTY.First);
+        Integer objLast=(Integer) getStateHelper().get(Constant.PROPERTY.First);
         if (getBatchSize()==0) {
-            objFirst=0;
+            objLast=0;
         }
-        return objFirst!=null ? objFirst : 0;
+        return objLast!=null ? objLast : 0;
     }
 
     /**
@@ -167,11 +167,11 @@ public class PickList extends HtmlPanelGroup implements DBDataHolder,Serializabl
      * @return
      */
     public int getLast() {
-        Integer objFirst=(Integer) getStateHelper().get(Constant.PROPERTY.Last);
+        Integer objLast=(Integer) getStateHelper().get(Constant.PROPERTY.Last);
         if (isBatchRequired()&&getBatchSize()==0) {
-            objFirst=0;
+            objLast=0;
         }
-        return objFirst!=null ? objFirst : getBatchSize();
+        return objLast!=null ? objLast : getBatchSize();
     }
 
     /**

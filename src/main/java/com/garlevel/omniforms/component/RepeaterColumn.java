@@ -243,12 +243,12 @@ public class RepeaterColumn extends HtmlColumn implements Serializable
 	
 	/**
 	 * Sets the read only state of the column and its child controls
-	 * @param pEditable if true, the child controls become read only or disabled
+	 * @param pReadOnly if true, the child controls become read only or disabled
 	 */
-	public void setReadonly(boolean pEditable)
+	public void setReadonly(boolean pReadOnly)
 	{
 		// Stored under the Editable key, but true here means read-only. Read the flag that way.
-		getStateHelper().put(Constant.PROPERTY.Editable,pEditable);
+		getStateHelper().put(Constant.PROPERTY.Editable,pReadOnly);
 		
 		List<UIComponent> lstChildComp=this.getChildren();
 		
@@ -264,39 +264,39 @@ public class RepeaterColumn extends HtmlColumn implements Serializable
 			if(objChild instanceof TextBox) 
 			{
 				TextBox objBox = (TextBox)objChild;
-				objBox.setReadonly(pEditable);
+				objBox.setReadonly(pReadOnly);
 			}
 			else if(objChild instanceof ComboBox)
 			{
 				ComboBox objBox = (ComboBox)objChild;
-				objBox.setReadonly(pEditable);
+				objBox.setReadonly(pReadOnly);
 			}
 			else if(objChild instanceof Panel)
 			{
 				Panel objPanel=(Panel)objChild;
-				objPanel.setReadonly(pEditable);
+				objPanel.setReadonly(pReadOnly);
 			}
 			else if(objChild instanceof DatePicker)
 			{
 				DatePicker objPicker = (DatePicker)objChild;
-				objPicker.setReadonly(pEditable);
+				objPicker.setReadonly(pReadOnly);
 			}
 			else if(objChild instanceof RadioItem)
 			{
 				RadioItem objRadio = (RadioItem)objChild;
-				objRadio.setDisabled(pEditable);
+				objRadio.setDisabled(pReadOnly);
 			}
 			
 			else if(objChild instanceof Button)
 			{
 				Button objButton = (Button)objChild;
-				objButton.setDisabled(pEditable);
+				objButton.setDisabled(pReadOnly);
 			}
 			
 			else if(objChild instanceof CheckBox)
 			{
 				CheckBox objCheck = (CheckBox)objChild;
-				objCheck.setDisabled(pEditable);
+				objCheck.setDisabled(pReadOnly);
 			}
 			
 		}

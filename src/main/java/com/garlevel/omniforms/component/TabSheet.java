@@ -146,12 +146,12 @@ public class TabSheet extends HtmlPanelGroup implements Serializable
 	
 	/**
 	 * Set editable or read only TabSheet 
-	 * @param pEditable: If pEditable is true then TabSheet is read only 
+	 * @param pReadOnly: If pReadOnly is true then TabSheet is read only 
 	 */
-	public void setReadOnly(boolean pEditable)
+	public void setReadOnly(boolean pReadOnly)
 	{
 		// True stored under Editable means read-only.
-		getStateHelper().put(Constant.PROPERTY.Editable, pEditable);
+		getStateHelper().put(Constant.PROPERTY.Editable, pReadOnly);
 		
 		for (UIComponent objControl : this.getChildren()) 
 		{
@@ -167,55 +167,55 @@ public class TabSheet extends HtmlPanelGroup implements Serializable
 			if (objControl instanceof TextBox) 
 			{
 				TextBox objBox = (TextBox) objControl;
-				objBox.setReadonly(pEditable);
+				objBox.setReadonly(pReadOnly);
 			}
 			
 			else if (objControl instanceof ComboBox) 
 			{
 				ComboBox objBox = (ComboBox) objControl;
 				// Here combo boxes are disabled instead of set read-only.
-				objBox.setDisabled(pEditable);
+				objBox.setDisabled(pReadOnly);
 			}
 			
 			else if (objControl instanceof Panel) 
 			{
 				Panel objPanel = (Panel) objControl;
-				objPanel.setReadonly(pEditable);
+				objPanel.setReadonly(pReadOnly);
 			}
 			
 			else if (objControl instanceof DatePicker) 
 			{
 				DatePicker objPicker = (DatePicker) objControl;
-				objPicker.setReadonly(pEditable);
+				objPicker.setReadonly(pReadOnly);
 			}
 			
 			else if (objControl instanceof RadioButton) 
 			{
 				RadioButton objRadio = (RadioButton) objControl;
-				objRadio.setDisabled(pEditable);
+				objRadio.setDisabled(pReadOnly);
 			}
 			else if (objControl instanceof RadioGroup) 
 			{
 				RadioGroup objRadioGp = (RadioGroup) objControl;
-				objRadioGp.setDisabled(pEditable);
+				objRadioGp.setDisabled(pReadOnly);
 			}
 			
 			else if (objControl instanceof ListBox) 
 			{
 				ListBox objLstBox = (ListBox) objControl;
-				objLstBox.setDisabled(pEditable);
+				objLstBox.setDisabled(pReadOnly);
 			}
 			
 			else if (objControl instanceof Button) 
 			{
 				Button objButton = (Button) objControl;
-				objButton.setDisabled(pEditable);
+				objButton.setDisabled(pReadOnly);
 			}
 			
 			else if(objControl instanceof CheckBox)
 			{
 				CheckBox objCheck = (CheckBox)objControl;
-				objCheck.setDisabled(pEditable);
+				objCheck.setDisabled(pReadOnly);
 			}
 			
 			else if(objControl instanceof TabView)
@@ -223,7 +223,7 @@ public class TabSheet extends HtmlPanelGroup implements Serializable
 				// A nested tab view passes the flag on to its own sheets, so the whole subtree
 				// becomes read-only.
 				TabView objTabView=(TabView)objControl;
-				objTabView.setReadOnly(pEditable);
+				objTabView.setReadOnly(pReadOnly);
 			}
 		}
 	}

@@ -263,13 +263,13 @@ public class TabView extends HtmlPanelGroup implements Serializable, IComponent,
 	
 	/**
 	 * Set editable or Readonly
-	 * @param pEditable = true then TabView is readonly
+	 * @param pReadOnly = true then TabView is readonly
 	 */
 	
-	public void setReadOnly(boolean pEditable)
+	public void setReadOnly(boolean pReadOnly)
 	{
 		// True stored under Editable means read-only.
-		getStateHelper().put(Constant.PROPERTY.Editable,pEditable);
+		getStateHelper().put(Constant.PROPERTY.Editable,pReadOnly);
 		
 		List<UIComponent> lstChildComp=this.getChildren();
 		
@@ -278,7 +278,7 @@ public class TabView extends HtmlPanelGroup implements Serializable, IComponent,
 			// Every child must be a TabSheet. Any other child type throws ClassCastException
 			// partway through, after earlier sheets have already been changed.
 			TabSheet objSheet=(TabSheet)objChild;
-			objSheet.setReadOnly(pEditable);
+			objSheet.setReadOnly(pReadOnly);
 		}
 	}
 

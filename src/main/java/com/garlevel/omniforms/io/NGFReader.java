@@ -2688,14 +2688,14 @@ public class NGFReader implements FormReader {
         // m_strTabSheetSEP.
         NGStringTokenizer stItems
                 = new NGStringTokenizer(pItems, m_strDataSep);
-        String sbItemId = pParent.getId();
+        String strItemId = pParent.getId();
 
         NGStringTokenizer objItemTokens;
         UISelectItem objItem;
         while (stItems.hasMoreTokens()) {
             objItem = new UISelectItem();
             // Item ids follow the parent id; for example "cbo1_0", "cbo1_1".
-            objItem.setId(sbItemId + "_" + iItemIndex);
+            objItem.setId(strItemId + "_" + iItemIndex);
             objItemTokens = new NGStringTokenizer(stItems.nextToken(),
                     m_strTabSheetSEP);
             objItem.setItemLabel(objItemTokens.nextToken());
@@ -2727,8 +2727,8 @@ public class NGFReader implements FormReader {
             return null;
         }
         List<RadioItem> lsOptions = new ArrayList<>();
-        String sbItemId = new String();
-        sbItemId = pParent.getId();
+        String strItemId = new String();
+        strItemId = pParent.getId();
         int iItemIndex
                 = 0;
         NGStringTokenizer stItems
@@ -2739,7 +2739,7 @@ public class NGFReader implements FormReader {
             NGStringTokenizer objItemTokens = new NGStringTokenizer(stItems.nextToken(),
                     m_strTabSheetSEP);
             String strLabel = objItemTokens.nextToken();
-            objItem.setId(sbItemId + "_" + iItemIndex);
+            objItem.setId(strItemId + "_" + iItemIndex);
             objItem.setLabel(strLabel);
             String strValue = objItemTokens.nextToken();
             if (strValue.trim().length() > 0) {
@@ -3068,8 +3068,8 @@ public class NGFReader implements FormReader {
             String strScheme = objContext.getRequestScheme();
             String strServerName = objContext.getRequestServerName();
 
-            int strServerPort = objContext.getRequestServerPort();
-            String strURLPrefix = strScheme + "://" + strServerName + ":" + strServerPort;
+            int iServerPort = objContext.getRequestServerPort();
+            String strURLPrefix = strScheme + "://" + strServerName + ":" + iServerPort;
             strSrc = strURLPrefix + strSrc;
         }
         objIFrame.setSrc(strSrc);
@@ -3145,7 +3145,7 @@ public class NGFReader implements FormReader {
         }
 
         try {
-            String sbItemId=null;
+            String strItemId=null;
             // The layout XML is parsed with a builder that neither resolves external entities nor
             // loads external DTDs.
             Builder objBuilder = createBuilder();
@@ -3175,7 +3175,7 @@ public class NGFReader implements FormReader {
             int maxControlHeight;
 
             for (Panel objRepeater : m_lsRepeaters) {
-                sbItemId = objRepeater.getId();
+                strItemId = objRepeater.getId();
                 // -1 is set for every repeater before its layout is read.
                 objRepeater.setChangeIndex(-1);
                 try {
@@ -3212,7 +3212,7 @@ public class NGFReader implements FormReader {
                         objColumn = OFUtility.createComponent("com.garlevel.omniforms.component.RepeaterColumn", RepeaterColumn.class);
                         // Column ids follow the repeater id; for example repeater "r1" with two
                         // columns gets "r1_0" and "r1_1".
-                        objColumn.setId(sbItemId + "_" + iCol);
+                        objColumn.setId(strItemId + "_" + iCol);
                         objColumn.setWidth(Integer.parseInt(nodeCol.
                                 getAttributeValue("W")));
                         // Cell borders are honoured only when the repeater has grid lines.

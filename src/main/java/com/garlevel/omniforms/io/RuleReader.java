@@ -16,5 +16,5 @@ public interface RuleReader
 	 * 
 	 * @param pRule the rule element as string
 	 */
-	public List<Rule> readRules(String pRule,boolean pImProvisedStyle);
+	public List<Rule> readRules(String pRule,boolean pRgb);
 }

@@ -53,7 +53,7 @@ public class StyleRuleReader implements RuleReader
 	 * @return list of rules
 	 */
 	@Override
-	public List<Rule> readRules(String pRule, boolean pImProvisedStyle)
+	public List<Rule> readRules(String pRule, boolean pRgb)
 	{
 		String pComponentName = null;
 
@@ -142,9 +142,9 @@ public class StyleRuleReader implements RuleReader
 									objStyle.put("text-decoration", "line-through");
 							}
 						}
-						objStyle.put("color", OFUtility.getColorAsHex(nodeAct.getAttributeValue("FC"),pImProvisedStyle));
+						objStyle.put("color", OFUtility.getColorAsHex(nodeAct.getAttributeValue("FC"),pRgb));
 
-						objStyle.put("background-Color", OFUtility.getColorAsHex(nodeAct.getAttributeValue("BC"),pImProvisedStyle));
+						objStyle.put("background-Color", OFUtility.getColorAsHex(nodeAct.getAttributeValue("BC"),pRgb));
 					}
 				}
 

@@ -360,40 +360,40 @@ public class IFormUtility
             return strDbDuration;
 
         StringBuilder strResult = new StringBuilder("");
-        int strIndex1;
+        int iIndex;
         String strTmpDur = "";
 
-        strIndex1 = strDbDuration.indexOf("P");
-        if(strIndex1 != -1)
+        iIndex = strDbDuration.indexOf("P");
+        if(iIndex != -1)
         {
             // Assumes "P" is the first character and removes it.
             strTmpDur = strDbDuration.substring(1);
             int nTimeIndex;
 
-            strIndex1 = strTmpDur.indexOf("Y");
-            if(strIndex1 != -1)
+            iIndex = strTmpDur.indexOf("Y");
+            if(iIndex != -1)
             {
-                strResult = new StringBuilder(strTmpDur.substring(0, strIndex1) + ":");
-                strTmpDur = strTmpDur.substring(strIndex1 + 1);
+                strResult = new StringBuilder(strTmpDur.substring(0, iIndex) + ":");
+                strTmpDur = strTmpDur.substring(iIndex + 1);
             }
             else
                 strResult = new StringBuilder("0:");
 
-            strIndex1 = strTmpDur.indexOf("M");
+            iIndex = strTmpDur.indexOf("M");
             nTimeIndex = strTmpDur.indexOf("T");
-            if(strIndex1 != -1 && (nTimeIndex == -1 || strIndex1 < nTimeIndex))
+            if(iIndex != -1 && (nTimeIndex == -1 || iIndex < nTimeIndex))
             {
-                strResult.append(strTmpDur.substring(0, strIndex1) + ":");
-                strTmpDur = strTmpDur.substring(strIndex1 + 1);
+                strResult.append(strTmpDur.substring(0, iIndex) + ":");
+                strTmpDur = strTmpDur.substring(iIndex + 1);
             }
             else
                 strResult.append("0:");
 
-            strIndex1 = strTmpDur.indexOf("D");
-            if(strIndex1 != -1)
+            iIndex = strTmpDur.indexOf("D");
+            if(iIndex != -1)
             {
-                strResult.append(strTmpDur.substring(0, strIndex1) + ":");
-                strTmpDur = strTmpDur.substring(strIndex1 + 1);
+                strResult.append(strTmpDur.substring(0, iIndex) + ":");
+                strTmpDur = strTmpDur.substring(iIndex + 1);
             }
             else
                 strResult.append("0:");            
@@ -404,34 +404,34 @@ public class IFormUtility
             // Without a "P", the year, month and day parts are all 0.
             strResult = new StringBuilder("0:0:0:");
         }
-        strIndex1 = strTmpDur.indexOf("T");
-        if(strIndex1 != -1)
+        iIndex = strTmpDur.indexOf("T");
+        if(iIndex != -1)
         {
             // Assumes "T" is the first remaining character and removes it.
             strTmpDur = strTmpDur.substring(1);
-            strIndex1 = strTmpDur.indexOf("H");
+            iIndex = strTmpDur.indexOf("H");
 
-            if(strIndex1 != -1)
+            if(iIndex != -1)
             {
-                strResult.append(strTmpDur.substring(0, strIndex1) + ":");
-                strTmpDur = strTmpDur.substring(strIndex1 + 1);
+                strResult.append(strTmpDur.substring(0, iIndex) + ":");
+                strTmpDur = strTmpDur.substring(iIndex + 1);
             }
             else
                 strResult.append("0:");
 
-            strIndex1 = strTmpDur.indexOf("M");
-            if(strIndex1 != -1)
+            iIndex = strTmpDur.indexOf("M");
+            if(iIndex != -1)
             {
-                strResult.append(strTmpDur.substring(0, strIndex1) + ":");
-                strTmpDur = strTmpDur.substring(strIndex1 + 1);
+                strResult.append(strTmpDur.substring(0, iIndex) + ":");
+                strTmpDur = strTmpDur.substring(iIndex + 1);
             }
             else
                 strResult.append("0:");
 
-            strIndex1 = strTmpDur.indexOf("S");
-            if(strIndex1 != -1)
+            iIndex = strTmpDur.indexOf("S");
+            if(iIndex != -1)
             {
-                strResult.append(strTmpDur.substring(0, strIndex1));
+                strResult.append(strTmpDur.substring(0, iIndex));
             }
             else
                 strResult.append("0");

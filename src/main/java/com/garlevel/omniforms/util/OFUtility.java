@@ -677,7 +677,7 @@ public class OFUtility {
     }
 
     private static Label nextPreviousLink(PickList objPckList, String btnId) {
-        Label panelGrp = null;
+        Label objLink = null;
         try {
             GeneralEventBehaviour objAjaxGeneral = new GeneralEventBehaviour();
             objAjaxGeneral.setM_strHandler("PickList");
@@ -685,25 +685,25 @@ public class OFUtility {
             objAjaxGeneral.getObjRender().add(objPckList.getClientId());
             objAjaxGeneral.getM_mapParams().put("btn", btnId);
 
-            panelGrp = new Label();
-            panelGrp.setId(objPckList.getClientId() + btnId);
-            panelGrp.setName(panelGrp.getId());
-            panelGrp.setValue("");
-            panelGrp.addClientBehavior("click", objAjaxGeneral);
-            panelGrp.setStyle("position:relative;width:10px;margin-top:10px;cursor:pointer;");
+            objLink = new Label();
+            objLink.setId(objPckList.getClientId() + btnId);
+            objLink.setName(objLink.getId());
+            objLink.setValue("");
+            objLink.addClientBehavior("click", objAjaxGeneral);
+            objLink.setStyle("position:relative;width:10px;margin-top:10px;cursor:pointer;");
             // The direction-specific float and margin are appended to the base style. Ids other
             // than the two arrow ids get neither a style class nor a float.
             if (btnId.equalsIgnoreCase("_PrevButton")) {
-                panelGrp.setStyleClass("arrowlefttheme");
-                panelGrp.setStyle(panelGrp.getStyle() + "float:left;margin-right:20px;");
+                objLink.setStyleClass("arrowlefttheme");
+                objLink.setStyle(objLink.getStyle() + "float:left;margin-right:20px;");
             } else if (btnId.equalsIgnoreCase("_NextButton")) {
-                panelGrp.setStyleClass("arrowrighttheme");
-                panelGrp.setStyle(panelGrp.getStyle() + "float:right;margin-left:20px;");
+                objLink.setStyleClass("arrowrighttheme");
+                objLink.setStyle(objLink.getStyle() + "float:right;margin-left:20px;");
             }
         } catch (Exception ex) {
             NGUtil.writeErrorLog("omniformscab", "OmniformsViewer", ex);
         }
-        return panelGrp;
+        return objLink;
     }
 
     private static TextBox createComponentTextBox(PickList objPickList) {

@@ -30,7 +30,7 @@ public class IFormCallBroker
    * Server types are keyed by IP and port joined with no separator, so "host" and "3333" become
    * "host3333".
    */
-  private static HashMap strAppServer = new HashMap();
+  private static HashMap hmAppServer = new HashMap();
   
   /**
    * The mode is set to "0" here, so the shared EJB client is fetched. Any failure is swallowed and
@@ -83,7 +83,7 @@ public class IFormCallBroker
     // The IP is trimmed before lookup, so setAppServer must be given a trimmed IP or its entry is
     // never found.
     String appserver;
-    synchronized(strAppServer) { appserver = (String)strAppServer.get(jtsIP.trim() + jtsPort); }
+    synchronized(hmAppServer) { appserver = (String)hmAppServer.get(jtsIP.trim() + jtsPort); }
     if (appserver == null)
     {
       // An unregistered IP and port pair returns a -7001 WMError response instead of throwing.
@@ -129,7 +129,7 @@ public class IFormCallBroker
   {
     byte[] readStream = null;
     byte[] SendStream = null;
-    int strLen = 0;
+    int iLen = 0;
     int i = 0;
     String recieveBuffer = new String(new byte[0], strEncoding);
     Socket sock = null;
@@ -166,10 +166,10 @@ public class IFormCallBroker
     
     // length-prefixed request and response
     SendStream = inputXMLString.getBytes(strEncoding);
-    strLen = SendStream.length;
+    iLen = SendStream.length;
     // The length is a 4-byte big-endian count of UTF-8 bytes, not characters, so "é" counts as 2.
-    oOut.writeInt(strLen);
-    oOut.write(SendStream, 0, strLen);
+    oOut.writeInt(iLen);
+    oOut.write(SendStream, 0, iLen);
     oOut.flush();
     
     int length = 0;
@@ -209,6 +209,6 @@ public class IFormCallBroker
    */
   public static void setAppServer(String appServer, String strip, String strPort)
   {
-    synchronized(strAppServer) { strAppServer.put(strip + strPort, appServer); }
+    synchronized(hmAppServer) { hmAppServer.put(strip + strPort, appServer); }
   }
 }

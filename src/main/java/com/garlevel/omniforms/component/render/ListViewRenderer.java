@@ -480,7 +480,7 @@ public class ListViewRenderer extends BasicRenderer {
             pUIListView.setRowIndex(rowIndex);
 
             // Row rules run after setRowIndex, so every rule sees the current row.
-            this.getRowRule(pUIListView);
+            this.executeRowRules(pUIListView);
 
             // A null hidden-row list renders no rows at all. Rows are written only when the list
             // exists and does not contain the index.
@@ -1162,7 +1162,7 @@ public class ListViewRenderer extends BasicRenderer {
     public void encodeChildren(FacesContext pContext, UIComponent pComponent) throws IOException {
     }
 
-    private void getRowRule(ListView pUIListView) {
+    private void executeRowRules(ListView pUIListView) {
         if (null != pUIListView.getRuleList()) {
             for (Rule objRule : pUIListView.getRuleList()) {
                 objRule.execute();

@@ -989,8 +989,8 @@ public class RepeaterRenderer extends BasicRenderer {
 
                 // IN FORM ID STUFF IS ADDED TO THE MAP
                 HashMap objMap = ((Panel) pComponent).getObjRowStatusMap();
-                UUID iFormId = UUID.randomUUID();
-                objMap.put(((Panel) pComponent).getRepeaterRowCount(), new String[]{"Y", "0", iFormId.toString()});
+                UUID objRowId = UUID.randomUUID();
+                objMap.put(((Panel) pComponent).getRepeaterRowCount(), new String[]{"Y", "0", objRowId.toString()});
 
                 ((Panel) pComponent).setModel(objModel);
 
@@ -1019,7 +1019,7 @@ public class RepeaterRenderer extends BasicRenderer {
                 int rows = objPanel.getRepeaterRowCount();
                 int cols = objPanel.getColumnCount();
 
-                boolean repeaterParamMap = false;
+                boolean bCellPosted = false;
                 for (int iRow = 0; iRow < rows; iRow++) {
                     List<DataCell> rowData = new ArrayList<DataCell>();
                     objOldModel.setRowIndex(iRow);
@@ -1065,7 +1065,7 @@ public class RepeaterRenderer extends BasicRenderer {
                             rowData.add(objDataCell);
                             objDataCell.setDisabled("false".equalsIgnoreCase(disabled));
                             objDataCell.setBackColor(hex2Rgb(backcolor));
-                            repeaterParamMap = true;
+                            bCellPosted = true;
                         } else if (objPanel.getChildControls().get(iCol) instanceof CheckBox && objParamMap.containsKey(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + "_cont")) {
                             cellValue = objParamMap.get(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + "_cont");
                             objDataCell.setValue(cellValue);
@@ -1073,7 +1073,7 @@ public class RepeaterRenderer extends BasicRenderer {
                             objDataCell.setEditable(!objPanel.isReadonly());
                             objDataCell.setBackColor(hex2Rgb(backcolor));
                             rowData.add(objDataCell);
-                            repeaterParamMap = true;
+                            bCellPosted = true;
                         } else {
                             objOldModel.setRowIndex(iRow);
                             objDataCell = objOldModel.getRowData().get(iCol);
@@ -1081,7 +1081,7 @@ public class RepeaterRenderer extends BasicRenderer {
                             rowData.add(objDataCell);
                         }
 
-                        if (cellValue != null && repeaterParamMap && repChild.getRepeaterChildMap() != null && !(repChild instanceof ComboBox)) {
+                        if (cellValue != null && bCellPosted && repChild.getRepeaterChildMap() != null && !(repChild instanceof ComboBox)) {
                             repChild.getRepeaterChildMap().put(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol, cellValue);
                         }
 

@@ -310,8 +310,8 @@ public class TextBoxRenderer extends BasicRenderer
 			super.decode(pContext, pComponent);
 		}
 		Map<String, String> requestParams = pContext.getExternalContext().getRequestParameterMap();
-		String valueParamMap = requestParams.get(pComponent.getId());
-		if(valueParamMap != null) 
+		String strPostedValue = requestParams.get(pComponent.getId());
+		if(strPostedValue != null) 
 		{
 			objTxt.setValue(requestParams.get(pComponent.getId()));
 		}

@@ -220,7 +220,7 @@ public class SystemCommand implements ICommand {
 			if (lvwFixedHeader)
 				OFUtility.updateState(objListView.getName(), "adjustScroll", "", "adjustScroll");
 		} else if ("GetPickList".equals(m_strCommandName)) {
-			getPickList();
+			openPickList();
 		} else if ("FetchFragment".equals(m_strCommandName)) {
 			getFragment();
 		}
@@ -394,7 +394,7 @@ public class SystemCommand implements ICommand {
 	 * Opens the pick list on its first window, which ends at the smaller of the row count and the
 	 * batch size: 120 rows with a batch of 50 gives 0 to 50. Failures are only logged.
 	 */
-	private void getPickList() {
+	private void openPickList() {
 		try {
 			Form objFrm = (Form) FormContext.getCurrentInstance().getFormReference();
 			PickList objPickList = objFrm.createPickList(m_lsParameters, m_strCompName);
