@@ -144,7 +144,7 @@ public class IFormCallBroker
       {
         if (++i == 1) {
           GregorianCalendar gc = new GregorianCalendar();
-          String strDate = gc.get(5) + "-" + (gc.get(2) + 1) + "-" + gc.get(1) + " " + gc.get(11) + ":" + gc.get(12);
+          String strDate = gc.get(GregorianCalendar.DAY_OF_MONTH) + "-" + (gc.get(GregorianCalendar.MONTH) + 1) + "-" + gc.get(GregorianCalendar.YEAR) + " " + gc.get(GregorianCalendar.HOUR_OF_DAY) + ":" + gc.get(GregorianCalendar.MINUTE);
           
           ByteArrayOutputStream s = new ByteArrayOutputStream();
           PrintStream ps = new PrintStream(s);

@@ -3,6 +3,7 @@ package com.garlevel.omniforms.component.behavior;
 import com.garlevel.omniforms.util.Constant;
 import com.garlevel.omniforms.util.OFUtility;
 
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -43,29 +44,29 @@ public class KeyBehavior extends GenericBehavior{
 	 */
 	private void setEventKeyCode(Constant.EVENT pEvent){
 		if(pEvent.equals(Constant.EVENT.KEY_PRESSEDF1)){
-			m_iKeyCode = 112;
+			m_iKeyCode = KeyEvent.VK_F1;
 		}else if(pEvent.equals(Constant.EVENT.KEY_PRESSEDF2)){
-			m_iKeyCode = 113;
+			m_iKeyCode = KeyEvent.VK_F2;
 		}else if(pEvent.equals(Constant.EVENT.KEY_PRESSEDF3)){
-			m_iKeyCode = 114;
+			m_iKeyCode = KeyEvent.VK_F3;
 		}else if(pEvent.equals(Constant.EVENT.KEY_PRESSEDF4)){
-			m_iKeyCode = 115;
+			m_iKeyCode = KeyEvent.VK_F4;
 		}else if(pEvent.equals(Constant.EVENT.KEY_PRESSEDF5)){
-			m_iKeyCode = 116;
+			m_iKeyCode = KeyEvent.VK_F5;
 		}else if(pEvent.equals(Constant.EVENT.KEY_PRESSEDF6)){
-			m_iKeyCode = 117;
+			m_iKeyCode = KeyEvent.VK_F6;
 		}else if(pEvent.equals(Constant.EVENT.KEY_PRESSEDF7)){
-			m_iKeyCode = 118;
+			m_iKeyCode = KeyEvent.VK_F7;
 		}else if(pEvent.equals(Constant.EVENT.KEY_PRESSEDF8)){
-			m_iKeyCode = 119;
+			m_iKeyCode = KeyEvent.VK_F8;
 		}else if(pEvent.equals(Constant.EVENT.KEY_PRESSEDF9)){
-			m_iKeyCode = 120;
+			m_iKeyCode = KeyEvent.VK_F9;
 		}else if(pEvent.equals(Constant.EVENT.KEY_PRESSEDF10)){
-			m_iKeyCode = 121;
+			m_iKeyCode = KeyEvent.VK_F10;
 		}else if(pEvent.equals(Constant.EVENT.KEY_PRESSEDF11)){
-			m_iKeyCode = 122;
+			m_iKeyCode = KeyEvent.VK_F11;
 		}else if(pEvent.equals(Constant.EVENT.KEY_PRESSEDF12)){
-			m_iKeyCode = 123;
+			m_iKeyCode = KeyEvent.VK_F12;
 		}
 	}
 	

@@ -331,7 +331,7 @@ public class CalendarRenderer extends Renderer {
 				// Only on day 1 and only when it is not a Sunday: blanks fill the columns before
 				// it, and j advances by the same amount. If day 1 is a Wednesday (DAY_OF_WEEK 4),
 				// 3 blanks are added and the 1st lands in column 4.
-				if (iDayOfWeek != 1 && calendar.get(Calendar.DAY_OF_MONTH) == calendar
+				if (iDayOfWeek != Calendar.SUNDAY && calendar.get(Calendar.DAY_OF_MONTH) == calendar
 						.getActualMinimum(Calendar.DAY_OF_MONTH)) {
 					for (int k = 1; k <= iDayOfWeek - 1; k++) {
 						j++;
@@ -399,12 +399,12 @@ public class CalendarRenderer extends Renderer {
 	 * changes, for example 4 with -1 gives 3.
 	 */
 	public void getNewMonth(int pMonth, int pYear, int pNextMonth, UIComponent component) {
-		if (pMonth == 11 && pNextMonth == 1) {
+		if (pMonth == Calendar.DECEMBER && pNextMonth == 1) {
 			((com.garlevel.omniforms.component.Calendar) component).setSelectedYear(pYear + 1);
-			((com.garlevel.omniforms.component.Calendar) component).setSelectedMonth(0);
-		} else if (pMonth == 0 && pNextMonth == -1) {
+			((com.garlevel.omniforms.component.Calendar) component).setSelectedMonth(Calendar.JANUARY);
+		} else if (pMonth == Calendar.JANUARY && pNextMonth == -1) {
 			((com.garlevel.omniforms.component.Calendar) component).setSelectedYear(pYear - 1);
-			((com.garlevel.omniforms.component.Calendar) component).setSelectedMonth(11);
+			((com.garlevel.omniforms.component.Calendar) component).setSelectedMonth(Calendar.DECEMBER);
 		} else {
 			((com.garlevel.omniforms.component.Calendar) component).setSelectedMonth(pMonth + pNextMonth);
 		}
