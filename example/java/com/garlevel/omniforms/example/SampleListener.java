@@ -74,7 +74,7 @@ public class SampleListener extends FormAdapter
     public void eventDispatched(ComponentEvent pEvent) throws ValidatorException
     {
         // The message's detail names the control the error shows beside
-        EventSource objSource = (EventSource) pEvent.getSource();
+        EventSource objSource = pEvent.getSource();
         if (objSource.getName().startsWith("fra") && pEvent.getType().name().startsWith("FRAME_")) {
             note(objSource.getName() + ":" + pEvent.getType().name());
         }

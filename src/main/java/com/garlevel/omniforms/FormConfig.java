@@ -62,7 +62,7 @@ public class FormConfig implements Serializable
 
 		public String getConfigElement(String pElementKey)
 			{
-				return (String) m_objConfigMap.get(pElementKey);
+				return m_objConfigMap.get(pElementKey);
 			}
 
 		public String getConfigXML( )

@@ -53,7 +53,7 @@ public class IFormCabinetList
 
     public IFormCabinetList[] getCabinetList()
     {       
-    	return (IFormCabinetList[]) (IFormCabinetList[]) m_hmCabinetList.values().toArray(new IFormCabinetList[m_hmCabinetList.size()]);       
+    	return (IFormCabinetList[]) m_hmCabinetList.values().toArray(new IFormCabinetList[m_hmCabinetList.size()]);       
     }
     
 

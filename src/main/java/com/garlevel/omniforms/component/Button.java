@@ -165,7 +165,7 @@ public class Button extends HtmlCommandButton implements Serializable, CommandHo
 
     @Override
     public void restoreState(FacesContext pContext, Object pState) {
-        Object[] objState = (Object[]) (Object[]) pState;
+        Object[] objState = (Object[]) pState;
         super.restoreState(pContext, objState[0]);
         m_objCommandMap = (Map<EVENT, List<ICommand>>) objState[1];
     }

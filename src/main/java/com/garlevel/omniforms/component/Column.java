@@ -217,7 +217,7 @@ public class Column extends HtmlColumn implements Serializable {
 		// returns null.
 		if(getChildren().isEmpty())
 			return;
-		((UIComponent)getChildren().get(0)).setValueExpression(pName, pBinding);
+		getChildren().get(0).setValueExpression(pName, pBinding);
 	}
 	
 	/**
@@ -227,7 +227,7 @@ public class Column extends HtmlColumn implements Serializable {
 	public ValueExpression getValueExpression(String pName){
 		if(getChildren().isEmpty())
 			return null;
-		return ((UIComponent)getChildren().get(0)).getValueExpression(pName);
+		return getChildren().get(0).getValueExpression(pName);
 	}
 	
 	/**

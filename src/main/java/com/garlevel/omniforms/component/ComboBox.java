@@ -111,7 +111,7 @@ public class ComboBox extends HtmlSelectOneMenu implements Serializable, FieldHo
 		// An index outside the current items is ignored without error. The value is set first, so
 		// a change event can fire before SelId is stored.
 		if (pSelId >= 0 && pSelId < getItems().size()) {
-			setValue(((UISelectItem) getItems().get(pSelId)).getItemValue());
+			setValue(getItems().get(pSelId).getItemValue());
 			getStateHelper().put(PROPERTY.SelId, pSelId);
 		}
 	}
@@ -400,7 +400,7 @@ public class ComboBox extends HtmlSelectOneMenu implements Serializable, FieldHo
 	@Override
 	public void restoreState(FacesContext pContext, Object pState) {
 
-		Object[] objState = (Object[]) (Object[]) pState;
+		Object[] objState = (Object[]) pState;
 		super.restoreState(pContext, objState[0]);
 		m_objCommandMap = (Map<EVENT, List<ICommand>>) objState[1];
 	}
@@ -479,7 +479,7 @@ public class ComboBox extends HtmlSelectOneMenu implements Serializable, FieldHo
 
 		// When the current request was raised by this combo itself, the change event is not fired
 		// again from here.
-		String eventSource = (String) FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap()
+		String eventSource = FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap()
 				.get("javax.faces.source");
 
 		if (getClientId().equals(eventSource))

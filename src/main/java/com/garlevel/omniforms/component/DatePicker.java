@@ -454,7 +454,7 @@ public class DatePicker extends HtmlInputText
 	}
 
 	public void restoreState(FacesContext pContext, Object pState) {
-		Object[] objState = (Object[]) (Object[]) pState;
+		Object[] objState = (Object[]) pState;
 		super.restoreState(pContext, objState[0]);
 		m_objCommandMap = (Map<EVENT, List<ICommand>>) objState[1];
 	}

@@ -516,7 +516,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
                 {
                 	// A ListBox value that is not a String[] throws ClassCastException, which ends
                 	// in a logged error and a null result.
-                	String[] strSelItems = (String[])(String[])objValue;
+                	String[] strSelItems = (String[]) objValue;
                 	if(strSelItems.length > 0)
                 	{
                 		for (int iter = 0; iter < strSelItems.length; iter++)
@@ -1577,7 +1577,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
                 ListBox objListBox = (ListBox)objComp;
                 if(pIndex < objListBox.getItems().size()) {  
                     if(pIndex >= 0) {
-                        UISelectItem objItem = (UISelectItem)objListBox.getItems().get(pIndex);
+                        UISelectItem objItem = objListBox.getItems().get(pIndex);
                         objListBox.setValue(new String[]{objItem.getItemValue().toString()});
                     } else {
                         // A negative index clears the selection. An index past the end leaves it
@@ -1590,7 +1590,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
                if(pIndex < objComboBox.getItems().size()) {
                     // There is no lower bound here. A negative index makes get throw, which is
                     // caught below, so render is skipped.
-                    UISelectItem objItem = (UISelectItem)objComboBox.getItems().get(pIndex);
+                    UISelectItem objItem = objComboBox.getItems().get(pIndex);
                     objComboBox.setValue(objItem.getItemValue());
                 }
             }else if(objComp instanceof ListView){
@@ -1615,7 +1615,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
                             if(!"None".equals(objColumn.getAssociatedCtrl()) && !"".equals(objColumn.getAssociatedCtrl())){
                                 UIComponent objAssociatedComp=(UIComponent) FormContext.getCurrentInstance().getFormReference().getComponent(objColumn.getAssociatedCtrl());
                                 if(objAssociatedComp!=null){
-                                    String strValue=(String) objListView.getValueAt(pIndex, iColIndex);
+                                    String strValue=objListView.getValueAt(pIndex, iColIndex);
                                     if(objAssociatedComp instanceof UIInput){
                                         UIInput objAssociatedTextComp=(UIInput)objAssociatedComp;
 
@@ -1634,7 +1634,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 
                                             }else{
                                                 selectedValues = new Object[1];
-                                                selectedValues[0] = (String)objListView.getValueAt(pIndex, iColIndex);
+                                                selectedValues[0] = objListView.getValueAt(pIndex, iColIndex);
                                             }
                                             objListBox.setSelectedValues(selectedValues);
 
@@ -1770,7 +1770,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
                 int iCount = 0;
                 for(int iIndex=0;iIndex<pIndex.length;iIndex++) {                    
                     if(pIndex[iIndex] < objListBox.getItems().size()) {
-                        UISelectItem objItem = (UISelectItem)objListBox.getItems().get(pIndex[iIndex]);
+                        UISelectItem objItem = objListBox.getItems().get(pIndex[iIndex]);
                         strArray[iCount]=objItem.getItemValue().toString();
                     }
                     iCount++;
@@ -3513,7 +3513,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 
             // The browser type is set on the reader before readForm, so the fragment is read with
             // the requesting browser's User-Agent.
-            String browserType = (String) FacesContext.getCurrentInstance().getExternalContext().getRequestHeaderMap().get("User-Agent");
+            String browserType = FacesContext.getCurrentInstance().getExternalContext().getRequestHeaderMap().get("User-Agent");
             FragmentReader objReader = new FragmentReader((Panel) this.getComponent(pFrameName), strFilePath, true, pField, true);
             ((Panel) this.getComponent(pFrameName)).getAttributes().put("fragment", pFragmentName);
             ((Panel) this.getComponent(pFrameName)).getAttributes().put("field", pField);
@@ -4214,7 +4214,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 				// read. modifyItem still receives the unmapped index.
 				int nIndex=getOrigionalIndex(pCtrlName, index);
 				objLstModel.setRowIndex(nIndex);
-				rowList = (List<LvwCell>) objLstModel.getRowData();
+				rowList = objLstModel.getRowData();
 				// The n-th SubItem element overwrites the value of the n-th existing cell. Cells
 				// past the last SubItem keep their values.
 				for (int p = 0; p < itemsEle.size(); p++) {
@@ -4269,11 +4269,11 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 		UIComponent pComp = (UIComponent) getComponent(pCtrlName);
 		try {
 			if (pComp instanceof ListView) {
-				Column objColumn = (Column) OFUtility.createComponent("com.garlevel.omniforms.component.Column",Column.class);				
-				Label objHeadLabel = (Label) OFUtility.createComponent("com.garlevel.omniforms.component.Label",
+				Column objColumn = OFUtility.createComponent("com.garlevel.omniforms.component.Column",Column.class);				
+				Label objHeadLabel = OFUtility.createComponent("com.garlevel.omniforms.component.Label",
 						Label.class);
  
-				Label objContLabel = (Label) OFUtility.createComponent("com.garlevel.omniforms.component.Label",
+				Label objContLabel = OFUtility.createComponent("com.garlevel.omniforms.component.Label",
 						Label.class);
 				
 				objContLabel.getAttributes().put("multiline", true);
@@ -4325,9 +4325,9 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 		UIComponent pComp = this.getComponent(pCtrlName);
 		try{
 			if(pComp instanceof ListView){
-					Column objColumn = (Column)OFUtility.createComponent("com.garlevel.omniforms.component.Column", Column.class);
-					Label objHeadLabel = (Label) OFUtility.createComponent("com.garlevel.omniforms.component.Label", Label.class);
-					Label objContLabel = (Label) OFUtility.createComponent("com.garlevel.omniforms.component.Label", Label.class);
+					Column objColumn = OFUtility.createComponent("com.garlevel.omniforms.component.Column", Column.class);
+					Label objHeadLabel = OFUtility.createComponent("com.garlevel.omniforms.component.Label", Label.class);
+					Label objContLabel = OFUtility.createComponent("com.garlevel.omniforms.component.Label", Label.class);
 					objHeadLabel.setLink(false);
 					objContLabel.setLink(false);
 					objContLabel.getAttributes().put("multiline", true);
@@ -4375,9 +4375,9 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 		UIComponent pComp = this.getComponent(pCtrlName);
 		try{
 			if(pComp instanceof ListView){
-					Column objColumn = (Column)OFUtility.createComponent("com.garlevel.omniforms.component.Column", Column.class);
-					Label objHeadLabel = (Label) OFUtility.createComponent("com.garlevel.omniforms.component.Label", Label.class);
-					Label objContLabel = (Label) OFUtility.createComponent("com.garlevel.omniforms.component.Label", Label.class);
+					Column objColumn = OFUtility.createComponent("com.garlevel.omniforms.component.Column", Column.class);
+					Label objHeadLabel = OFUtility.createComponent("com.garlevel.omniforms.component.Label", Label.class);
+					Label objContLabel = OFUtility.createComponent("com.garlevel.omniforms.component.Label", Label.class);
 					objHeadLabel.setLink(false);
 					objContLabel.setLink(false);
 					objContLabel.getAttributes().put("multiline", true);
@@ -4821,11 +4821,11 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 				ComboBox objCombo = (ComboBox)pComp;
 				// An index outside the item list throws, is logged, and gives null. ComboBox is
 				// checked before ListBox.
-				return ((UISelectItem)objCombo.getItems().get(pIndex)).getItemLabel();
+				return objCombo.getItems().get(pIndex).getItemLabel();
 			}
 			if(pComp instanceof ListBox){
 				ListBox objLstBox = (ListBox)pComp;
-				return ((UISelectItem)objLstBox.getItems().get(pIndex)).getItemLabel();
+				return objLstBox.getItems().get(pIndex).getItemLabel();
 			}
 		}catch(Exception ex){
 			NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"), "OmniformsViewer", ex.getMessage(), ex);
@@ -5711,7 +5711,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 					objPickList.setResultSetColName(m_lsParameters.get(1));
 					objPickList.setTableName(m_lsParameters.get(0));
 					objPickList.setConditionColName(m_lsParameters.get(1));
-					objPickList.createQuery(String.valueOf((Object) objText.getValue()));
+					objPickList.createQuery(String.valueOf(objText.getValue()));
 					objPickList.getChildren().clear();
 					OFUtility.createPickListComponents(objPickList);
 					Style<String, String> relativePosition = OFUtility.getRelativePosition(objText);
@@ -6052,7 +6052,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 								continue;
 							for(int iOption = 0; iOption < iOptions; iOption++)
 							{
-								RadioItem objButton = (RadioItem)objRadioGroup.getOptionList().get(iOption);
+								RadioItem objButton = objRadioGroup.getOptionList().get(iOption);
 								// A missing nested key throws MissingResourceException, which is
 								// caught below, so the component keeps the captions set before it
 								// and is still rendered.
@@ -6082,7 +6082,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 								continue;
 							for(int iTab = 0; iTab < iTabs; iTab++)
 							{
-								UIComponent objCompSheet = (UIComponent)objTabView.getChildren().get(iTab);
+								UIComponent objCompSheet = objTabView.getChildren().get(iTab);
 
 								// Children that are not TabSheets count toward iTabs but get no
 								// caption.
@@ -6602,8 +6602,8 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
                          if ((objColumn.getTotalControl() == null) || objColumn.getTotalControl().equals("")) {
                               continue;
                          }
-                         TextBox objColTotalCtrl = (TextBox) ((FormReference) FormContext.getCurrentInstance()
-                                   .getFormReference()).getComponent(objColumn.getTotalControl());
+                         TextBox objColTotalCtrl = (TextBox) FormContext.getCurrentInstance()
+                                   .getFormReference().getComponent(objColumn.getTotalControl());
 
                          if ((strColTotal != null) && !strColTotal.equals("") && (iArr[col] != null)) {
                               objColTotalCtrl.setValue(BigDecimal.valueOf(iArr[col]));
@@ -6647,7 +6647,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
                          }
                     }
                }
-               OFUtility.render((UIComponent) objComp);
+               OFUtility.render(objComp);
           }
 
      }
@@ -6733,7 +6733,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
           try {
                // The control is looked up through the current FormContext's form reference rather
                // than through this form.
-               UIComponent objComp = (UIComponent) ((FormReference) FormContext.getCurrentInstance().getFormReference())
+               UIComponent objComp = (UIComponent) FormContext.getCurrentInstance().getFormReference()
                          .getComponent(pControlName);
                if (objComp == null) {
                     return;
@@ -7954,7 +7954,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
       ListView objLVW = (ListView) comp;
       List<String> selectedIndices = objLVW.getSelectedIndices();
       if (selectedIndices != null) {
-        Collections.sort((List<String>) selectedIndices, (s1, s2) -> Integer.valueOf(s1).compareTo(Integer.valueOf(s2)));
+        Collections.sort(selectedIndices, (s1, s2) -> Integer.valueOf(s1).compareTo(Integer.valueOf(s2)));
         // This walks the sorted list from its last entry to its first. A failed delete is
         // logged, and the loop goes on.
         for (int i = selectedIndices.size(); i > 0; i--) {
@@ -8119,7 +8119,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
           // Every child of a parent list view is cast to Column, so any other child type throws
           // ClassCastException.
           Column colInfo = (Column) objParent.getChildren().get(x);
-          if (((Column) (colInfo)).getAssociatedCtrl().equalsIgnoreCase(childId)) {
+          if (colInfo.getAssociatedCtrl().equalsIgnoreCase(childId)) {
             NGListDataModel<List<LvwCell>> objLstModel = (NGListDataModel<List<LvwCell>>) objParent.getValue();
             for (int c = 0; c < objLstModel.getRowCount(); c++) {
               objLstModel.setRowIndex(c);
@@ -8190,7 +8190,7 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
 
       int irow = 0;
       for (irow = 0; irow < allInsertionOrderIds.size(); irow++) {
-        Element parentTag = (Element) allInsertionOrderIds.get(irow);
+        Element parentTag = allInsertionOrderIds.get(irow);
         Elements childTag = parentTag.getChildElements("InsertionOrderIdValue");
         for (int isub = 0; isub < childTag.size(); isub++) {
           // A missing HashId or InsertionOrderId child makes get(0) throw. The error is logged and

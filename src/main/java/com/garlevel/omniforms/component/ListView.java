@@ -809,7 +809,7 @@ public class ListView extends HtmlDataTable implements Serializable, IComponent,
 			return null;
 		}
 		try {
-			return (Element) new Builder().build(new StringReader(pValue)).getRootElement().copy();
+			return new Builder().build(new StringReader(pValue)).getRootElement().copy();
 		} catch (Exception ex) {
 			return null;
 		}

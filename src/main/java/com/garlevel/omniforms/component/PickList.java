@@ -674,7 +674,7 @@ public class PickList extends HtmlPanelGroup implements DBDataHolder,Serializabl
                 List<LvwCell> objRow=objLstModel.getRowData();
                 List<String> objRowData=new ArrayList<String>();
                 for (LvwCell objCell : objRow) {
-                    objRowData.add((String) objCell.getM_strValue());
+                    objRowData.add(objCell.getM_strValue());
                 }
                 return objRowData;
             }

@@ -287,7 +287,7 @@ public class TextBox
 
         Map<String, String> map = (Map) Form.getJcsCache().get("iniMap");
         if (null != map) {
-            String iniProperty = (String) map.get("MaskFormat");
+            String iniProperty = map.get("MaskFormat");
             if (null != iniProperty) {
                 maskFormat = "".equalsIgnoreCase(iniProperty);
             }
@@ -412,9 +412,9 @@ public class TextBox
         if (pRows.isEmpty()) {
             return pColIndex;
         }
-        List<String> objRow = (List<String>) pRows.get(0);
+        List<String> objRow = pRows.get(0);
         if (pColIndex < objRow.size()) {
-            String strValue = (String) objRow.get(pColIndex);
+            String strValue = objRow.get(pColIndex);
             Object objOldValue = getValue();
             setText(strValue);
             Object value = getValue();
@@ -775,7 +775,7 @@ public class TextBox
 
         processUpdates(FacesContext.getCurrentInstance());
 
-        String eventSource = (String) FacesContext.getCurrentInstance().getExternalContext().
+        String eventSource = FacesContext.getCurrentInstance().getExternalContext().
                 getRequestParameterMap().get("javax.faces.source");
 
         Form obj = (Form) FormContext.getCurrentInstance().getFormReference();

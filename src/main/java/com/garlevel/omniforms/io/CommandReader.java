@@ -212,9 +212,9 @@ public class CommandReader {
 							boolean renderStateholder=true;
 							objForm.autoComplete(
 									objCommand.getComponentName(),
-									(String) objCommand.getParameters().get(0),
-									(String) objCommand.getParameters().get(1),
-									OFUtility.getBooleanData((String) objCommand.getParameters().get(2)),
+									objCommand.getParameters().get(0),
+									objCommand.getParameters().get(1),
+									OFUtility.getBooleanData(objCommand.getParameters().get(2)),
 									renderStateholder
 										);
 						}

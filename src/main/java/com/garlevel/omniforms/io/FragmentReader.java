@@ -297,11 +297,11 @@ public class FragmentReader extends NGFReader {
                 // Registered under getStrID() in the id map and under the client id in the name
                 // map. layoutForm reads the first, and the host form merge below uses the second.
                 this.setBasicAttributes(objComp);
-                ((Map<String, UIComponent>) this.getComponentMap()).put(getStrID(), objComp);
+                this.getComponentMap().put(getStrID(), objComp);
                 this.getComponentNameMap().put(objComp.getClientId(null), objComp);
             }
 
-            ((Map<String, UIComponent>) ((Form) FormContext.getCurrentInstance().getFormReference()).getComponentMap()).putAll(this.getComponentNameMap());
+            ((Form) FormContext.getCurrentInstance().getFormReference()).getComponentMap().putAll(this.getComponentNameMap());
             // By this point the host form's component map already holds the fragment controls, so
             // lookups through the form reference during initialization can find them.
             return initializeForm();
@@ -498,12 +498,12 @@ public class FragmentReader extends NGFReader {
             if ("0".equals(objRelEntry.getPid())) {
                 objParent = m_ObjTargetFrame;
             } else {
-                objParent = (UIComponent) getComponentMap().get(objRelEntry.getPid());
+                objParent = getComponentMap().get(objRelEntry.getPid());
             }
             if (objParent instanceof TabView) {
                 continue;
             }
-            UIComponent objComp = (UIComponent) getComponentMap().get(objRelEntry.getId());
+            UIComponent objComp = getComponentMap().get(objRelEntry.getId());
             if (objComp instanceof FieldHolder) {
                 objComp.getAttributes().put("isFragmentKid", "true");
                 FieldHolder fieldHolderComp = (FieldHolder)objComp;
@@ -548,7 +548,7 @@ public class FragmentReader extends NGFReader {
 
         sortFragmentComponent(objArrayComponent);
 
-        return (UIComponent) getComponentMap().get("0");
+        return getComponentMap().get("0");
     }
 
     /**
@@ -653,7 +653,7 @@ public class FragmentReader extends NGFReader {
         if (pComp instanceof Panel) {
             if (((Panel) pComp).isCollapsible()) {
                 // A collapsible panel must have at least one child here, or get(0) throws.
-                UIComponent comp = (UIComponent) pComp.getChildren().get(0);
+                UIComponent comp = pComp.getChildren().get(0);
                 pComp.getChildren().clear();
                 pComp.getChildren().add(comp);
             } else {

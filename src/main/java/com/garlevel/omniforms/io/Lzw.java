@@ -565,7 +565,7 @@ public class Lzw
 		Dictionary[] xdict = dict;
 		// Example: parent 65 and byte 66 give (66 << 7) ^ 65 = 8513. The result always stays below
 		// 32768, inside the table.
-		index = (int) (childCharacter << (BITS - 8)) ^ parentCode;
+		index = (childCharacter << (BITS - 8)) ^ parentCode;
 
 		// The probe step is TABLE_SIZE - index. At slot 0 that would be a full turn, so 1 is used
 		// instead.

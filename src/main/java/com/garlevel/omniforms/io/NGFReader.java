@@ -566,7 +566,7 @@ public class NGFReader implements FormReader {
             // behaviour on focus.
             if (!objZoneEntrySet.isEmpty()) {
                 for (Map.Entry<String, String> objZoneEntry : objZoneEntrySet) {
-                    ClientBehavior objBehavior = (ClientBehavior) ((Form) objForm).getM_objBhvrMap().get(objZoneEntry.getValue());
+                    ClientBehavior objBehavior = ((Form) objForm).getM_objBhvrMap().get(objZoneEntry.getValue());
                     if (objBehavior != null && objZoneEntry.getValue() != null) {
                         ClientBehaviorHolder objHolder
                                 = (ClientBehaviorHolder) FormContext.getCurrentInstance().getFormReference().getComponent(objZoneEntry.getKey());
@@ -745,7 +745,7 @@ public class NGFReader implements FormReader {
                                 // click. It is built from the command's first parameter, so such
                                 // commands must carry at least one parameter.
                                 if (objSysCommand.getCommandName().equals("NGAddRow") || objSysCommand.getCommandName().equals("NGModifyRow") || objSysCommand.getCommandName().equals("NGInsertRow")) {
-                                    LVWDataValidationBehaviour objLVWBhvr = new LVWDataValidationBehaviour((String) ((SystemCommand) objCommand).getParameters().get(0), objSysCommand.getCommandName());
+                                    LVWDataValidationBehaviour objLVWBhvr = new LVWDataValidationBehaviour(((SystemCommand) objCommand).getParameters().get(0), objSysCommand.getCommandName());
                                     pComp.addClientBehavior("click", objLVWBhvr);
                                 }
                             }
@@ -2053,8 +2053,8 @@ public class NGFReader implements FormReader {
         // the grid keeps whatever was set before the failure; the remaining tokens of the entry
         // are not consumed.
         try {
-            panelGrid.setRowColData((JSONObject) (JSONObject) new JSONParser().parse(new StringReader(pTokens.nextToken())));
-            panelGrid.setRowColMapping((JSONArray) (JSONArray) new JSONParser().parse(new StringReader(pTokens.nextToken())));
+            panelGrid.setRowColData((JSONObject) new JSONParser().parse(new StringReader(pTokens.nextToken())));
+            panelGrid.setRowColMapping((JSONArray) new JSONParser().parse(new StringReader(pTokens.nextToken())));
             String borderStyle = pTokens.nextToken();
             int border = 0;
             // Only "Fixed Single" gives a border of 1; any other style gives 0.
@@ -2068,7 +2068,7 @@ public class NGFReader implements FormReader {
                 panelGrid.setCellMapping(null);
 
             } else {
-                panelGrid.setCellMapping((JSONObject) (JSONObject) new JSONParser().parse(new StringReader(strCellMapping)));
+                panelGrid.setCellMapping((JSONObject) new JSONParser().parse(new StringReader(strCellMapping)));
 
             }
             panelGrid.setAutofill(getBooleanData(pTokens.nextToken()));
@@ -3421,8 +3421,8 @@ public class NGFReader implements FormReader {
                 if (pGrid != null) {
                     // rowColData must hold "Rows" and "Columns" arrays. Each entry gives SizeType
                     // ("absolute" for px, "percent" for %, anything else auto) and Size.
-                    JSONArray rowArray = (JSONArray) ((JSONArray) (((JSONObject) (pGrid.getRowColData())).get("Rows")));
-                    JSONArray colArray = (JSONArray) ((JSONArray) (((JSONObject) (pGrid.getRowColData())).get("Columns")));
+                    JSONArray rowArray = (JSONArray) pGrid.getRowColData().get("Rows");
+                    JSONArray colArray = (JSONArray) pGrid.getRowColData().get("Columns");
                     // Now add components as required as per sizes
                     int iRowSize = rowArray.size();
                     int iColSize = colArray.size();
@@ -3437,7 +3437,7 @@ public class NGFReader implements FormReader {
                     //Component creation
                     for (int iRow = 0; iRow < iRowSize; iRow++) {
                         objRow = (JSONObject) rowArray.get(iRow);
-                        pgRow = (PanelGridRow) OFUtility.createComponent("com.garlevel.omniforms.component.PanelGridRow", PanelGridRow.class);
+                        pgRow = OFUtility.createComponent("com.garlevel.omniforms.component.PanelGridRow", PanelGridRow.class);
                         String strPanelGridName = pGrid.getName();
                         pgRow.setName(strPanelGridName + "_Row_" + iRow + 1);
                         style = "";
@@ -3454,7 +3454,7 @@ public class NGFReader implements FormReader {
                         pGrid.getChildren().add(pgRow);
                         for (int iCol = 0; iCol < iColSize; iCol++) {
                             objCol = (JSONObject) colArray.get(iCol);
-                            pgCol = (PanelGridColumn) OFUtility.createComponent("com.garlevel.omniforms.component.PanelGridColumn", PanelGridColumn.class);
+                            pgCol = OFUtility.createComponent("com.garlevel.omniforms.component.PanelGridColumn", PanelGridColumn.class);
                             pgRow.getChildren().add(pgCol);
                             pgCol.setStyleClass((String) objCol.get("id"));
                             pgCol.setName(pgRow.getName() + "_Col" + iCol);
@@ -3612,7 +3612,7 @@ public class NGFReader implements FormReader {
         // Relations for controls that failed to read are skipped by the null check.
         for (Relation objRelEntry : m_lsRelations) {
 
-            objParent = (UIComponent) m_objCompMap.get(objRelEntry.getPid());
+            objParent = m_objCompMap.get(objRelEntry.getPid());
 
             // Controls declared under a tab view are skipped here. readTabSheets has already
             // related them to the sheet ids, and the sheets are the real parents.
@@ -3620,7 +3620,7 @@ public class NGFReader implements FormReader {
                 continue;
             }
 
-            objComp = (UIComponent) m_objCompMap.get(objRelEntry.getId());
+            objComp = m_objCompMap.get(objRelEntry.getId());
             if (objComp != null) {
                 objParent.getChildren().add(objComp);
                 Form objForm = (Form) FormContext.getCurrentInstance().getFormReference();
@@ -3676,7 +3676,7 @@ public class NGFReader implements FormReader {
 
         // The form is the entry stored under "0" by readForm. If the FRM entry was missing, this
         // throws and initializeForm returns null.
-        UIComponent objForm = (UIComponent) m_objCompMap.get("0");
+        UIComponent objForm = m_objCompMap.get("0");
         // Sort Components
         if (!objForm.getChildren().isEmpty()) {
             sort(objForm);
@@ -4050,7 +4050,7 @@ public class NGFReader implements FormReader {
         // CommandReader registers the commands on the holder. Any sub-form behaviour on click is
         // then recorded in the form's sub-form map under "param0_param1" with an empty value.
         objReader.readCommands(pComp, pEvent);
-        List<ClientBehavior> objBehavioursList = (List<ClientBehavior>) pComp.getClientBehaviors().get("click");
+        List<ClientBehavior> objBehavioursList = pComp.getClientBehaviors().get("click");
         if (objBehavioursList != null) {
             for (int ievents = 0; ievents < objBehavioursList.size(); ievents++) {
                 ClientBehavior objBehav = objBehavioursList.get(ievents);
@@ -4058,7 +4058,7 @@ public class NGFReader implements FormReader {
                 if (objBehav instanceof SubFormBehaviour) {
                     SubFormBehaviour m_objSubFormBehav = (SubFormBehaviour) objBehav;
 
-                    String formName = (String) m_objSubFormBehav.getParams().get(0) + "_" + (String) m_objSubFormBehav.getParams().get(1);
+                    String formName = m_objSubFormBehav.getParams().get(0) + "_" + m_objSubFormBehav.getParams().get(1);
                     // get reference to the form
                     Form formRef = null;
                     if (FormContext.getCurrentInstance().getFormReference() instanceof Form) {

@@ -58,7 +58,7 @@ public class NGWSServlet extends HttpServlet
                     continue;
                 }
                 Element objIn = objInParams == null ? null : objInParams.getFirstChildElement(strName);
-                objAttributes.appendChild(objIn == null ? new Element(strName) : (Element) objIn.copy());
+                objAttributes.appendChild(objIn == null ? new Element(strName) : objIn.copy());
             }
             return output("<Exception><MainCode>0</MainCode></Exception><Response>" + objAttributes.toXML() + "</Response>");
         } catch (Exception ex) {

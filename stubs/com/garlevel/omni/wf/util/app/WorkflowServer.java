@@ -109,7 +109,7 @@ public class WorkflowServer
         }
         List<Element> lsFound = new ArrayList<Element>();
         for (int i = 0; objParent != null && i < objParent.getChildElements(strParts[strParts.length - 1]).size(); i++) {
-            lsFound.add((Element) objParent.getChildElements(strParts[strParts.length - 1]).get(i).copy());
+            lsFound.add(objParent.getChildElements(strParts[strParts.length - 1]).get(i).copy());
         }
         Element objBatch = objRequest.getFirstChildElement("BatchInfo");
         if (objBatch != null) {
@@ -167,7 +167,7 @@ public class WorkflowServer
             }
             if (bRows) {
                 for (int i = 0; i < objIn.size(); i++) {
-                    mergeRow(pKept, (Element) objIn.get(i).copy(), pNext, pIds);
+                    mergeRow(pKept, objIn.get(i).copy(), pNext, pIds);
                 }
             } else if (objIn.size() == 1 && objIn.get(0).getChildElements().size() > 0) {
                 Element objKept = pKept.getFirstChildElement(strName);

@@ -163,7 +163,7 @@ public class ZoneBehavior extends ClientBehaviorBase implements Serializable {
 	 */
 	@Override
 	public void restoreState(FacesContext pContext, Object pState) {
-		Object[] objState = (Object[]) (Object[]) pState;
+		Object[] objState = (Object[]) pState;
 		super.restoreState(pContext, objState[0]);
 		// The ints were boxed to Integer when saved, so they are unboxed the same way. A null zone
 		// name is restored as null.

@@ -107,7 +107,7 @@ public class FormViewerTagHandler extends ComponentHandler {
 		}
 		if(PhaseId.RESTORE_VIEW.equals(pContext.getFacesContext().getAttributes().get(this))) {
 			// Without a refreshForm request parameter, the restored form is left as it is.
-			final String strRefresh = (String)pContext.getFacesContext().getExternalContext().getRequestParameterMap().get("refreshForm");
+			final String strRefresh = pContext.getFacesContext().getExternalContext().getRequestParameterMap().get("refreshForm");
 			if(strRefresh == null)
 				return;
 			
@@ -154,7 +154,7 @@ public class FormViewerTagHandler extends ComponentHandler {
 				m_strMobileWidth = getAttribute("devwidth").getValue(pContext);
 			else
 				m_strMobileWidth = "-1";
-			final String browserType = (String)pContext.getFacesContext().getExternalContext().getRequestHeaderMap().get("User-Agent");
+			final String browserType = pContext.getFacesContext().getExternalContext().getRequestHeaderMap().get("User-Agent");
 			final String m_strMobileHeight;
 			if(getAttribute("devheight") != null)
 				m_strMobileHeight = getAttribute("devheight").getValue(pContext);

@@ -293,7 +293,7 @@ public abstract class BasicRenderer extends Renderer {
 			List<ClientBehavior> lsBehaviorsForEvent = objBehaviors.get(strBehaviorEvent);
 			if ((lsBehaviorsForEvent != null) && !lsBehaviorsForEvent.isEmpty()) {
 				String strBehaviorSource = objParams.get("javax.faces.source");
-				String strClientId = ((UIComponent) pComponent).getClientId();
+				String strClientId = pComponent.getClientId();
 				if(pComponent instanceof TextBox){
 					TextBox txtBox = (TextBox)pComponent;
 					// A repeater child text box is matched against the "RepeaterEventSource"

@@ -135,9 +135,9 @@ public class DatePickerRenderer extends BasicRenderer {
 		String strImgUrl="";
 
 		if (objDatePicker.isDisabled()) {
-			strImgUrl = (String)pContext.getApplication().evaluateExpressionGet(pContext, "#{resource['images/DatePickerDis.png']}", String.class); 
+			strImgUrl = pContext.getApplication().evaluateExpressionGet(pContext, "#{resource['images/DatePickerDis.png']}", String.class); 
 		} else {
-			strImgUrl = (String)pContext.getApplication().evaluateExpressionGet(pContext, "#{resource['images/DatePicker.png']}", String.class);
+			strImgUrl = pContext.getApplication().evaluateExpressionGet(pContext, "#{resource['images/DatePicker.png']}", String.class);
 		}
 
 		// The button sits 30px in from the control's right edge. Width 150 and style left:10px;

@@ -219,9 +219,9 @@ public class HeaderRenderer extends BasicRenderer {
 			pWriter.writeAttribute("id", pClientId + "_IMG", null);
 			String strImgUrl="";
 			if (header.getState() == 1)
-				strImgUrl = (String)pContext.getApplication().evaluateExpressionGet(pContext, "#{resource['images/Arrows-Down-4-icon.png']}", String.class);  
+				strImgUrl = pContext.getApplication().evaluateExpressionGet(pContext, "#{resource['images/Arrows-Down-4-icon.png']}", String.class);  
 			else
-				strImgUrl = (String)pContext.getApplication().evaluateExpressionGet(pContext, "#{resource['images/Arrows-Up-4-icon.png']}", String.class); 
+				strImgUrl = pContext.getApplication().evaluateExpressionGet(pContext, "#{resource['images/Arrows-Up-4-icon.png']}", String.class); 
 
 			pWriter.writeAttribute("style", "cursor: pointer;" +
 					"vertical-align: middle;height:10px;width:10px;float:right;" +

@@ -98,7 +98,7 @@ public class LabelRenderer extends BasicRenderer {
 
 		if (strStyle != null) 
 		{
-			compStyle.setStyle((String) strStyle);
+			compStyle.setStyle(strStyle);
 		}
 
 		String strClientId = pComponent.getClientId(pContext);
@@ -116,7 +116,7 @@ public class LabelRenderer extends BasicRenderer {
 
 		// The merged style is stored back on the component, so the position:relative added above
 		// stays on it; strStyle is then re-read from the component.
-		objLabel.setStyle((String)compStyle.getStyle());
+		objLabel.setStyle(compStyle.getStyle());
 		strStyle = objLabel.getStyle();
 
 		objWriter.writeAttribute("id", strClientId, null);

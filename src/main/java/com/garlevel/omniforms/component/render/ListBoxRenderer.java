@@ -336,7 +336,7 @@ public class ListBoxRenderer extends BasicRenderer {
 
 			if (objModelType != null)
 				objNewValues = convertSelectManyValuesForModel(pContext,(UISelectMany) pComponent, objModelType,
-						(String[]) (String[]) pSubmittedValue);
+						(String[]) pSubmittedValue);
 
 			if (objNewValues == null) 
 			{
@@ -344,7 +344,7 @@ public class ListBoxRenderer extends BasicRenderer {
 
 				if (objValue != null) 
 				{
-					objNewValues = convertSelectManyValuesForModel(pContext,(UISelectMany) pComponent, objValue.getClass(),(String[]) (String[]) pSubmittedValue);
+					objNewValues = convertSelectManyValuesForModel(pContext,(UISelectMany) pComponent, objValue.getClass(),(String[]) pSubmittedValue);
 				}
 			}
 
@@ -355,7 +355,7 @@ public class ListBoxRenderer extends BasicRenderer {
 		}
 		else 
 		{
-			objNewValues = convertSelectManyValues(pContext, (UISelectMany) pComponent, Object[].class, (String[]) (String[]) pSubmittedValue);
+			objNewValues = convertSelectManyValues(pContext, (UISelectMany) pComponent, Object[].class, (String[]) pSubmittedValue);
 		}
 
 		return objNewValues;
@@ -381,7 +381,7 @@ public class ListBoxRenderer extends BasicRenderer {
 
 		if (Collection.class.isAssignableFrom(pModelType)) 
 		{
-			Object[] objValues = (Object[]) convertSelectManyValues(pContext,(UISelectMany) pUISelectMany, Object[].class, pNewValues);
+			Object[] objValues = (Object[]) convertSelectManyValues(pContext,pUISelectMany, Object[].class, pNewValues);
 			Collection objTargetCollection = null;
 			Collection objCurrentValue = (Collection) pUISelectMany.getValue();
 
@@ -400,7 +400,7 @@ public class ListBoxRenderer extends BasicRenderer {
 		} 
 		else if (Object.class.equals(pModelType)) 
 		{
-			return convertSelectManyValues(pContext, (UISelectMany) pUISelectMany, Object[].class, pNewValues);
+			return convertSelectManyValues(pContext, pUISelectMany, Object[].class, pNewValues);
 		} 
 		else 
 		{
@@ -428,7 +428,7 @@ public class ListBoxRenderer extends BasicRenderer {
 		// A String[] target returns the submitted array itself, with no copy and no conversion.
 		if (objElementType.equals(String.class)) 
 		{
-			String[] strSubmittedValie = (String[]) pSubmittedValue;
+			String[] strSubmittedValie = pSubmittedValue;
 			return strSubmittedValie;
 		}
 

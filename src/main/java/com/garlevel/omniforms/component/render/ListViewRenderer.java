@@ -134,7 +134,7 @@ public class ListViewRenderer extends BasicRenderer {
         Style style = new Style();
         style.setStyle(objUIListView.getStyle());
         String clientId = objUIListView.getClientId();
-        String strImageSrc = (String) context.getApplication().evaluateExpressionGet(context, "#{resource['images/" + (isPrevious ? "left" : "right") + ".png']}", String.class);
+        String strImageSrc = context.getApplication().evaluateExpressionGet(context, "#{resource['images/" + (isPrevious ? "left" : "right") + ".png']}", String.class);
         writer.startElement("img", pComponent);
         writer.writeAttribute("id", clientId + (isPrevious ? "_prev" : "_next"), null);
         writer.writeAttribute("href", "#", null);
@@ -353,20 +353,20 @@ public class ListViewRenderer extends BasicRenderer {
                             switch (objOrder) {
                                 case Ascending:
                                     if ("Y".equalsIgnoreCase(dontShowLvwSortIcon) || "Y".equalsIgnoreCase(dontShowLvwSortIcon)) {
-                                        lObjImg.setUrl((String) FacesContext.getCurrentInstance().getApplication().evaluateExpressionGet(FacesContext.getCurrentInstance(), "#{resource['images/lvwUp.png']}", String.class));
+                                        lObjImg.setUrl(FacesContext.getCurrentInstance().getApplication().evaluateExpressionGet(FacesContext.getCurrentInstance(), "#{resource['images/lvwUp.png']}", String.class));
                                         lObjImg.setStyle(";float:" + MessageFactory.getMessage("LEFT") + "; width:11px; height:20px;");
                                     } else {
-                                        lObjImg.setUrl((String) FacesContext.getCurrentInstance().getApplication().evaluateExpressionGet(FacesContext.getCurrentInstance(), "#{resource['images/ascending.png']}", String.class));
+                                        lObjImg.setUrl(FacesContext.getCurrentInstance().getApplication().evaluateExpressionGet(FacesContext.getCurrentInstance(), "#{resource['images/ascending.png']}", String.class));
                                     }
                                     lObjImg.setTitle("Ascending");
                                     break;
                                 case Descending:
                                     if ("Y".equalsIgnoreCase(dontShowLvwSortIcon) || "Y".equalsIgnoreCase(dontShowLvwSortIcon)) {
 
-                                        lObjImg.setUrl((String) FacesContext.getCurrentInstance().getApplication().evaluateExpressionGet(FacesContext.getCurrentInstance(), "#{resource['images/lvwDown.png']}", String.class));
+                                        lObjImg.setUrl(FacesContext.getCurrentInstance().getApplication().evaluateExpressionGet(FacesContext.getCurrentInstance(), "#{resource['images/lvwDown.png']}", String.class));
                                         lObjImg.setStyle(";float:" + MessageFactory.getMessage("LEFT") + "; width:11px; height:20px;");
                                     } else {
-                                        lObjImg.setUrl((String) FacesContext.getCurrentInstance().getApplication().evaluateExpressionGet(FacesContext.getCurrentInstance(), "#{resource['images/descending.png']}", String.class));
+                                        lObjImg.setUrl(FacesContext.getCurrentInstance().getApplication().evaluateExpressionGet(FacesContext.getCurrentInstance(), "#{resource['images/descending.png']}", String.class));
                                     }
                                     lObjImg.setTitle("Descending");
                                     break;
@@ -374,10 +374,10 @@ public class ListViewRenderer extends BasicRenderer {
                                     // With DoNotShowLvwSortIcon set, an unsorted column keeps an
                                     // invisible icon, so its space stays reserved.
                                     if ("Y".equalsIgnoreCase(dontShowLvwSortIcon) || "Y".equalsIgnoreCase(dontShowLvwSortIcon)) {
-                                        lObjImg.setUrl((String) FacesContext.getCurrentInstance().getApplication().evaluateExpressionGet(FacesContext.getCurrentInstance(), "#{resource['images/lvwDown.png']}", String.class));
+                                        lObjImg.setUrl(FacesContext.getCurrentInstance().getApplication().evaluateExpressionGet(FacesContext.getCurrentInstance(), "#{resource['images/lvwDown.png']}", String.class));
                                         lObjImg.setStyle(";visibility:hidden;float:" + MessageFactory.getMessage("LEFT") + "; width:11px; height:20px;");
                                     } else {
-                                        lObjImg.setUrl((String) FacesContext.getCurrentInstance().getApplication().evaluateExpressionGet(FacesContext.getCurrentInstance(), "#{resource['images/default.png']}", String.class));
+                                        lObjImg.setUrl(FacesContext.getCurrentInstance().getApplication().evaluateExpressionGet(FacesContext.getCurrentInstance(), "#{resource['images/default.png']}", String.class));
                                     }
                                     lObjImg.setTitle("AutoSort");
                             }

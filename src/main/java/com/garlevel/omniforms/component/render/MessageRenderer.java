@@ -52,7 +52,7 @@ public class MessageRenderer extends BasicRenderer {
 			
 			// The icon URL is resolved through the resource EL expression, so it points at the
 			// path the resource handler serves.
-			String strImageSrc = (String) pContext.getApplication().evaluateExpressionGet(pContext, "#{resource['images/msg.png']}", String.class);
+			String strImageSrc = pContext.getApplication().evaluateExpressionGet(pContext, "#{resource['images/msg.png']}", String.class);
 			
 			objWriter.writeAttribute("src", strImageSrc, null);
 			objWriter.endElement("img");

@@ -46,7 +46,7 @@ public class PanelGridRowRenderer extends Renderer {
         /*
          * Render any style class associated with PanelGridRow
          */
-        String strStyleClass = (String) pgRow.getStyleClass();
+        String strStyleClass = pgRow.getStyleClass();
         if (strStyleClass != null) {
             writer.writeAttribute("class", strStyleClass, "styleClass");
         }
@@ -54,7 +54,7 @@ public class PanelGridRowRenderer extends Renderer {
         /**
          * Render any style associated with PanelGridRow
          */
-        String strStyle = (String) pgRow.getStyle();
+        String strStyle = pgRow.getStyle();
         if (strStyle != null) {
             writer.writeAttribute("style", strStyle, null);
         }

@@ -336,7 +336,7 @@ public class PickListRenderer extends Renderer {
 		List<List<String>> objDatalist = null;
 
 		for (int i = 0; i < objPickList.getChildren().size(); i++) {
-			UIComponent objComp = (UIComponent) objPickList.getChildren().get(i);
+			UIComponent objComp = objPickList.getChildren().get(i);
 			String compId = objComp.getId();
 			if (objComp instanceof TextBox) {
 				objComp.setRendered(true);
@@ -396,7 +396,7 @@ public class PickListRenderer extends Renderer {
 					if (searchText != null && !"".equalsIgnoreCase(searchText) && !objPickList.isM_bCustomCode()) {
 						objDatalist = objPickList.getModel().getCurrentPageListSearch(iFirst, iLast, searchText);
 					} else {
-						objDatalist = (List<List<String>>) objPickList.getModel().getWrappedData();
+						objDatalist = objPickList.getModel().getWrappedData();
 					}
 				}
 
@@ -675,9 +675,9 @@ public class PickListRenderer extends Renderer {
 		}
 
 		for (int icols = 0; icols < columnCount; icols++) {
-			Column objColumn = (Column) OFUtility.createComponent("com.garlevel.omniforms.component.Column", Column.class);
-			Label objHeadLabel = (Label) OFUtility.createComponent("com.garlevel.omniforms.component.Label", Label.class);
-			Label objContLabel = (Label) OFUtility.createComponent("com.garlevel.omniforms.component.Label", Label.class);
+			Column objColumn = OFUtility.createComponent("com.garlevel.omniforms.component.Column", Column.class);
+			Label objHeadLabel = OFUtility.createComponent("com.garlevel.omniforms.component.Label", Label.class);
+			Label objContLabel = OFUtility.createComponent("com.garlevel.omniforms.component.Label", Label.class);
 			objHeadLabel.setLink(false);
 			objContLabel.setLink(false);
 			objContLabel.getAttributes().put("multiline", true);

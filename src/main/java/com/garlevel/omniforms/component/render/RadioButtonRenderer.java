@@ -43,7 +43,7 @@ public class RadioButtonRenderer extends BasicRenderer {
     protected void setSubmittedValue(FacesContext pContext, UIComponent pComponent) {
 
         Map<String, String> objRequestMap = pContext.getExternalContext().getRequestParameterMap();
-        String strValue = (String) objRequestMap.get(pComponent.getClientId(pContext));
+        String strValue = objRequestMap.get(pComponent.getClientId(pContext));
         setSubmittedValue(pComponent, strValue);
     }
 

@@ -70,7 +70,7 @@ public class RepeaterColumnRenderer extends BasicRenderer {
         Panel panel = (Panel) Column.getParent();
         panel.getModel();
         String panelId = panel.getClientId(pContext);
-        DataCell objCell = (DataCell) Column.getCurrentCell();
+        DataCell objCell = Column.getCurrentCell();
         // The column must carry a numeric "RI" attribute holding the current row index before each
         // cell is encoded; if it is missing, toString throws.
         int iRowIndex = Integer.parseInt(Column.getAttributes().get("RI").toString());
@@ -139,7 +139,7 @@ public class RepeaterColumnRenderer extends BasicRenderer {
         // the column. A true entry adds display:inline to the child only; the td keeps any
         // display:none added above.
         if (columnVisibleMap != null && columnVisibleMap.containsKey(String.valueOf(Column.getCurrentColIndex()))) {
-            if (!(Boolean) columnVisibleMap.get(String.valueOf(Column.getCurrentColIndex()))) {
+            if (!columnVisibleMap.get(String.valueOf(Column.getCurrentColIndex()))) {
                 style.append(";width:0px;display:none;");
                 objStyle.put("display", "none");
                 strInitStyle = strInitStyle + ";display:none";
@@ -155,13 +155,13 @@ public class RepeaterColumnRenderer extends BasicRenderer {
         // the last. So a cell entry (key "row_name") beats a column entry, which beats a row
         // entry. The result is written onto the model cell itself.
         if ((panel.getRowEditableMap() != null) && (panel.getRowEditableMap().containsKey(String.valueOf(iRowIndex)))) {
-            objCell.setEditable((Boolean) panel.getRowEditableMap().get(String.valueOf(iRowIndex)));
+            objCell.setEditable(panel.getRowEditableMap().get(String.valueOf(iRowIndex)));
         }
         if ((panel.getColumnEditableMap() != null) && (panel.getColumnEditableMap().containsKey(String.valueOf(pcolIndex)))) {
-            objCell.setEditable((Boolean) panel.getColumnEditableMap().get(String.valueOf(pcolIndex)));
+            objCell.setEditable(panel.getColumnEditableMap().get(String.valueOf(pcolIndex)));
         }
         if ((panel.getCellEditableMap() != null) && (panel.getCellEditableMap().containsKey(iRowIndex + "_" + objChildComp.getName()))) {
-            objCell.setEditable((Boolean) panel.getCellEditableMap().get(iRowIndex + "_" + objChildComp.getName()));
+            objCell.setEditable(panel.getCellEditableMap().get(iRowIndex + "_" + objChildComp.getName()));
         }
         // Tooltip for the row
         if (panel.getToolTip(iRowIndex) != null) {
@@ -178,7 +178,7 @@ public class RepeaterColumnRenderer extends BasicRenderer {
         // The mandatory flag is reset to false when the cell map has no entry, so an earlier
         // cell's flag does not carry over.
         if ((panel.getCellMandatoryMap() != null) && (panel.getCellMandatoryMap().containsKey(iRowIndex + "_" + objChildComp.getName()))) {
-            objRepChild.setRepChildMandatory((Boolean) panel.getCellMandatoryMap().get(iRowIndex + "_" + objChildComp.getName()));
+            objRepChild.setRepChildMandatory(panel.getCellMandatoryMap().get(iRowIndex + "_" + objChildComp.getName()));
         } else {
             objRepChild.setRepChildMandatory(false);
         }
@@ -229,7 +229,7 @@ public class RepeaterColumnRenderer extends BasicRenderer {
         if (!("".equals(panel.getColumnBackColor(pcolIndex))) && (null != panel.getColumnBackColor(pcolIndex))) {
             if (pChildControl instanceof DatePicker) {
                 String inputStyle = String.valueOf(pChildControl.getAttributes().get("inputstyle"));
-                inputStyle = inputStyle + ";background-color:" + (String) panel.getColumnBackColor(pcolIndex);
+                inputStyle = inputStyle + ";background-color:" + panel.getColumnBackColor(pcolIndex);
                 pChildControl.getAttributes().put("inputstyle", inputStyle);
             } else {
                 objStyle.put("background-color", panel.getColumnBackColor(pcolIndex));
@@ -349,7 +349,7 @@ public class RepeaterColumnRenderer extends BasicRenderer {
             // Every input or radio child must have a "blur" entry here, since Map.get returns null
             // for an absent key. Matching behaviors are pointed at this cell's column, row and
             // parent row before encoding.
-            List<ClientBehavior> lsBhrv = (List<ClientBehavior>) ((ClientBehaviorHolder) pChildControl).getClientBehaviors().get("blur");
+            List<ClientBehavior> lsBhrv = ((ClientBehaviorHolder) pChildControl).getClientBehaviors().get("blur");
             for (ClientBehavior objBhrv : lsBhrv) {
                 if ((objBhrv instanceof SubmitRepBehavior)) {
                     SubmitRepBehavior obj = (SubmitRepBehavior) objBhrv;
@@ -421,7 +421,7 @@ public class RepeaterColumnRenderer extends BasicRenderer {
         // Only the child at the current row index is encoded, with the current cell index as its
         // column index. An index past the last child writes nothing.
         if (column.getCurrentRowIndex() <= children.size() - 1) {
-            objControl = (UIComponent) children.get(column.getCurrentRowIndex());
+            objControl = children.get(column.getCurrentRowIndex());
             encodeRepeaterCell(pContext, column, writer, objControl, column.getCurrentCellIndex());
             return;
         }
@@ -438,7 +438,7 @@ public class RepeaterColumnRenderer extends BasicRenderer {
     @Override
     public void decode(FacesContext pContext, UIComponent pComponent) {
         Map<String, String> objRequestMap = pContext.getExternalContext().getRequestParameterMap();
-        String strBehaviorSource = (String) objRequestMap.get("javax.faces.source");
+        String strBehaviorSource = objRequestMap.get("javax.faces.source");
         // Only requests that name a javax.faces.source are processed.
         if(strBehaviorSource == null) {
             return;
@@ -470,10 +470,10 @@ public class RepeaterColumnRenderer extends BasicRenderer {
                         strValue = String.valueOf(true);
                     } else if (bIsCheckBox) {
                         strValue = String.valueOf(OFUtility.isChecked(
-                                (String) pContext.getExternalContext().getRequestParameterMap().get(strBehaviorSource)));
+                                pContext.getExternalContext().getRequestParameterMap().get(strBehaviorSource)));
                     } else {
-                        strValue = ((String[]) pContext.getExternalContext()
-                                .getRequestParameterValuesMap().get(strBehaviorSource))[iRow];
+                        strValue = pContext.getExternalContext()
+                                .getRequestParameterValuesMap().get(strBehaviorSource)[iRow];
                     }
                     if(strValue==null){
 	                  return;

@@ -72,7 +72,7 @@ public class RepeaterRenderer extends BasicRenderer {
         style.setStyle(panel.getStyle());
         String clientId = panel.getClientId();
 
-        String strImageSrc = (String) context.getApplication().evaluateExpressionGet(context, "#{resource['images/"
+        String strImageSrc = context.getApplication().evaluateExpressionGet(context, "#{resource['images/"
                 + (isPrevious ? "left" : "right") + ".png']}", String.class);
         writer.startElement("img", pComponent);
         writer.writeAttribute("id", clientId + (isPrevious ? "_prev" : "_next"), null);
@@ -263,9 +263,9 @@ public class RepeaterRenderer extends BasicRenderer {
                     writer.writeAttribute("id", clientId + HEADER + "_IMG", null);
                     String strImgUrl = "";
                     if (panel.getState() == 1) {
-                        strImgUrl = (String) context.getApplication().evaluateExpressionGet(context, "#{resource['images/Arrows-Down-4-icon.png']}", String.class);
+                        strImgUrl = context.getApplication().evaluateExpressionGet(context, "#{resource['images/Arrows-Down-4-icon.png']}", String.class);
                     } else {
-                        strImgUrl = (String) context.getApplication().evaluateExpressionGet(context, "#{resource['images/Arrows-Up-4-icon.png']}", String.class);
+                        strImgUrl = context.getApplication().evaluateExpressionGet(context, "#{resource['images/Arrows-Up-4-icon.png']}", String.class);
                     }
                     writer.writeAttribute("style", "cursor: pointer;vertical-align: middle;height:8px;width:8px;float:right;margin-right:8px;margin-top:7px;", null);
                     writer.writeAttribute("src", strImgUrl, null);
@@ -280,7 +280,7 @@ public class RepeaterRenderer extends BasicRenderer {
                 }
                 if (panel.isRowAddition()) {
                     if (repImageIcons) {
-                        String strImageSrc = (String) context.getApplication().evaluateExpressionGet(context, "#{resource['images/addImage.png']}", String.class);
+                        String strImageSrc = context.getApplication().evaluateExpressionGet(context, "#{resource['images/addImage.png']}", String.class);
                         writer.startElement("img", component);
                         writer.writeAttribute("id", clientId + "_addRow", null);
                         writer.writeAttribute("href", "#", null);
@@ -593,9 +593,9 @@ public class RepeaterRenderer extends BasicRenderer {
 
         for (int iDataRow = 0; iDataRow < objModel.getRowCount(); iDataRow++) {
             objModel.setRowIndex(iDataRow);
-            List<DataCell> lsRow = (List<DataCell>) objModel.getRowData();
+            List<DataCell> lsRow = objModel.getRowData();
 
-            String[] arry = (String[]) panel.getObjRowStatusMap().get(iDataRow);
+            String[] arry = panel.getObjRowStatusMap().get(iDataRow);
             int insertorderId = 0;
 
             if (arry != null) {
@@ -620,7 +620,7 @@ public class RepeaterRenderer extends BasicRenderer {
                 }
 
                 if (panel.isRowDeletion() && repImageIcons) {
-                    String strImageSrc = (String) context.getApplication().evaluateExpressionGet(context, "#{resource['images/removeItem.png']}", String.class);
+                    String strImageSrc = context.getApplication().evaluateExpressionGet(context, "#{resource['images/removeItem.png']}", String.class);
 
                     writer.startElement("td", component);
                     if (isRowDeletionAllowed(lsRow)) {
@@ -667,7 +667,7 @@ public class RepeaterRenderer extends BasicRenderer {
                                 int colIndex = objColumn.getCurrentColIndex();
                                 if (colIndex == Integer.parseInt(key)) {
                                     if (objColumn.getCurrentRowIndex() <= children.size() - 1) {
-                                        objControl = (UIComponent) children.get(objColumn.getCurrentRowIndex());
+                                        objControl = children.get(objColumn.getCurrentRowIndex());
                                     }
 
                                     if (objControl instanceof TextBox) {
@@ -934,18 +934,18 @@ public class RepeaterRenderer extends BasicRenderer {
                         DataCell objDataCell = objPanel.getModel().getRowData().get(iCol);
                         RepeaterChild repChild = (RepeaterChild) objPanel.getChildControls().get(iCol);
                         String cellValue = null;
-                        String disabled = (String) objParamMap.get(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + ":disabled");
-                        String backcolor = (String) objParamMap.get(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + ":backcolor");
+                        String disabled = objParamMap.get(objPanel.getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + ":disabled");
+                        String backcolor = objParamMap.get(objPanel.getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + ":backcolor");
                         if (disabled == null) {
                             disabled = String.valueOf(!objDataCell.isDisabled());
                         }
-                        if (objParamMap.containsKey(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol)) {
-                            cellValue = objParamMap.get(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol);
+                        if (objParamMap.containsKey(objPanel.getName() + "_Reprow" + iRow + "_Repcolumn" + iCol)) {
+                            cellValue = objParamMap.get(objPanel.getName() + "_Reprow" + iRow + "_Repcolumn" + iCol);
                             if (repChild instanceof ComboBox) {
                                 ComboBox objCombo = (ComboBox) repChild;
                                 if (objCombo.getComboType().equals(Constant.Combo_Type.DropDown)) {
                                     objDataCell.setValue(cellValue);
-                                    cellValue = objParamMap.get(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + "_input");
+                                    cellValue = objParamMap.get(objPanel.getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + "_input");
                                     if (cellValue != null) {
                                         objDataCell.setValue(cellValue);
                                     }
@@ -963,8 +963,8 @@ public class RepeaterRenderer extends BasicRenderer {
                             objDataCell.setDisabled("false".equalsIgnoreCase(disabled));
                             objDataCell.setBackColor(hex2Rgb(backcolor));
                             rowData.add(objDataCell);
-                        } else if (objPanel.getChildControls().get(iCol) instanceof CheckBox && objParamMap.containsKey(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + "_cont")) {
-                            cellValue = objParamMap.get(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + "_cont");
+                        } else if (objPanel.getChildControls().get(iCol) instanceof CheckBox && objParamMap.containsKey(objPanel.getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + "_cont")) {
+                            cellValue = objParamMap.get(objPanel.getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + "_cont");
                             objDataCell.setValue(cellValue);
                             objDataCell.setDisabled("false".equalsIgnoreCase(disabled));
                             objDataCell.setBackColor(hex2Rgb(backcolor));
@@ -1014,7 +1014,7 @@ public class RepeaterRenderer extends BasicRenderer {
                 // regular change happened in the repeater. Copy the new values to the existing model.
                 HashMap m_objAssocControlMap = objPanel.getColumnTotalControl();
                 NGListDataModel<List<DataCell>> objModel = new NGListDataModel<List<DataCell>>();
-                NGListDataModel<List<DataCell>> objOldModel = (NGListDataModel<List<DataCell>>) objPanel.getModel();
+                NGListDataModel<List<DataCell>> objOldModel = objPanel.getModel();
 
                 int rows = objPanel.getRepeaterRowCount();
                 int cols = objPanel.getColumnCount();
@@ -1024,8 +1024,8 @@ public class RepeaterRenderer extends BasicRenderer {
                     List<DataCell> rowData = new ArrayList<DataCell>();
                     objOldModel.setRowIndex(iRow);
                     for (int iCol = 0; iCol < cols; iCol++) {
-                        String disabled = (String) objParamMap.get(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + ":disabled");
-                        String backcolor = (String) objParamMap.get(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + ":backcolor");
+                        String disabled = objParamMap.get(objPanel.getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + ":disabled");
+                        String backcolor = objParamMap.get(objPanel.getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + ":backcolor");
                         if (disabled == null) {
                             disabled = String.valueOf(!objOldModel.getRowData().get(iCol).isDisabled());
                         }
@@ -1042,13 +1042,13 @@ public class RepeaterRenderer extends BasicRenderer {
                         objDataCell.setVisible(objOldModel.getRowData().get(iCol).isVisible());
                         RepeaterChild repChild = (RepeaterChild) objPanel.getChildControls().get(iCol);
                         String cellValue = null;
-                        if (objParamMap.containsKey(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol)) {
-                            cellValue = objParamMap.get(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol);
+                        if (objParamMap.containsKey(objPanel.getName() + "_Reprow" + iRow + "_Repcolumn" + iCol)) {
+                            cellValue = objParamMap.get(objPanel.getName() + "_Reprow" + iRow + "_Repcolumn" + iCol);
                             if (repChild instanceof ComboBox) {
                                 ComboBox objCombo = (ComboBox) repChild;
                                 if (objCombo.getComboType().equals(Constant.Combo_Type.DropDown)) {
                                     objDataCell.setValue(cellValue);
-                                    cellValue = objParamMap.get(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + "_input");
+                                    cellValue = objParamMap.get(objPanel.getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + "_input");
                                     if (cellValue != null) {
                                         objDataCell.setValue(cellValue);
                                     }
@@ -1066,8 +1066,8 @@ public class RepeaterRenderer extends BasicRenderer {
                             objDataCell.setDisabled("false".equalsIgnoreCase(disabled));
                             objDataCell.setBackColor(hex2Rgb(backcolor));
                             bCellPosted = true;
-                        } else if (objPanel.getChildControls().get(iCol) instanceof CheckBox && objParamMap.containsKey(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + "_cont")) {
-                            cellValue = objParamMap.get(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + "_cont");
+                        } else if (objPanel.getChildControls().get(iCol) instanceof CheckBox && objParamMap.containsKey(objPanel.getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + "_cont")) {
+                            cellValue = objParamMap.get(objPanel.getName() + "_Reprow" + iRow + "_Repcolumn" + iCol + "_cont");
                             objDataCell.setValue(cellValue);
                             objDataCell.setDisabled("false".equalsIgnoreCase(disabled));
                             objDataCell.setEditable(!objPanel.isReadonly());
@@ -1082,7 +1082,7 @@ public class RepeaterRenderer extends BasicRenderer {
                         }
 
                         if (cellValue != null && bCellPosted && repChild.getRepeaterChildMap() != null && !(repChild instanceof ComboBox)) {
-                            repChild.getRepeaterChildMap().put(((Panel) objPanel).getName() + "_Reprow" + iRow + "_Repcolumn" + iCol, cellValue);
+                            repChild.getRepeaterChildMap().put(objPanel.getName() + "_Reprow" + iRow + "_Repcolumn" + iCol, cellValue);
                         }
 
                         String key = String.valueOf(iCol);
@@ -1134,16 +1134,16 @@ public class RepeaterRenderer extends BasicRenderer {
                 int repColumnChangeIndex = -1;
                 if (objModel.getRowCount() > 0) {
                     if (objParamMap.get("repRowChangeindex") != null) {
-                        repRowChangeindex = Integer.parseInt((String) objParamMap.get("repRowChangeindex").toString());
-                        String[] arry = (String[]) objPanel.getObjRowStatusMap().get(repRowChangeindex);
+                        repRowChangeindex = Integer.parseInt(objParamMap.get("repRowChangeindex").toString());
+                        String[] arry = objPanel.getObjRowStatusMap().get(repRowChangeindex);
                         arry[0] = "Y";
                         objPanel.getObjRowStatusMap().put(repRowChangeindex, arry);
-                        repColumnChangeIndex = Integer.parseInt((String) objParamMap.get("repColumnChangeIndex").toString());
+                        repColumnChangeIndex = Integer.parseInt(objParamMap.get("repColumnChangeIndex").toString());
                     }
                 }
                 objPanel.setChangeIndex(repRowChangeindex);
 
-                String event = (String) objParamMap.get("javax.faces.behavior.event");
+                String event = objParamMap.get("javax.faces.behavior.event");
                 if (((strActionparam != null && !"addRow".equalsIgnoreCase(strActionparam)) || ((event != null) && (event.equals("valueChange"))))
                         && (repRowChangeindex != -1) && (repColumnChangeIndex != -1)) {
                     if (objPanel.getClientId().equals(objParamMap.get("RepeaterExecutorName"))) {
@@ -1154,7 +1154,7 @@ public class RepeaterRenderer extends BasicRenderer {
                     if (objPanel.getClientId().equals(objParamMap.get("RepeaterExecutorName"))) {
                         fireEvent(objModel, objOldModel, repRowChangeindex, repColumnChangeIndex, event, objPanel.getChildControls().get(repColumnChangeIndex));
                     }
-                } else if (event != null && ((String) objParamMap.get("javax.faces.behavior.event")).equals("focus") && repColumnChangeIndex != -1) {
+                } else if (event != null && objParamMap.get("javax.faces.behavior.event").equals("focus") && repColumnChangeIndex != -1) {
                     AjaxBehavior objBehavior = new AjaxBehavior(Constant.EVENT.FOCUS_GAINED);
                     AjaxBehaviorEvent pEvent = new AjaxBehaviorEvent(objPanel.getChildControls().get(repColumnChangeIndex), objBehavior);
                     FormContext.getCurrentInstance().getEventMulticaster().processAjaxBehavior(pEvent);
@@ -1206,7 +1206,7 @@ public class RepeaterRenderer extends BasicRenderer {
             }
 
             FormContext objContext = FormContext.getCurrentInstance();
-            StateHolder objStateHolder = (StateHolder) objContext.getStateHolder();
+            StateHolder objStateHolder = objContext.getStateHolder();
             OFUtility.render(objStateHolder);
         } catch (Exception ex) {
             NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"), "OmniformsViewer", ex.getMessage(), ex);
@@ -1214,7 +1214,7 @@ public class RepeaterRenderer extends BasicRenderer {
     }
 
     private void processDecode(Panel pRepeater, List<List<Object>> pDataRows) {
-        NGListDataModel<List<DataCell>> objModel = (NGListDataModel<List<DataCell>>) pRepeater.getModel();
+        NGListDataModel<List<DataCell>> objModel = pRepeater.getModel();
         int iRowCount = pDataRows.size();
         List<UIComponent> lsChildren = pRepeater.getChildControls();
 

@@ -122,7 +122,7 @@ public class TextBoxRenderer extends BasicRenderer
 		String strClass = objTextBox.getStyleClass();
 		String strCustomCss = objTextBox.getCustomCSS();
 		boolean percentAllowed=false;
-		String strImgUrl = (String) pContext.getApplication().evaluateExpressionGet(
+		String strImgUrl = pContext.getApplication().evaluateExpressionGet(
                 pContext, "#{resource['images/percentage.png']}", String.class);
 		if(objTextBox.getAttributes().get("PercentSign")!=null)
 		{	
@@ -251,11 +251,11 @@ public class TextBoxRenderer extends BasicRenderer
 		ResponseWriter objWriter = pContext.getResponseWriter();
 		TextBox objTextBox = (TextBox) pComponent;
 		boolean isRepChild = objTextBox.isRepeaterChild() != null && objTextBox.isRepeaterChild();
-		String strValue = (String)getSubmittedValue(pContext, pComponent);
+		String strValue = getSubmittedValue(pContext, pComponent);
 		// Skips the repeater child map value once the value has already been formatted
 		boolean digitGroupingFlag = true; 
 		if(isRepChild){
-			strValue =(String) objTextBox.getRepeaterChildValue();
+			strValue =objTextBox.getRepeaterChildValue();
 			if(strValue!=null && !"".equalsIgnoreCase(strValue)){
 				if(objTextBox.isDigitGouping()){
 					String regExpr="[^-0-9.E]";

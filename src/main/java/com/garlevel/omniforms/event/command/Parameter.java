@@ -86,7 +86,7 @@ public class Parameter implements Serializable {
 		
 		if(!getChildParameters().isEmpty()){
 			for(int iChildParam = 0; iChildParam < getChildParameters().size(); iChildParam++){
-				Parameter childParameter=(Parameter)getChildParameters().get(iChildParam);
+				Parameter childParameter=getChildParameters().get(iChildParam);
 				childParameter.appendParamXml(paramNode, null);
 			}
 		} else {
@@ -108,7 +108,7 @@ public class Parameter implements Serializable {
 		Element nodeParam= new Element(getParameterName());
 		if(getChildParameters().size() > 0)
 			for(int iParamIndex = 0; iParamIndex < getChildParameters().size(); iParamIndex++){
-				Parameter objChildParam=(Parameter)getChildParameters().get(iParamIndex);
+				Parameter objChildParam=getChildParameters().get(iParamIndex);
 				objChildParam.appendRetXml(nodeParam);
 			}
 		else{
@@ -126,7 +126,7 @@ public class Parameter implements Serializable {
 		
 		if(!getChildParameters().isEmpty()){
 			for(int iChildParam = 0; iChildParam < getChildParameters().size(); iChildParam++){
-				Parameter childParameter=(Parameter)getChildParameters().get(iChildParam);
+				Parameter childParameter=getChildParameters().get(iChildParam);
 				Element ele = pRoot.getFirstChildElement(childParameter.getParameterName());
 				if(ele == null) {
 					childParameter.setDataInMappedControl(pRoot);
@@ -156,14 +156,14 @@ public class Parameter implements Serializable {
 		if(pArray) {
 			Elements nodeRows = OFUtility.getChildElements(pRoot, getParameterName());
 			for (int iRow = 0; iRow < nodeRows.size(); iRow++) {
-				Element nodeRow = (Element)nodeRows.get(iRow);
+				Element nodeRow = nodeRows.get(iRow);
 				Map<String,Object> paramValues = new HashMap<String,Object>();
 				setDataInMappedControl(nodeRow, paramValues, false);
 				objMaps.add(paramValues);
 			}
 		} else if (getChildParameters().size() > 0) {
 			for (int iChild = 0; iChild < getChildParameters().size(); iChild++) {
-				Parameter childParam = (Parameter) getChildParameters().get(iChild);
+				Parameter childParam = getChildParameters().get(iChild);
 				Element childNode = pRoot.getFirstChildElement(childParam.getParameterName());
 				if (childNode != null) {
 					childParam.setDataInMappedControl(childNode, pMap, childParam.isArray());

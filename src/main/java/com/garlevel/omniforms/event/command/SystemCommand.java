@@ -70,7 +70,7 @@ public class SystemCommand implements ICommand {
 		if ("NGClear".equals(m_strCommandName)) {
 			objFormConfig = FormContext.getCurrentInstance().getFormConfig();
 			objListView = (ListView) FormContext.getCurrentInstance().getFormReference()
-					.getComponent((String) getParameters().get(0));
+					.getComponent(getParameters().get(0));
 			if (objForm.isM_bClearAllControls())
 				setAssociatedCtrlBlank(objListView);
 			NGListDataModel<List<LvwCell>> objLstModel = (NGListDataModel<List<LvwCell>>) objListView.getValue();
@@ -102,7 +102,7 @@ public class SystemCommand implements ICommand {
 
 		} else if ("NGDeleteRow".equals(m_strCommandName)) {
 			objListView = (ListView) FormContext.getCurrentInstance().getFormReference()
-					.getComponent((String) getParameters().get(0));
+					.getComponent(getParameters().get(0));
 			if (objForm.isM_bClearAllControls())
 				setAssociatedCtrlBlank(objListView);
 			// Nothing is deleted without a selected row, but the totals are still recomputed.
@@ -133,7 +133,7 @@ public class SystemCommand implements ICommand {
 				OFUtility.updateState(objListView.getName(), "adjustScroll", "", "adjustScroll");
 		} else if ("NGModifyRow".equals(m_strCommandName)) {
 			objListView = (ListView) FormContext.getCurrentInstance().getFormReference()
-					.getComponent((String) getParameters().get(0));
+					.getComponent(getParameters().get(0));
 			objListView.setM_ModifyRowFlag(true);
 			// Builds the row before the associated controls are cleared, because the row is read
 			// from those controls.
@@ -162,7 +162,7 @@ public class SystemCommand implements ICommand {
 				OFUtility.updateState(objListView.getName(), "adjustScroll", "", "adjustScroll");
 		} else if ("NGAddRow".equals(m_strCommandName)) {
 			objListView = (ListView) FormContext.getCurrentInstance().getFormReference()
-					.getComponent((String) getParameters().get(0));
+					.getComponent(getParameters().get(0));
 			objListView.setM_addRowFlag(true);
 			// The row count is captured so that the controls are cleared only if addRow actually
 			// added a row.
@@ -186,7 +186,7 @@ public class SystemCommand implements ICommand {
 		} else if ("NGInsertRow".equals(m_strCommandName)) {
 
 			objListView = (ListView) FormContext.getCurrentInstance().getFormReference()
-					.getComponent((String) getParameters().get(0));
+					.getComponent(getParameters().get(0));
 			objListView.setM_InsertRowFlag(true);
 			// Uses this class's createListViewRow, which clears the insert flag and returns null
 			// when a required column is empty.
@@ -309,7 +309,7 @@ public class SystemCommand implements ICommand {
 					|| "NGModifyRow".equals(m_strCommandName) || "NGAddRow".equals(m_strCommandName)
 					|| "NGInsertRow".equals(m_strCommandName)) {
 				objForm = FormContext.getCurrentInstance().getFormReference();
-				ListView objListView = (ListView) objForm.getComponent((String) getParameters().get(0));
+				ListView objListView = (ListView) objForm.getComponent(getParameters().get(0));
 
 				Column ObjListViewcolumn;
 				try {
@@ -330,9 +330,9 @@ public class SystemCommand implements ICommand {
 							FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"),
 							"OmniformsViewer", e.getMessage(), e);
 				}
-				objRen.add(OFUtility.processId((String) getParameters().get(0)));
+				objRen.add(OFUtility.processId(getParameters().get(0)));
 			} else {
-				objRen.add(OFUtility.processId((String) getParameters().get(0)));
+				objRen.add(OFUtility.processId(getParameters().get(0)));
 				return objRen;
 			}
 		}
@@ -357,7 +357,7 @@ public class SystemCommand implements ICommand {
 				|| "NGInsertRow".equals(m_strCommandName)) {
 			Column ObjListViewcolumn;
 			objListView = (ListView) FormContext.getCurrentInstance().getFormReference()
-					.getComponent((String) getParameters().get(0));
+					.getComponent(getParameters().get(0));
 			try {
 				if (objListView != null) {
 					for (int iIndex = 0; iIndex < objListView.getChildCount(); iIndex++) {
@@ -520,7 +520,7 @@ public class SystemCommand implements ICommand {
 			for (int col = 0; col < lvwChildCount; col++) {
 				Column objColumn = (Column) ObjChildren.get(col);
 				if (objColumn.getColumnDataType().equals(Constant.Data_Type.Number)) {
-					String strColTotal = (String) columnTotalNameMap.get(col);
+					String strColTotal = columnTotalNameMap.get(col);
 					TextBox objColTotalCtrl = (TextBox) FormContext.getCurrentInstance().getFormReference()
 							.getComponent(objColumn.getTotalControl());
 

@@ -240,7 +240,7 @@ public class Service implements Serializable {
 
         Element nodeParams = new Element("InParams");
         for(int iParamIndex = 0; iParamIndex < getInputParameter().size(); iParamIndex++){
-            Parameter objParam = (Parameter)getInputParameter().get(iParamIndex);
+            Parameter objParam = getInputParameter().get(iParamIndex);
             objParam.appendParamXml(nodeParams);
         }
         nodeWSInfo.appendChild(nodeParams);
@@ -261,7 +261,7 @@ public class Service implements Serializable {
         nodeFaultCode.appendChild(nodeCode);
 
         for(int iRetIndex = 0; iRetIndex < getReturnParameter().size(); iRetIndex++){
-            Parameter objParam = (Parameter)getReturnParameter().get(iRetIndex);
+            Parameter objParam = getReturnParameter().get(iRetIndex);
             objParam.appendRetXml(nodeOutParams);
         }
 
@@ -286,7 +286,7 @@ public class Service implements Serializable {
             setFaultDesc("");
             Element nodeAttribute = (Element)nodeRoot.query("Response/Attributes").get(0);
             for(int iRetIndex = 0; iRetIndex < getReturnParameter().size(); iRetIndex++){
-                Parameter objParam = (Parameter)getReturnParameter().get(iRetIndex);
+                Parameter objParam = getReturnParameter().get(iRetIndex);
                 if(nodeAttribute.getFirstChildElement(objParam.getParameterName())!= null){
                     objParam.setDataInMappedControl(nodeAttribute.getFirstChildElement(objParam.getParameterName()));
                 } else{
