@@ -443,8 +443,7 @@ public class PickList extends HtmlPanelGroup implements DBDataHolder,Serializabl
     }
     public List<List<String>> getTestData()
     {
-    	List<List<String>> l = new ArrayList<List<String>>();
-    	return l;
+    	return new ArrayList<List<String>>();
     }        
 
     /**

@@ -38,8 +38,7 @@ public class DateTimeConverter implements Converter, Serializable
         catch(ParseException ex)
         {
             // Every mismatch is reported as the INVLD_VAL message.
-            FacesMessage objMessage = new FacesMessage(MessageFactory.getMessage("INVLD_VAL"));
-            throw new ConverterException(objMessage);
+            throw new ConverterException(new FacesMessage(MessageFactory.getMessage("INVLD_VAL")));
         }
     }
 

@@ -53,8 +53,7 @@ public class NumberConverter implements Converter
         }
         catch(ParseException ex)
         {
-            FacesMessage objMessage = new FacesMessage(MessageFactory.getMessage("INVLD_VAL"));
-            throw new ConverterException(objMessage);
+            throw new ConverterException(new FacesMessage(MessageFactory.getMessage("INVLD_VAL")));
         }
         catch(Exception ex)
         {

@@ -3101,9 +3101,7 @@ public class NGFReader implements FormReader {
         String url = formConfig.getConfigElement("ServletPath");
         // Keeps ServletPath up to its last '/'; for example "/ctx/servlet/Load" gives
         // "/ctx/servlet". ServletPath must contain a '/', otherwise substring throws.
-        int index = url.lastIndexOf("/");
-        String strURLPrefix = url.substring(0, index);
-        return strURLPrefix;
+        return url.substring(0, url.lastIndexOf("/"));
     }
 
     /**

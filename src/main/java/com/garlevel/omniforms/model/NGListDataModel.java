@@ -82,9 +82,7 @@ public class NGListDataModel<E extends java.util.List> extends ListDataModel<E> 
 		    return null;
 		}
 		
-                E data = m_list.remove(pIndex);
-		
-		return data;
+                return m_list.remove(pIndex);
 	}
 
 
@@ -249,9 +247,7 @@ public class NGListDataModel<E extends java.util.List> extends ListDataModel<E> 
 		}
 		
 		// Returns the replaced row. An out-of-range index returns null and changes nothing.
-		E data = m_list.set(pIndex, pData);
-		
-		return data;
+		return m_list.set(pIndex, pData);
 	}
 
 	public boolean isTransient() {

@@ -19,8 +19,7 @@ public class MessageFactory
         // MissingResourceException.
         if(locel==null)
             locel=Locale.ENGLISH;
-        ResourceBundle objBundle = ResourceBundle.getBundle("messages",locel);        
-        return objBundle.getString(pConst);
+        return ResourceBundle.getBundle("messages",locel).getString(pConst);
     }//end of function getMessage.
         
 }//end of class

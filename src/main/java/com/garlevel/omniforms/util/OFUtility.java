@@ -53,7 +53,6 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 
 import javax.el.ValueExpression;
-import javax.faces.application.Application;
 import javax.faces.component.UIComponent;
 import javax.faces.component.UISelectItem;
 import javax.faces.context.FacesContext;
@@ -94,8 +93,7 @@ public class OFUtility {
             return null;
         }
         try {
-            Application objApplication = pContext.getApplication();
-            return objApplication.createConverter(pConverterClass);
+            return pContext.getApplication().createConverter(pConverterClass);
         } catch (Exception e) {
             return null;
         }
@@ -775,9 +773,7 @@ public class OFUtility {
 
     public static Object getObjectClone(Object o) {
         // A new Cloner is made on each call, and the whole object graph is deep-copied.
-        Cloner objCloner = new Cloner();
-        Object objClone = objCloner.deepClone(o);
-        return objClone;
+        return new Cloner().deepClone(o);
     }
 
     /**

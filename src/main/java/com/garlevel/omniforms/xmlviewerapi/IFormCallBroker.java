@@ -87,8 +87,7 @@ public class IFormCallBroker
     if (appserver == null)
     {
       // An unregistered IP and port pair returns a -7001 WMError response instead of throwing.
-      String outputXML = "<?xml version=\"1.0\"?><WMError_Output><Option>WMError</Option><MainCode>-7001</MainCode><description>Application server type cannot be determined</description></WMError_Output>";
-      return outputXML;
+      return "<?xml version=\"1.0\"?><WMError_Output><Option>WMError</Option><MainCode>-7001</MainCode><description>Application server type cannot be determined</description></WMError_Output>";
     }
     
     if (m_strSocketConnection.equalsIgnoreCase("0"))

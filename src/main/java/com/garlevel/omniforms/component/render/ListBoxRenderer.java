@@ -428,8 +428,7 @@ public class ListBoxRenderer extends BasicRenderer {
 		// A String[] target returns the submitted array itself, with no copy and no conversion.
 		if (objElementType.equals(String.class)) 
 		{
-			String[] strSubmittedValie = pSubmittedValue;
-			return strSubmittedValie;
+			return pSubmittedValue;
 		}
 
 		Object objResult;
