@@ -259,8 +259,6 @@ public class ComboBox extends HtmlSelectOneMenu implements Serializable, FieldHo
 		this.clear();
 
 		Object objOldValue = null;
-		List<UISelectItem> lsItems = getItems();
-
 		if (pRows.isEmpty()) {
 			return pColIndex;
 		}

@@ -16,14 +16,12 @@ import javax.naming.NamingException;
 import javax.sql.DataSource;
 
 public class ConnectionUtil {
-	private static volatile DataSource m_objDataSource;
 	private static Map<String, DataSource> m_objDataSourceMap = Collections.synchronizedMap(new HashMap<String, DataSource>());
 
 	//for applying double-checked locking
 	private static DataSource lookupDataSource(String pDataSourceName) {
 		pDataSourceName = pDataSourceName.toLowerCase();
 		DataSource objDataSource = m_objDataSourceMap.get(pDataSourceName);
-		m_objDataSource = objDataSource;
 		
 		if (objDataSource == null) {
 			synchronized (ConnectionUtil.class) {

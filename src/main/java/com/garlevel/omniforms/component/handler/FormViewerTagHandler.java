@@ -32,11 +32,6 @@ import javax.servlet.http.HttpSession;
  * it fires the form loaded event again.
  */
 public class FormViewerTagHandler extends ComponentHandler {
-	/**
-	 * Not used. The restore-view marker is kept per request in the FacesContext attributes, keyed
-	 * by this handler, and onComponentPopulated reads it there to detect a restored view.
-	 */
-	private PhaseId m_objPrvPhsId;
 	
 	public FormViewerTagHandler(final ComponentConfig pConfig) {
 		super(pConfig);

@@ -25,13 +25,6 @@ import javax.faces.render.FacesRenderer;
 @FacesRenderer(componentFamily = "com.garlevel.omniforms.component", rendererType = "com.garlevel.omniforms.component.render.CheckBoxRenderer")
 public class CheckBoxRenderer extends BasicRenderer {
 
-	/**
-	 * Not used for rendering; per-render state is held in locals so a shared renderer is safe
-	 * across concurrent requests.
-	 */
-	private String clientId;
-	private boolean isRepChild = false;
-
 	@Override
 	protected boolean shouldDecode(UIComponent pComponent) {
 		// Disabled components are not decoded, so their value is not taken from the request.

@@ -36,7 +36,6 @@ public class ListBoxRenderer extends BasicRenderer {
 	 * Written as the value of the HTML "multiple" attribute.
 	 */
 	private final String m_strMultipleSelection = "multiple";
-	private String strClientId;
 
 	/** 
 	 * * This method is responsible to set the submitted values.

@@ -30,12 +30,6 @@ import javax.faces.render.FacesRenderer;
 public class RadioButtonRenderer extends BasicRenderer {
 
     /**
-     * Not read; each encode method derives these values from the component it is given.
-     */
-    private String clientId;
-    private boolean isRepChild = false;
-
-    /**
      * All option inputs share the group's client id as their name, so that request parameter holds
      * the checked value, or null if none is checked.
      */

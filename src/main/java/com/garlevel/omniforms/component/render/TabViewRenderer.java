@@ -45,16 +45,13 @@ public class TabViewRenderer extends Renderer {
 	private static final String TABROW = "_tabRow";
 	private static final String TAB = "_tab_";
 	private static final String HIDETABCOUNT = "hideTabCount";
+	// The hidden-tab count is carried from decode into encoding in the tab view's attributes under
+	// this key. It is -1 until a request sends hideTabCount, and encodeBegin decrements it once per
+	// hidden button.
 	private static final String HIDETABCOUNT_KEY = TabViewRenderer.class.getName() + "." + HIDETABCOUNT;
 	private static final String ARROWENABLED_KEY = TabViewRenderer.class.getName() + ".arrowEnabled";
 	private static final String ENCODETIME_KEY = TabViewRenderer.class.getName() + ".encodeTime";
 	
-	// The hidden-tab count is carried from decode into encoding in the tab view's attributes. It
-	// is -1 until a request sends hideTabCount, and encodeBegin decrements it once per hidden button.
-	private int ihideTabCount = -1;
-	private long iTimeEncode = -1;
-	boolean m_CurvedBorder = false;
-	boolean arrowEnabled = true;
 
 	@Override
 	public void decode(FacesContext context, UIComponent component) {

@@ -30,7 +30,6 @@ import javax.faces.render.FacesRenderer;
         rendererType = "com.garlevel.omniforms.component.render.TextBoxRenderer")
 public class TextBoxRenderer extends BasicRenderer
 {
-	private boolean isRepChild = false;
 	@Override
 	public void encodeEnd(FacesContext pContext, UIComponent pComponent) throws IOException {
 		if (!pComponent.isRendered()) {
