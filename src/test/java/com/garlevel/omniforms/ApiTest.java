@@ -226,6 +226,20 @@ public class ApiTest
         }
     }
 
+    // A Long box opened with a value beyond the int range shows it and saves it whole
+    @Test
+    public void longBoxKeepsAValueBeyondTheIntRange() throws Exception
+    {
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            HtmlPage objPage = objBrowser.getPage(ExampleServer.base() + "?form=Api&data="
+                + URLEncoder.encode("<Attributes><ApLong>9876543210</ApLong></Attributes>", "UTF-8"));
+            assertEquals("9876543210", text(objPage, "apLong").getValue());
+            HtmlPage objSaved = ExampleServer.submit(objPage.getHtmlElementById("save"));
+            String strData = objSaved.getHtmlElementById("data").getTextContent();
+            assertTrue(strData, strData.contains("<ApLong>9876543210</ApLong>"));
+        }
+    }
+
     // The factory that ProcessName names makes the listener; an unknown name leaves the
     // form with the do-nothing FormAdapter
     @Test

@@ -549,8 +549,11 @@ public class TextBox
             Constant.Data_Type objDataType = getDataType();
             switch (objDataType) {
                 case Integer:
-                case Long:
                     objValue = Integer.valueOf(pText);
+                    break;
+
+                case Long:
+                    objValue = Long.valueOf(pText);
                     break;
 
                 case Float:
@@ -601,8 +604,10 @@ public class TextBox
             Constant.Data_Type objDataType = getDataType();
             switch (objDataType) {
                 case Integer:
-                case Long:
                     return Integer.toString(((Number) objValue).intValue());
+
+                case Long:
+                    return Long.toString(((Number) objValue).longValue());
 
                 case Float:
                     return objValue.toString();
