@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garlevel.omniforms.component.PickList;
+import com.garlevel.omniforms.component.TextBox;
 import com.garlevel.omniforms.user.ProbeProcess;
 import java.awt.Color;
 import java.awt.Font;
@@ -14,6 +15,8 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import nu.xom.Element;
+import nu.xom.Nodes;
 import org.htmlunit.WebClient;
 import org.htmlunit.WebRequest;
 import org.htmlunit.html.DomElement;
@@ -488,6 +491,27 @@ public class ApiTest
             assertEquals("apEv:VALUE_CHANGED", log(objBrowser));
         } finally {
             ((Map<String, String>) Form.getJcsCache().get("iniMap")).remove("FireChangeEventOnSetNGValue");
+        }
+    }
+
+    /** A value loaded into a box from the database, then from field data, is told as one change each. */
+    @Test
+    public void loadedValueIsToldAsOneChange() throws Exception
+    {
+        ProbeProcess.s_objOnClick = (objForm, strName) -> {
+            if ("apClick".equals(strName)) {
+                TextBox objBox = (TextBox) objForm.getComponent("apEv");
+                objBox.setDBData(Arrays.asList(Arrays.asList("7")), 0);
+                Element objField = new Element("Ev");
+                objField.appendChild("8");
+                objBox.setFieldData(new Nodes(objField));
+            }
+        };
+        try (WebClient objBrowser = ExampleServer.browser()) {
+            click(objBrowser, open(objBrowser, "<ProcessName>ProbeProcess</ProcessName>"), "apClick");
+            assertEquals("apClick:MOUSE_CLICKED,apEv:VALUE_CHANGED,apEv:VALUE_CHANGED", log(objBrowser));
+        } finally {
+            ProbeProcess.s_objOnClick = null;
         }
     }
 }

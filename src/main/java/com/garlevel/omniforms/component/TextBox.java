@@ -535,10 +535,11 @@ public class TextBox
     }
 
     /**
-     * Method sets the Text Value to the JSF component.
+     * Method sets the Text Value to the JSF component. It fires no change event: setDBData and
+     * setFieldData fire one, from the old value to the new.
      */
     public void setText(String pText) {
-        setValue(null);
+        setValue(null, true);
 
         if ((pText == null) || (pText.trim().length() == 0)) {
             return;
@@ -584,7 +585,7 @@ public class TextBox
                     break;
             }
 
-            setValue(objValue);
+            setValue(objValue, true);
         } catch (Exception ex) {
             NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().
                     getConfigElement("EngineName"), "OmniformsViewer", ex.getMessage(), ex);
