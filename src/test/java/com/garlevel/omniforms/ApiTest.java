@@ -1,6 +1,7 @@
 package com.garlevel.omniforms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -396,6 +397,7 @@ public class ApiTest
                     objForm.setNGInputPattern("ctTabText", "^[0-9]+$");
                     PickList objPickList = objForm.getNGPickList("ctText", "City", false, 10);
                     objPickList.populateData(Arrays.asList(Arrays.asList("Pune"), Arrays.asList("Oslo")));
+                    objPickList.setWidth(500);
                     objPickList.setVisible(true);
                 } else if ("apWho".equals(strName)) {
                     objForm.NGLocalFloatFormat("apFloat", 5, 2);
@@ -410,6 +412,8 @@ public class ApiTest
             assertEquals("java.awt.Color[r=255,g=0,b=0]java.awt.Color[r=0,g=0,b=255]true", sbGot.toString());
             assertTrue(waitFor(objBrowser, () -> !style(objPage, "oforms_uni_picklist").contains("display:none")));
             assertTrue(objPage.getHtmlElementById("oforms_uni_picklist").asNormalizedText().contains("Oslo"));
+            // its width sizes its buttons
+            assertTrue(style(objPage, "oforms_uni_picklist_NextButton").contains("min-width:121px"));
             assertTrue(style(objPage, "ctLabel"), style(objPage, "ctLabel").contains("font-weight:Bold")
                 && style(objPage, "ctLabel").contains("font-style:italic"));
             text(objPage, "ctTabText").type("1a2");
@@ -450,6 +454,14 @@ public class ApiTest
             String strFlowData = objFlowSaved.getHtmlElementById("data").getTextContent();
             assertTrue(sbGot.toString(), sbGot.toString().endsWith("<Attributes><City>Pune</City></Attributes>"));
             assertTrue(strFlowData, strFlowData.contains("<City>Pune</City>") && strFlowData.contains("InsertionOrderId=\"5\">222</Number>"));
+
+            // a pick list drawn later without a width keeps its own buttons' size
+            try (WebClient objOther = ExampleServer.browser()) {
+                HtmlPage objDb = objOther.getPage(ExampleServer.base() + "?form=Database");
+                objDb.getHtmlElementById("dbCity").focus();
+                assertTrue(waitFor(objOther, () -> !style(objDb, "oforms_uni_picklist").contains("display:none")));
+                assertFalse(style(objDb, "oforms_uni_picklist_NextButton").contains("min-width"));
+            }
         } finally {
             ProbeProcess.s_objOnClick = null;
         }

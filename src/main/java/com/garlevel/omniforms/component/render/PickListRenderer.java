@@ -224,7 +224,7 @@ public class PickListRenderer extends Renderer {
 	 * the children between the two calls, so they land inside picklist_fields.
 	 */
 	@SuppressWarnings("unchecked")
-	public void encodeBegin(FacesContext pContext, UIComponent pComponent) throws IOException {
+	public synchronized void encodeBegin(FacesContext pContext, UIComponent pComponent) throws IOException {
 		if (!pComponent.isRendered()) {
 			return;
 		}
@@ -236,6 +236,8 @@ public class PickListRenderer extends Renderer {
 		writer.writeAttribute("id", objPickList.getName(), null);
 
 		m_iPicklistWidth = objPickList.getWidth();
+		// Set below only for a pick list with a width; an earlier render's value must not remain.
+		m_iBtnWidth = null;
 
 		// Width is at least 360. The four buttons share it after the margins are subtracted.
 		// Example: width 360 gives (360 - 16) / 4 = 86 with margin 2, or (360 - 40) / 4 = 80 with
