@@ -320,6 +320,9 @@ public class IFormUtility
         }
         catch (ParseException ex)
         {
+            // A date that does not match the format is returned as read above, without the
+            // minutes added.
+            return date;
         }
 
         // Date normalises overflow, so 23:50 plus 20 minutes rolls to 00:10 of the next day.
