@@ -116,10 +116,11 @@ public class IFormCallBroker
     String outputXML = null;
     try
     {
-      // Every exception and error is swallowed here, so callers get null when the call fails.
+      // A failed call, or a client that the static setup left null, reaches the caller as an
+      // exception.
       outputXML = ngEjbClient.makeCall(appServerIP, appServerPort, appServerType, inputXML);
     }
-    catch (Exception e) {}catch (Throwable ex) {}
+    catch (Exception e) { throw e; }catch (Throwable ex) { throw new Exception(ex); }
     
     return outputXML;
   }
