@@ -379,7 +379,8 @@ public class BitIo {
  
  /**
   * Like inputBits, but refills from bitFile.iStream in blocks of at most bufSize, taking the size
-  * from ibyteTobeRead. Returns 256 once no more bytes can be read, and 0 after a logged I/O error.
+  * from ibyteTobeRead. Returns 256 once no more bytes can be read: at the end of the stream, and
+  * after a logged I/O error, such as a read past the last block, whose refill closed the stream.
   */
  public final int inputBitsfromStream( BitFile bitFile , int bitCount){
         int mask;
@@ -476,7 +477,7 @@ public class BitIo {
             NGUtil.writeErrorLog("omniformscab",
                  "OmniformsViewer",
                   ex.getMessage(), ex);
-            return 0;
+            return 256;
         }
         return returnValue;
     }
