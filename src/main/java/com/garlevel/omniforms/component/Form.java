@@ -2424,16 +2424,19 @@ public class Form extends HtmlPanelGroup implements IComponent, Serializable, Co
         return null;
     }
 
-    public void saveDataIntoDataSource(String pQuery, String PCondition) 
+    public int saveDataIntoDataSource(String pQuery, String PCondition) 
     {
+        // -1 means the save failed, as in the form without a condition.
+        int updateCount = -1;
         try 
         {
-            DatabaseUtil.saveDataIntoDataSource(pQuery, PCondition);
+            updateCount = DatabaseUtil.saveDataIntoDataSource(pQuery, PCondition);
         } 
         catch (Exception ex) 
         {
             NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"), "OmniformsViewer", ex.getMessage(), ex);
         }
+        return updateCount;
     }
     
     @Override

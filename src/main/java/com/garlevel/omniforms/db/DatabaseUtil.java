@@ -245,13 +245,14 @@ public class DatabaseUtil {
         return updatedCount;
     }
 
-    public static void saveDataIntoDataSource(String pQuery, String pCondition) {
+    public static int saveDataIntoDataSource(String pQuery, String pCondition) {
         PreparedStatement pstmt = null;
         ResultSet resultSet = null;
         Connection con = null;
         String strColType = null;
         String strValue = null;
         int childCount = 0;
+        int updatedCount = -1;
         try {
             con = ConnectionUtil.getConnection(FormContext.getCurrentInstance().getFormConfig()
                     .getConfigElement("EngineName"));
@@ -299,7 +300,7 @@ public class DatabaseUtil {
                     }
                 }
             }
-            pstmt.executeUpdate();
+            updatedCount = pstmt.executeUpdate();
 
         } catch (SQLException sqlEx) {
             NGUtil.writeErrorLog(FormContext.getCurrentInstance().getFormConfig().getConfigElement("EngineName"),
@@ -327,6 +328,7 @@ public class DatabaseUtil {
                     "OmniformsViewer", e);
             }
         }
+        return updatedCount;
     }
 
     @SuppressWarnings({ "rawtypes", "unchecked" })
