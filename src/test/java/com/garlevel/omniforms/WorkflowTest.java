@@ -88,7 +88,7 @@ public class WorkflowTest
         }
     }
 
-    /** A fragment through WFGetFragmentInfo, WMAssignWorkItemAttributes and WMFetchWorkItemAttribute: fetch, save, fetch back. */
+    /** A fragment through WFGetFragmentInfo, WMAssignWorkItemAttributes and WMFetchWorkItemAttribute: fetch (with its zone), save, fetch back. */
     @Test
     public void fragmentIsFetchedIntoTheFrameSavedAndItsDataComesBack() throws Exception
     {
@@ -101,6 +101,8 @@ public class WorkflowTest
             assertEquals("", waitFor(objBrowser, "", () -> value(objPage, "wfStreet")));
             assertArrayEquals(Files.readAllBytes(new File("example/config/workflow/fragments/WfAddress").toPath()),
                 Files.readAllBytes(objCached.toPath()));
+            // the fragment's zone (ZONE wfZone: left 100, top 10, width 200, height 30) is told on focus
+            assertTrue(objPage.getHtmlElementById("wfStreet").getAttribute("onfocus").contains("ZoneGotFocus(100,10,300,40,'wfZone')"));
             type(objPage, "wfStreet", "Main St");
             objPage.getHtmlElementById("wfSaveFrag").click();
             assertEquals("0 Attributes assigned", waitFor(objBrowser, "0 Attributes assigned", () -> value(objPage, "wfResult")));

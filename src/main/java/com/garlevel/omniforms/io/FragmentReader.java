@@ -91,11 +91,6 @@ public class FragmentReader extends NGFReader {
      * enter the component maps.
      */
     private Map<String, ClientBehavior> m_objBhvrMap = new HashMap<>();
-    /**
-     * Each key is used both as a zone name in m_objBhvrMap and as a component id on the form
-     * reference.
-     */
-    private Map<String, String> m_objZoneCompMap = new HashMap<>();
     private List<Panel> m_lsDisabledPanel;
 	// repeaters set read-only once the fragment is laid out
     private List<Panel> m_lsReadOnlyRepeaters;
@@ -325,10 +320,10 @@ public class FragmentReader extends NGFReader {
         Set<Map.Entry<String, String>> objZoneEntrySet = m_objZoneCompMap.entrySet();
         if (!objZoneEntrySet.isEmpty()) {
             for (Map.Entry<String, String> objZoneEntry : objZoneEntrySet) {
-                ClientBehavior objBehavior = m_objBhvrMap.get(objZoneEntry.getKey());
+                ClientBehavior objBehavior = m_objBhvrMap.get(objZoneEntry.getValue());
                 if (objBehavior != null) {
-                    // Behaviours are attached on "focus" to the component whose id equals the zone
-                    // name.
+                    // The reader's zone map is keyed by component name and holds zone names; the
+                    // component gets its zone's behaviour on "focus".
                     ClientBehaviorHolder objHolder = (ClientBehaviorHolder) FormContext.getCurrentInstance().getFormReference().getComponent(objZoneEntry.getKey());
                     objHolder.addClientBehavior("focus", objBehavior);
                 }

@@ -152,7 +152,7 @@ public class NGFReader implements FormReader {
     /**
      * Component name to zone name, for controls whose zone token is not empty.
      */
-    private Map<String, String> m_objZoneCompMap;
+    protected Map<String, String> m_objZoneCompMap;
     protected Map<ExpressionHolder, String> m_objAutoComputeMap;
     /**
      * Shared by every reader and every component; addClientBehaviors attaches these same instances
