@@ -1,6 +1,7 @@
 package com.garlevel.omniforms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.garlevel.omniforms.component.IRepeater;
@@ -138,6 +139,9 @@ public class FrameTest
             objPage = ExampleServer.submit(objPage.getElementById("save"));
             assertEquals("uiCls form-frame oforms_Collapsed_Panel fraColl_CSS", objPage.getElementById("fraColl").getAttribute("class"));
             assertEquals("none", display(objPage, "fraTxtColl"));
+            // the frame inside it keeps its own state
+            assertEquals("uiCls form-frame fraInner_CSS", objPage.getElementById("fraInner").getAttribute("class"));
+            assertFalse(objPage.getElementById("fraInner_Header").getAttribute("class").contains("collapsed"));
             ((HtmlElement) objPage.getElementById("fraColl_Header")).click();
             objBrowser.waitForBackgroundJavaScript(2000);
             assertEquals("block", display(objPage, "fraTxtColl"));

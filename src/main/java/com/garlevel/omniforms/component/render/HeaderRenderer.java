@@ -32,14 +32,15 @@ public class HeaderRenderer extends BasicRenderer {
 	public void decode(FacesContext pContext, UIComponent pComponent) {
 		Map<String, String> requestParams = pContext.getExternalContext().getRequestParameterMap();
 		Header objHeader = (Header) pComponent;
-		pComponent.getClientId(pContext);
+		String strFrameId = pComponent.getParent().getClientId(pContext);
 		
 
 		// Collapsed maps to state 1 and Expanded to 0. A missing, empty or unknown value leaves
-		// the state unchanged.
+		// the state unchanged, and so does a toggle of another frame (the request's source), such
+		// as the frame around this header's frame.
 		String strRequestStatus = requestParams.get("State");
 
-		if (strRequestStatus == null || "".equals(strRequestStatus))
+		if (strRequestStatus == null || "".equals(strRequestStatus) || !strFrameId.equals(requestParams.get("javax.faces.source")))
 			return;
 		else if (strRequestStatus.equalsIgnoreCase("Collapsed"))
 			objHeader.setState(1);

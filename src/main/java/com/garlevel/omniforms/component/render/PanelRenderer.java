@@ -134,8 +134,9 @@ public class PanelRenderer extends Renderer {
             List<ICommand> lsCommands = null;
             String state = requestParams.get("FrameState");
 
-            // With no FrameState, no commands run, the state stays as it is and no listener fires.
-            if (state == null || "".equals(state)) {
+            // With no FrameState, or with another frame as the request's source (a frame around
+            // this one), no commands run, the state stays as it is and no listener fires.
+            if (state == null || "".equals(state) || !panel.getClientId(pContext).equals(requestParams.get("javax.faces.source"))) {
                 return;
             }
             /* Collapsed State */

@@ -888,7 +888,8 @@ public class RepeaterRenderer extends BasicRenderer {
             String strActionparam = objParamMap.get("action");
             String strSelRowIndex = objParamMap.get("selectedRow");
             int[] iselIndices = null;
-            String state = objParamMap.get("State");
+            // The state is taken only from a toggle of this repeater, not of a frame around it.
+            String state = clientId.equals(objParamMap.get("javax.faces.source")) ? objParamMap.get("State") : null;
             if ("Collapsed".equalsIgnoreCase(state)) {
                 Panel panel = (Panel) pComponent;
                 panel.setState(1);
