@@ -79,6 +79,10 @@ public class FrameTest
             HtmlPage objShown = objPage;
             waitFor(objBrowser, () -> "12".equals(value(objShown, "repTxtTotal")));
             assertEquals("12", value(objPage, "repTxtTotal"));
+            // an option's label in the second row picks that row's option, and Save keeps it
+            ((HtmlElement) objPage.getFirstByXPath("(//label[.='L'])[2]")).click();
+            HtmlPage objSaved = ExampleServer.submit(objPage.getElementById("save"));
+            assertTrue(((HtmlInput) objSaved.getFirstByXPath("//input[@name='repLines_Reprow1_Repcolumn3'][@value='L']")).isChecked());
         }
     }
 

@@ -185,9 +185,12 @@ public class RadioGroupRenderer extends BasicRenderer {
 			
 			String radioItemName = name;
 			if(isRepChild) {
-				// Each repeater row gets its own radio name so browsers treat every row as a
-				// separate group, e.g. "gender" in row 2 becomes "gender_row2".
-				radioItemName = radioItemName + "_row" + pRadio.getRepeaterRowIndex();
+				// Each repeater row's radios are named after their cell, the parameter the
+				// repeater reads the row's value from, so browsers treat every row as a separate
+				// group. The option's id takes the row as a suffix, so a row's labels point at
+				// that row's radios.
+				radioItemName = clientId;
+				id = id + "_row" + pRadio.getRepeaterRowIndex();
 			}
 			//write option
 			encodeOption(context, pRadio, id, radioItemName, selectItem, selected, disabled, visible);
